@@ -1,0 +1,164 @@
+package com.sylarix.yuwan.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder;
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
+import com.android.volley.VolleyError;
+import com.google.gson.reflect.TypeToken;
+import com.sylarix.yuwan.R;
+import com.sylarix.yuwan.adapter.ChatListAdapter;
+import com.sylarix.yuwan.base.BaseFragment;
+import com.sylarix.yuwan.data.user.UserServiceImpl;
+import com.sylarix.yuwan.model.base.Response;
+import com.sylarix.yuwan.model.main.ChatListinfo;
+import com.sylarix.yuwan.util.ViewUtil;
+import com.sylarix.yuwan.util.net.DefaultResponseListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * Description：最近消息的列表
+ */
+@ContentView(R.layout.chatfragment_item_class)
+public class MyChatListOfAllfragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
+    @ViewInject(R.id.mylistview)
+    ListView mylistview;
+    private ChatListAdapter adapter;
+    private View heardView;
+    @ViewInject(R.id.Rel_no_data)
+    RelativeLayout Rel_no_data;
+    /**
+     * Shared with the adapter, so it is cleared and refilled in place and never reassigned.
+     */
+    private List<ChatListinfo> myFinds;
+    private int pageIndex = 1;
+    @ViewInject(R.id.swipe_container)
+    BGARefreshLayout swipeLayout;
+    public boolean isFirstLoadData = true;
+    private int type = 0;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        heardView = LayoutInflater.from(getActivity()).inflate(
+                R.layout.refresh_header, null);
+        // Added before setAdapter because older ListView versions reject header views once an
+        // adapter is set.
+        mylistview.addHeaderView(heardView);
+        myFinds = new ArrayList<>();
+        adapter = new ChatListAdapter(getActivity(), myFinds);
+        mylistview.setAdapter(adapter);
+        // Must precede beginRefreshing, which calls onBGARefreshLayoutBeginRefreshing and so runs
+        // the first load.
+        swipeLayout.setDelegate(this);
+        BGAMoocStyleRefreshViewHolder moocStyleRefreshViewHolder = new BGAMoocStyleRefreshViewHolder(getActivity(), true);
+        moocStyleRefreshViewHolder.setUltimateColor(R.color.main_black);
+        moocStyleRefreshViewHolder.setOriginalImage(R.mipmap.bga_refrash3);
+        moocStyleRefreshViewHolder.setSpringDistanceScale(0.1f);
+        moocStyleRefreshViewHolder.setRefreshViewBackgroundColorRes(R.color.bg_color_e1);
+        swipeLayout.setRefreshViewHolder(moocStyleRefreshViewHolder);
+        swipeLayout.beginRefreshing();
+    }
+
+    public void loadData() {
+        final UserServiceImpl service = new UserServiceImpl();
+        // pageIndex is sent as a string, for example "2" after one load-more.
+        service.getGoodsItemChats(mCache.getAsString("token"), pageIndex + "", new DefaultResponseListener<Response>() {
+                    @Override
+                    public void onError(VolleyError error) {
+                        // pageIndex 1 means pull-to-refresh started this request; otherwise
+                        // load-more did, and its indicator is ended.
+                        if (pageIndex == 1) {
+                            swipeLayout.endRefreshing();
+                        } else {
+                            swipeLayout.endLoadingMore();
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(Response response) {
+                        // Only code "1111" touches the list; other codes skip the update.
+                        if (response.getCode().equals("1111")) {
+                            try {
+                                // Re-serialized so org.json can read "goods_item_chats"; a missing
+                                // or non-array key throws JSONException, which is only logged.
+                                JSONObject json = new JSONObject(mGson.toJson(response.getData()));
+                                JSONArray jsonarray = json.getJSONArray("goods_item_chats");
+                                if (jsonarray.length() > 0) {
+                                    // A non-empty page replaces the whole list with that page's
+                                    // items.
+                                    myFinds.clear();
+                                    List<ChatListinfo> list = mGson.fromJson(jsonarray.toString(), new TypeToken<List<ChatListinfo>>() {
+
+                                            }
+                                                    .getType());
+
+                                    myFinds.addAll(list);
+                                    ViewUtil.hide(Rel_no_data);
+
+                                } else if (pageIndex == 1) {
+                                    ViewUtil.show(Rel_no_data);
+                                }
+
+
+                                if (pageIndex == 1) {
+                                    swipeLayout.endRefreshing();
+                                } else {
+                                    swipeLayout.endLoadingMore();
+                                }
+                                adapter.notifyDataSetChanged();
+                            } catch (
+                                    JSONException e
+                                    )
+
+                            {
+                                e.printStackTrace();
+                            }
+                        }
+
+
+                    }
+                }
+
+        );
+    }
+
+
+    private void onRefresh() {
+        myFinds.clear();
+        pageIndex = 1;
+        loadData();
+    }
+
+    private void onLoad() {
+        // Incremented before loadData so the request carries the next page number.
+        pageIndex++;
+        loadData();
+
+    }
+
+    @Override
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
+        onRefresh();
+    }
+
+    @Override
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+        onLoad();
+        // true tells BGARefreshLayout a load is running; the callback ends it with endLoadingMore.
+        return true;
+    }
+}
