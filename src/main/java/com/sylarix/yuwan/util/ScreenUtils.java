@@ -1,0 +1,12 @@
+package com.sylarix.yuwan.util;
+
+import android.content.Context;
+
+public class ScreenUtils {
+
+    /** Converts density-independent pixels to pixels, rounded to the nearest pixel. */
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}

@@ -1,0 +1,71 @@
+// Stand-in for the app's backend, written for local runs and tests: the reference data read from stubs/server/seed.json.
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+
+final class Seed {
+    static final class Group {
+        String id;
+        Map<String, String> name;
+        String area_code;
+        String currency_symbol;
+    }
+
+    static final class Area {
+        String id;
+        String group;
+        String name;
+        Map<String, String> display_name;
+        double lat;
+        double lng;
+        JsonObject ads;
+    }
+
+    static final class Category {
+        String id;
+        Map<String, String> display_name;
+        String icon_key;
+    }
+
+    String default_avatar_key;
+    List<Group> groups;
+    List<Area> areas;
+    List<Category> categories;
+    JsonObject keyword;
+    JsonObject pages;
+
+    static Seed load(Path file) throws IOException {
+        return Req.GSON.fromJson(Files.readString(file, StandardCharsets.UTF_8), Seed.class);
+    }
+
+    static String pick(Map<String, String> texts, boolean en) {
+        return texts.getOrDefault(en ? "en" : "zh-CN", texts.getOrDefault("zh-CN", ""));
+    }
+
+    static JsonElement pick(JsonObject texts, boolean en) {
+        return texts.has(en ? "en" : "zh-CN") ? texts.get(en ? "en" : "zh-CN") : texts.get("zh-CN");
+    }
+
+    Area area(String id) {
+        return areas.stream().filter(a -> a.id.equals(id)).findFirst().orElse(null);
+    }
+
+    Group group(String id) {
+        return groups.stream().filter(g -> g.id.equals(id)).findFirst().orElseThrow();
+    }
+
+    /** AreaInfoModel: id, name, display_name in the locale, country_or_region_option {area_code, currency_symbol}. */
+    JsonObject areaJson(Area a, boolean en) {
+        Group g = group(a.group);
+        return Api.obj("id", a.id, "name", a.name, "display_name", pick(a.display_name, en),
+            "country_or_region_option", Api.obj("area_code", g.area_code, "currency_symbol", g.currency_symbol));
+    }
+}
