@@ -3,6 +3,7 @@ package com.sylarix.yuwan.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -37,7 +38,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.xutils.view.annotation.ContentView;
@@ -68,7 +68,8 @@ public class StartActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The language is chosen before the base class lays out the screen in it.
         ACache cache = ACache.get(this);
-        String deviceLanguage = "zh".equals(Locale.getDefault().getLanguage()) ? "chinese" : "english";
+        // The device's language: the system's resources keep it whatever language the app shows.
+        String deviceLanguage = "zh".equals(Resources.getSystem().getConfiguration().locale.getLanguage()) ? "chinese" : "english";
         cache.put("init_language", deviceLanguage);
         if (cache.getAsString("languageType") == null) {
             cache.put("languageType", "chinese".equals(deviceLanguage) ? "zh-CN" : "en");

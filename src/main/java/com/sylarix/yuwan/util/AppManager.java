@@ -9,6 +9,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import cn.finalteam.galleryfinal.GalleryFinal;
 import org.xutils.x;
 
 /**
@@ -24,6 +25,7 @@ public class AppManager extends Application {
     public void onCreate() {
         super.onCreate();
         x.Ext.init(this);
+        GalleryFinal.init(this);
         com.nostra13.universalimageloader.core.ImageLoader.getInstance()
                 .init(ImageLoaderConfiguration.createDefault(this));
         requestQueue = Volley.newRequestQueue(this);

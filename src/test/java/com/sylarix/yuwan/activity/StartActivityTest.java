@@ -33,7 +33,7 @@ public class StartActivityTest extends AppTest {
         chosenArea("1");
         host.launch();
         host.waitUntil(() -> cache.getAsString("1en_start_page") != null);
-        host.close();
+        host.finishAll();
 
         host.launch();
 

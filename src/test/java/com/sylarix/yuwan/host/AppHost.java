@@ -5,14 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.sylarix.yuwan.util.AppManager;
+import com.sylarix.yuwan.util.download.DownLoadUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,11 +95,23 @@ public class AppHost {
     private final List<Entry> stack = new ArrayList<>();
     private final List<Activity> started = new ArrayList<>();
     private final AtomicInteger inFlight = new AtomicInteger();
+    private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private long lastClick;
+    /** How the device's user answers the app's permission requests. */
+    public boolean grantPermissions = true;
     private int toastsSeen;
 
     public AppHost() {
         allowPatch();
+        // A new process takes the app's download folder from the device's storage. Robolectric's
+        // storage lies under a long temporary path of each test, and xUtils' download locks,
+        // named by a hash that cannot tell such long paths apart, would then collide: the host
+        // gives the folder a short path.
+        try {
+            DownLoadUtil.IMAGE_SDCARD_MADER = java.nio.file.Files.createTempDirectory("yw") + File.separator;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         AppManager.getRequestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
                 inFlight.incrementAndGet();
@@ -112,6 +127,8 @@ public class AppHost {
      */
     static synchronized void allowPatch() {
         try {
+            // The class sets the field when it initializes: that must not come after the change.
+            Class.forName(HttpURLConnection.class.getName(), true, null);
             Field methods = HttpURLConnection.class.getDeclaredField("methods");
             Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
             unsafeField.setAccessible(true);
@@ -201,9 +218,24 @@ public class AppHost {
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
             if (next != null) {
                 Entry caller = stack.get(stack.size() - 1);
+                // The system's permission dialog is answered below, from the permission requests.
                 if (next.intent.getComponent() != null) {
                     start(next.intent, next.requestCode, caller);
+                } else if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+                    answerDeviceApp(next, caller.controller.get());
                 }
+                changed = true;
+            }
+        }
+        for (Entry entry : new ArrayList<>(stack)) {
+            ShadowActivity.PermissionsRequest request = shadowOf(entry.controller.get()).getLastRequestedPermission();
+            if (request != null && answered.add(request)) {
+                int[] results = new int[request.requestedPermissions.length];
+                java.util.Arrays.fill(results, grantPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                if (grantPermissions) {
+                    shadowOf(app).grantPermissions(request.requestedPermissions);
+                }
+                entry.controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 changed = true;
             }
         }
@@ -228,6 +260,34 @@ public class AppHost {
     }
 
     /**
+     * Plays the device's own apps that the app asks for by action: the camera takes a picture and
+     * the gallery hands over a picture file, each as a solid blue square.
+     */
+    private void answerDeviceApp(ShadowActivity.IntentForResult request, Activity caller) {
+        Bitmap picture = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3F7FBF);
+        Intent result = new Intent();
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction())) {
+            result.putExtra("data", picture);
+        } else if (Intent.ACTION_GET_CONTENT.equals(request.intent.getAction())) {
+            try {
+                File file = File.createTempFile("gallery", ".png");
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                result.setData(Uri.fromFile(file));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        } else {
+            throw new AssertionError("no app on this device handles " + request.intent);
+        }
+        if (request.requestCode >= 0) {
+            shadowOf(caller).callOnActivityResult(request.requestCode, Activity.RESULT_OK, result);
+        }
+    }
+
+    /**
      * Lets the app run until it is quiet: no request in flight, nothing to start or close, and no
      * task due on the main looper within the next three seconds of app time.
      */
@@ -236,7 +296,7 @@ public class AppHost {
         long advanced = 0;
         int quiet = 0;
         long deadline = System.currentTimeMillis() + 20000;
-        while (quiet < 3 && System.currentTimeMillis() < deadline) {
+        while (quiet < 4 && System.currentTimeMillis() < deadline) {
             looper.idle();
             boolean changed = handleActivities();
             if (inFlight.get() > 0 || changed) {
@@ -254,7 +314,7 @@ public class AppHost {
                 continue;
             }
             quiet++;
-            sleep(30);
+            sleep(60);
         }
     }
 
@@ -383,12 +443,11 @@ public class AppHost {
         return null;
     }
 
+    /** Presses and releases the back key. */
     public void back() {
         Activity activity = top();
-        if (!activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
-                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))) {
-            activity.onBackPressed();
-        }
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();
     }
 
@@ -413,28 +472,58 @@ public class AppHost {
         return out.toString();
     }
 
-    /** Draws the top activity's window into a PNG file. */
+    /** Draws the top activity's window, and the windows above it, into a PNG file. */
     public void screenshot(File file) throws IOException {
-        View root = top().getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        View screen = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        List<View> roots = roots();
+        int[] location = new int[2];
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            roots.get(i).getLocationOnScreen(location);
+            canvas.save();
+            canvas.translate(location[0], location[1]);
+            roots.get(i).draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
-    /** Finishes every activity, so that none stays registered for events after a run. */
-    public void close() {
+    /** Finishes every activity, as backing out of the app does; the process stays. */
+    public void finishAll() {
         while (!stack.isEmpty()) {
             destroy(stack.remove(stack.size() - 1));
         }
     }
 
+    /**
+     * Ends the run as the app's process ends: finishes every activity, so that none stays
+     * registered for events, and lets go of the application that xUtils and Universal Image
+     * Loader keep, so that the next run's application (a new process on a device) takes them.
+     */
+    public void close() {
+        finishAll();
+        try {
+            Field xApp = org.xutils.x.Ext.class.getDeclaredField("app");
+            xApp.setAccessible(true);
+            xApp.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
+    }
+
+    /** The top activity's window and the windows above it (dialogs, popups), the topmost first. */
     private List<View> roots() {
+        List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
         List<View> roots = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            roots.add(dialog.getWindow().getDecorView());
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            roots.add(windows.get(i));
+            if (windows.get(i) == top().getWindow().getDecorView()) {
+                return roots;
+            }
         }
         roots.add(top().getWindow().getDecorView());
         return roots;
@@ -460,6 +549,10 @@ public class AppHost {
     }
 
     private void appendTexts(View view, StringBuilder out) {
+        if (view instanceof android.webkit.WebView && view.isShown()) {
+            // Robolectric's web view renders nothing: the address of its page stands for it.
+            out.append("[web page ").append(shadowOf((android.webkit.WebView) view).getLastLoadedUrl()).append("]\n");
+        }
         if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
         }

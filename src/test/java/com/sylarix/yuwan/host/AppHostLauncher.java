@@ -18,7 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
  * terminal (README: "Start the app"). The device's location comes from -Dlat and -Dlng. After each
  * step it prints the texts on screen and draws the screen into target/screen.png. Commands, one a
  * line: "tap <id name or text>", "type <id name> <text>", "swipe [left|right]" (to the next or
- * previous page), "back", "wait <ms>", "quit".
+ * previous page), "start <activity>" (such as "activity.WxLoginActivity", as adb's "am start"
+ * opens a screen), "back", "wait <ms>", "quit".
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -55,6 +56,10 @@ public class AppHostLauncher {
                     case "type":
                         host.type(words[1], words.length > 2 ? words[2] : "");
                         break;
+                    case "start":
+                        host.start(new android.content.Intent().setClassName(
+                                org.robolectric.RuntimeEnvironment.getApplication(), "com.sylarix.yuwan." + words[1]));
+                        break;
                     case "swipe":
                         host.swipe(!"right".equals(words.length > 1 ? words[1] : ""));
                         break;
@@ -68,7 +73,7 @@ public class AppHostLauncher {
                         host.close();
                         return;
                     default:
-                        System.out.println("commands: tap <id or text> | type <id> <text> | swipe [left|right] | back | wait <ms> | quit");
+                        System.out.println("commands: tap <id or text> | type <id> <text> | swipe [left|right] | start <activity> | back | wait <ms> | quit");
                 }
                 if (host.top() == null) {
                     System.out.println("the app has closed");

@@ -1,10 +1,19 @@
 package com.sylarix.yuwan.host;
 
+import android.content.Intent;
+
+import com.sylarix.yuwan.HomeActivity;
+import com.sylarix.yuwan.activity.LoginActivity;
 import com.sylarix.yuwan.util.ACache;
 import com.sylarix.yuwan.util.AppConfig;
 import com.sylarix.yuwan.util.RequestURL;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -27,9 +36,44 @@ public abstract class AppTest {
     protected AppHost host;
     protected ACache cache;
 
+    private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
+    private static boolean teed;
+
     @BeforeClass
     public static void startServer() throws IOException {
         server = StubServer.start(0);
+        if (teed) {
+            return;
+        }
+        teed = true;
+        // The server prints the SMS codes it sends; a copy of the console lets the tests read them.
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                synchronized (console) {
+                    console.write(b);
+                }
+            }
+        }, true));
+    }
+
+    /** The last SMS code the server sent to the number (as "+86,13800000000" ends). */
+    protected String smsCode(String number) {
+        String text;
+        synchronized (console) {
+            text = console.toString();
+        }
+        Matcher matcher = Pattern.compile("SMS to \\S*" + number + ": your code is (\\d+)").matcher(text);
+        String code = null;
+        while (matcher.find()) {
+            code = matcher.group(1);
+        }
+        if (code == null) {
+            throw new AssertionError("no SMS code was sent to " + number);
+        }
+        return code;
     }
 
     @AfterClass
@@ -43,6 +87,8 @@ public abstract class AppTest {
         RequestURL.HOST = base + "v1/";
         RequestURL.H5HOST = base + "h5/";
         RequestURL.QiNiu = base + "cdn/";
+        System.setProperty("qiniu.upload.host", "127.0.0.1:" + server.port());
+        System.setProperty("login.host", base);
         AppConfig.Area_ID = "";
         AppConfig.LOCALE = "zh-CN";
         AppConfig.Latitude = "0";
@@ -60,6 +106,25 @@ public abstract class AppTest {
     /** Address of the backend replacement, ending with "/". */
     protected String base() {
         return "http://127.0.0.1:" + server.port() + "/";
+    }
+
+    /** Logs in with the phone number and the SMS code the server sends, from the login screen. */
+    protected void phoneLogin(String number) {
+        host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        host.type("et_phone", number);
+        host.click("tv_getcode");
+        host.type("et_code", smsCode(number));
+        host.click("tv_login");
+    }
+
+    /** Registers a new user through the phone login and the registration screen, with a photo as avatar. */
+    protected void register(String number, String nickname) {
+        phoneLogin(number);
+        host.click("lin_logo");
+        host.click("item_popupwindows_camera");
+        host.type("et_username", nickname);
+        host.click("tv_complete");
+        host.waitUntil(() -> host.top() instanceof HomeActivity);
     }
 
     /** Marks the first launch as done, in the given area, as a returning user's cache has it. */

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Facebook SDK (sign-in): routes activity results to Facebook's callbacks. The
+ * stand-in login answers its callback directly, so no result comes this way.
+ */
+package com.facebook;
+
+import android.content.Intent;
+
+public interface CallbackManager {
+
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    class Factory {
+        public static CallbackManager create() {
+            return (requestCode, resultCode, data) -> false;
+        }
+    }
+}
