@@ -87,9 +87,9 @@ final class Qiniu {
         r.json(200, Api.obj("key", key, "hash", hash), "X-Reqid", reqId);
     }
 
-    /** GET /cdn/<key>: an uploaded file, else a seeded image; the query string (imageView2 ...) is ignored. */
+    /** GET /cdn/<key> (or /<key> on a CDN host name): an uploaded file, else a seeded image; the query string (imageView2 ...) is ignored. */
     void cdn(Req r) throws IOException {
-        String key = r.path.substring("/cdn/".length());
+        String key = r.path.replaceFirst("^/(cdn/)?", "");
         Upload u = uploads.get(key);
         Path seeded = images.resolve(key).normalize();
         if (u != null) {

@@ -93,6 +93,8 @@ final class Store {
     final Map<String, String> wechatCodes = new HashMap<>();
     final Map<String, String> facebookTokens = new HashMap<>();
     final List<Goods> goods = new ArrayList<>();
+    /** Follows of users: follower id, then the followed users' ids. */
+    final Map<Long, java.util.Set<Long>> userFollows = new HashMap<>();
     private long lastUserId;
     private long lastCodeId;
 

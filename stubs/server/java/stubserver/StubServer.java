@@ -35,6 +35,7 @@ public final class StubServer {
         Api api = new Api();
         AreaRoutes.register(api, st, qiniu);
         AccountRoutes.register(api, st, qiniu);
+        SettingRoutes.register(api, st);
         H5Pages pages = new H5Pages(seed);
         LoginProviders logins = new LoginProviders(st);
 
@@ -53,6 +54,8 @@ public final class StubServer {
         server.createContext("/", ex -> serve(ex, st, r -> {
             if (r.method.equals("POST") && r.path.equals("/")) {
                 qiniu.upload(r);
+            } else if (r.header("Host").startsWith("cdn")) {
+                qiniu.cdn(r); // the CDN's own host names, which the settings' environment switch names
             } else {
                 r.json(404, Api.obj("error", "not found"));
             }

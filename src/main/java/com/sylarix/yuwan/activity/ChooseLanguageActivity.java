@@ -7,9 +7,11 @@ import android.view.View;
 import com.umeng.analytics.MobclickAgent;
 import com.sylarix.yuwan.R;
 import com.sylarix.yuwan.base.BaseActivity;
+import com.sylarix.yuwan.model.event.SettingEvent;
 import com.sylarix.yuwan.util.AppConfig;
 import com.sylarix.yuwan.view.SmoothCheckBox;
 
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -90,6 +92,7 @@ public class ChooseLanguageActivity extends BaseActivity {
                 putACache("languageType", "en");
             }
         }
+        EventBus.getDefault().post(new SettingEvent("language", getACache("language")));
         finish();
         // CLEAR_TOP removes activities above an existing StartActivity, so the screens are rebuilt
         // after the locale change.

@@ -41,6 +41,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 /**
@@ -194,6 +195,13 @@ public class StartActivity extends BaseActivity {
             ViewUtil.show(img_ad);
             ImageLoader.getInstance().displayImage("file://" + path, img_ad);
         }
+    }
+
+    /** A tap on the start-page ad opens its page instead of home; leaving the page goes home. */
+    @Event(R.id.img_ad)
+    private void img_adClick(View view) {
+        startActivity(new Intent(mContext, WebViewJsActivity.class).putExtra("go_home", "true"));
+        finish();
     }
 
     private void showGuide() {

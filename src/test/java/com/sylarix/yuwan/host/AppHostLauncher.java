@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
  * step it prints the texts on screen and draws the screen into target/screen.png. Commands, one a
  * line: "tap <id name or text>", "type <id name> <text>", "swipe [left|right]" (to the next or
  * previous page), "start <activity>" (such as "activity.WxLoginActivity", as adb's "am start"
- * opens a screen), "back", "wait <ms>", "quit".
+ * opens a screen), "back", "wait <ms>", "camera <text>" (the QR code the camera sees), "quit".
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -66,6 +66,10 @@ public class AppHostLauncher {
                     case "back":
                         host.back();
                         break;
+                    case "camera":
+                        // What the device's camera sees: the text of the QR code held before it.
+                        System.setProperty("camera.text", line.trim().substring(6).trim());
+                        break;
                     case "wait":
                         host.waitFor(Long.parseLong(words[1]));
                         break;
@@ -73,7 +77,7 @@ public class AppHostLauncher {
                         host.close();
                         return;
                     default:
-                        System.out.println("commands: tap <id or text> | type <id> <text> | swipe [left|right] | start <activity> | back | wait <ms> | quit");
+                        System.out.println("commands: tap <id or text> | type <id> <text> | swipe [left|right] | start <activity> | back | wait <ms> | camera <text> | quit");
                 }
                 if (host.top() == null) {
                     System.out.println("the app has closed");
