@@ -35,12 +35,19 @@ final class Seed {
         String icon_key;
     }
 
+    static final class PayMethod {
+        String type;
+        Map<String, String> display_name;
+        String image_key;
+    }
+
     String default_avatar_key;
     List<Group> groups;
     List<Area> areas;
     List<Category> categories;
     JsonObject keyword;
     JsonObject pages;
+    List<PayMethod> payment_methods;
 
     static Seed load(Path file) throws IOException {
         return Req.GSON.fromJson(Files.readString(file, StandardCharsets.UTF_8), Seed.class);

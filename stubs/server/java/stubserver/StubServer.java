@@ -35,6 +35,10 @@ public final class StubServer {
         Api api = new Api();
         AreaRoutes.register(api, st, qiniu);
         AccountRoutes.register(api, st, qiniu);
+        Trade trade = new Trade(st);
+        AddressRoutes.register(api, trade);
+        OrderRoutes.register(api, st, trade);
+        ChatRoutes.register(api, trade);
         H5Pages pages = new H5Pages(seed);
         LoginProviders logins = new LoginProviders(st);
 

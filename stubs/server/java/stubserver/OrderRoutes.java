@@ -1,0 +1,163 @@
+// Stand-in for the app's backend, written for local runs and tests: order preview and creation, order lists and states, payment logs and charges.
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.util.Comparator;
+import java.util.List;
+
+final class OrderRoutes {
+    private final Store st;
+    private final Trade tr;
+
+    private OrderRoutes(Store st, Trade tr) {
+        this.st = st;
+        this.tr = tr;
+    }
+
+    static void register(Api api, Store st, Trade tr) {
+        OrderRoutes o = new OrderRoutes(st, tr);
+        api.add("GET", "my/in/orders/new", o::preview);
+        api.add("POST", "my/in/orders", o::create);
+        api.add("GET", "my/in/orders", (r, a) -> o.list(r, true));
+        api.add("GET", "my/out/orders", (r, a) -> o.list(r, false));
+        api.add("GET", "my/in/orders/:id", (r, a) -> r.ok(Api.obj("order", tr.orderJson(r, o.order(r, a[0], true, false)))));
+        api.add("GET", "my/out/orders/:id", (r, a) -> r.ok(Api.obj("order", tr.orderJson(r, o.order(r, a[0], false, true)))));
+        api.add("GET", "my/orders/:id", (r, a) -> r.ok(Api.obj("order", tr.orderJson(r, o.order(r, a[0], true, true)))));
+        api.add("PATCH", "my/in/orders/:id/cancel", o.step(true, "waiting_payment", "cancelled", "订单已取消", "Order cancelled"));
+        api.add("PATCH", "my/in/orders/:id/confirm_receipt", o.step(true, "waiting_receive", "waiting_finish", "已确认收货", "Receipt confirmed"));
+        api.add("PATCH", "my/in/orders/:id/confirm_finished", o.step(true, "waiting_finish", "finished", "交易已完成", "Order completed"));
+        api.add("PATCH", "my/out/orders/:id/cancel", o.step(false, "waiting_payment", "cancelled", "订单已取消", "Order cancelled"));
+        api.add("PATCH", "my/out/orders/:id/confirm_buyer_paid",
+            o.step(false, "waiting_payment", "waiting_delivery", "已确认收款，请尽快发货", "Payment confirmed, please ship the item"));
+        api.add("PATCH", "my/out/orders/:id/confirm_delivery", o::ship);
+        api.add("GET", "my/payment_logs/:id", o::paymentLog);
+        api.add("POST", "my/pingxx/create", o::charge);
+        api.add("POST", "my/paypal/payment", (r, a) -> {
+            throw r.refuse("无法向 PayPal 核实这笔付款，订单仍未支付", "The PayPal payment could not be verified; the order is still unpaid");
+        });
+    }
+
+    /** A surplus item the user may buy: on sale and not their own. */
+    private Store.Goods buyable(Req r, Store.User me, String goodsId) {
+        Store.Goods g = tr.goods(r, goodsId);
+        if (g.typeKey == 3) {
+            throw r.refuse("赠送的物品请提交申请领取", "Giveaways are requested by applying");
+        }
+        if (g.typeKey != 1) {
+            throw r.refuse("拍卖的物品请出价竞拍", "Auction items are bought by bidding");
+        }
+        if (g.userId == me.id) {
+            throw r.refuse("不能购买自己发布的物品", "You cannot buy your own item");
+        }
+        if (!g.state.equals("shelve")) {
+            throw r.refuse("该物品已下架或已售出", "This item is off the shelf or sold");
+        }
+        return g;
+    }
+
+    private Api.Reply preview(Req r, String[] args) {
+        Store.User me = tr.user(r);
+        Store.Goods g = buyable(r, me, r.param("goods_item_id"));
+        String total = tr.symbol(g) + Store.money(g.price.add(g.deliveryFee));
+        return r.ok(Api.obj("order", Api.obj("goods_item_id", g.id, "seller", st.users.get(g.userId).nickname,
+            "amount", Store.money(g.price), "delivery_fee", Store.money(g.deliveryFee), "final_amount", total, "total_amount", total,
+            "delivery_addresses", tr.addressesOf(me).stream().map(Trade::addressJson).toList(),
+            "payment_method_options", st.seed.payment_methods.stream().map(p -> tr.payJson(r, p.type)).toList())));
+    }
+
+    /** A repeated request for the same item (e.g. a retried POST) updates the buyer's unpaid order instead of adding one. */
+    private Api.Reply create(Req r, String[] args) {
+        Store.User me = tr.user(r);
+        Store.Goods g = buyable(r, me, r.param("order[goods_item_id]"));
+        long addressId = Store.id(r.param("order[delivery_address_id]").trim());
+        Trade.Address ad = tr.addressesOf(me).stream().filter(x -> x.id() == addressId).findFirst()
+            .orElseThrow(() -> r.refuse("请选择收货地址", "Please choose a delivery address"));
+        String pay = r.param("order[payment_method]").trim();
+        if (st.seed.payment_methods.stream().noneMatch(p -> p.type.equals(pay))) {
+            throw r.refuse("请选择支付方式", "Please choose a payment method");
+        }
+        Trade.Order o = tr.orders.stream().filter(x -> x.goods == g && x.buyerId == me.id && x.state.equals("waiting_payment"))
+            .findFirst().orElseGet(() -> tr.newOrder(g, me.id, g.price, pay));
+        o.payType = pay;
+        o.address = ad;
+        return r.ok(Api.obj("order", tr.orderJson(r, o)), "订单已提交", "Order placed");
+    }
+
+    private Api.Reply list(Req r, boolean in) {
+        Store.User me = tr.user(r);
+        List<Trade.Order> mine = tr.orders.stream().filter(o -> (in ? o.buyerId : o.sellerId) == me.id)
+            .sorted(Comparator.comparingLong((Trade.Order o) -> o.id).reversed()).toList();
+        return r.ok(Api.obj("orders", Trade.page(mine, r.param("page")).stream().map(o -> tr.orderJson(r, o)).toList()));
+    }
+
+    /** The order if the user is its buyer (when buyer) or its seller (when seller). */
+    private Trade.Order order(Req r, String id, boolean buyer, boolean seller) {
+        Store.User me = tr.user(r);
+        long oid = Store.id(id.trim());
+        return tr.orders.stream().filter(o -> o.id == oid && (buyer && o.buyerId == me.id || seller && o.sellerId == me.id))
+            .findFirst().orElseThrow(() -> r.refuse("订单不存在", "Order not found"));
+    }
+
+    private Api.Route step(boolean buyer, String from, String to, String zh, String en) {
+        return (r, a) -> {
+            Trade.Order o = order(r, a[0], buyer, !buyer);
+            move(r, o, from, to);
+            return r.ok(Api.obj("order", tr.orderJson(r, o)), zh, en);
+        };
+    }
+
+    /** Checks and makes one state change; being paid marks the payment log paid and the item sold. */
+    private void move(Req r, Trade.Order o, String from, String to) {
+        if (!o.state.equals(from)) {
+            throw r.refuse("订单当前状态为“" + tr.stateName(r, o.state) + "”，无法操作",
+                "This order is \"" + tr.stateName(r, o.state) + "\" and cannot be changed this way");
+        }
+        if (to.equals("waiting_delivery")) {
+            if (o.goods.state.equals("paid")) {
+                throw r.refuse("该物品已售出", "This item has already been sold");
+            }
+            o.paidAt = Trade.now();
+            o.goods.state = "paid";
+        }
+        o.state = to;
+    }
+
+    private Api.Reply ship(Req r, String[] args) {
+        Trade.Order o = order(r, args[0], false, true);
+        String company = r.param("order[express_company]").trim();
+        String number = r.param("order[express_tracking_number]").trim();
+        if (company.isEmpty() || number.isEmpty()) {
+            throw r.refuse("请填写快递公司和运单号", "Please enter the courier and the tracking number");
+        }
+        move(r, o, "waiting_delivery", "waiting_receive");
+        o.expressCompany = company;
+        o.trackingNumber = number;
+        return r.ok(Api.obj("order", tr.orderJson(r, o)), "已发货：" + company + " " + number, "Shipped: " + company + " " + number);
+    }
+
+    /** The path id is the order id. */
+    private Api.Reply paymentLog(Req r, String[] args) {
+        Trade.Order o = order(r, args[0], true, true);
+        return r.ok(Api.obj("payment_log", Api.obj("id", o.logId, "number", o.number, "amount", tr.symbol(o.goods)
+            + Store.money(o.amount.add(o.deliveryFee)), "payee", st.users.get(o.sellerId).nickname, "paid_at", o.paidAt,
+            "state", o.paidAt.isEmpty() ? "pending" : "paid", "payment_method_option", tr.payJson(r, o.payType))));
+    }
+
+    /** A Ping++ charge for the SDK stand-in, which answers unpaid; nothing here marks the order paid. */
+    private Api.Reply charge(Req r, String[] args) {
+        Store.User me = tr.user(r);
+        long logId = Store.id(r.param("payment_log_id").trim());
+        Trade.Order o = tr.orders.stream().filter(x -> x.logId == logId && x.buyerId == me.id).findFirst()
+            .orElseThrow(() -> r.refuse("支付记录不存在", "Payment not found"));
+        if (!o.state.equals("waiting_payment") || !o.payType.startsWith("PINGXX_")) {
+            throw r.refuse("该订单当前无法在线支付", "This order cannot be paid online now");
+        }
+        BigDecimal cents = o.amount.add(o.deliveryFee).movePointRight(2).setScale(0, java.math.RoundingMode.HALF_UP);
+        JsonObject charge = Api.obj("id", "ch_" + st.hex(12), "object", "charge", "livemode", false, "paid", false,
+            "channel", o.payType.equals("PINGXX_ALIPAY") ? "alipay" : "wx", "order_no", o.number, "amount", cents,
+            "currency", "cny", "subject", Trade.title(o.goods));
+        return r.ok(charge, "请完成支付", "Please complete the payment");
+    }
+}

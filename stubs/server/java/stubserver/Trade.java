@@ -1,0 +1,194 @@
+// Stand-in for the app's backend, written for local runs and tests: the trade state (delivery addresses, orders with their payment logs).
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+final class Trade {
+    static final int PER_PAGE = 10;
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    static final String FACE_TO_FACE = "FACE_TO_FACE_PAY";
+    /** State, its display names, and the action labels of buyer and seller (matched in Chinese whatever the locale). */
+    static final Map<String, String[][]> STATES = Map.of(
+        "waiting_payment", new String[][] {{"待付款", "Awaiting payment"}, {"取消订单", "立即支付"}, {"取消订单", "确认收款"}},
+        "waiting_delivery", new String[][] {{"待发货", "Awaiting shipment"}, {}, {"确认发货"}},
+        "waiting_receive", new String[][] {{"待收货", "Awaiting receipt"}, {"确认收货"}, {"联系客服"}},
+        "waiting_finish", new String[][] {{"待完成", "Awaiting completion"}, {"确认完成", "联系客服"}, {"联系客服"}},
+        "finished", new String[][] {{"已完成", "Completed"}, {}, {}},
+        "cancelled", new String[][] {{"已取消", "Cancelled"}, {}, {}});
+
+    /** Immutable, so an order keeps the address as it was when ordered; an edit replaces the record. */
+    record Address(long id, long userId, String realName, String mobile, String address, String postcode, String label) {
+        static final Address NONE = new Address(0, 0, "", "", "", "", "");
+    }
+
+    /** An order with its one payment log. */
+    static final class Order {
+        long id;
+        long logId;
+        String number;
+        Store.Goods goods;
+        long buyerId;
+        long sellerId;
+        BigDecimal amount;
+        BigDecimal deliveryFee;
+        Address address = Address.NONE;
+        String payType;
+        String state = "waiting_payment";
+        String expressCompany = "";
+        String trackingNumber = "";
+        String createdAt = now();
+        String paidAt = "";
+    }
+
+    /** One chat per item and buyer; touched orders the chat lists. */
+    static final class Chat {
+        long id;
+        Store.Goods goods;
+        long buyerId;
+        BigDecimal acceptedPrice;
+        String lastMessage = "";
+        String updatedAt = now();
+        long touched;
+    }
+
+    /** A text (price null) or an offer (status "0" pending, "1" accepted, "2" refused). */
+    static final class Message {
+        long id;
+        Chat chat;
+        long senderId;
+        String content;
+        BigDecimal price;
+        String status = "0";
+        String createdAt = now();
+    }
+
+    final Store st;
+    final List<Address> addresses = new ArrayList<>();
+    final List<Order> orders = new ArrayList<>();
+    final List<Chat> chats = new ArrayList<>();
+    final List<Message> messages = new ArrayList<>();
+    private long lastId;
+
+    Trade(Store st) {
+        this.st = st;
+    }
+
+    long nextId() {
+        return ++lastId;
+    }
+
+    static String now() {
+        return LocalDateTime.now().format(TIME);
+    }
+
+    /** Page n (1-based; 0 or no number means the first) of PER_PAGE items. */
+    static <T> List<T> page(List<T> all, String page) {
+        long n = Math.max(1, Store.id(page.trim()));
+        return all.stream().skip((n - 1) * PER_PAGE).limit(PER_PAGE).toList();
+    }
+
+    Store.User user(Req r) {
+        Store.User u = st.userByToken(r.token());
+        if (u == null) {
+            throw new Api.Refusal("1001", r.tr("请先登录", "Please log in"));
+        }
+        return u;
+    }
+
+    Store.Goods goods(Req r, String id) {
+        long gid = Store.id(id.trim());
+        return st.goods.stream().filter(g -> g.id == gid && !g.state.equals("deleted")).findFirst()
+            .orElseThrow(() -> r.refuse("物品不存在", "Item not found"));
+    }
+
+    String symbol(Store.Goods g) {
+        Seed.Area area = st.seed.area(String.valueOf(g.areaId));
+        return area == null ? "" : st.seed.group(area.group).currency_symbol;
+    }
+
+    JsonObject price(Store.Goods g, BigDecimal v) {
+        return Api.obj("symbol", symbol(g), "formatted_value", Store.money(v));
+    }
+
+    String firstImage(Store.Goods g) {
+        return g.imageKeys.isEmpty() ? st.seed.default_avatar_key : g.imageKeys.get(0);
+    }
+
+    static String title(Store.Goods g) {
+        return g.title.isEmpty() ? g.description : g.title;
+    }
+
+    JsonObject userJson(Req r, long id) {
+        return st.userJson(st.users.get(id), r.base(), false);
+    }
+
+    static JsonObject addressJson(Address a) {
+        return Api.obj("id", a.id(), "real_name", a.realName(), "mobile", a.mobile(), "address", a.address(), "postcode", a.postcode(),
+            "label", a.label());
+    }
+
+    /** PayTypeModel of a seeded payment method, in the reader's locale. */
+    JsonObject payJson(Req r, String type) {
+        Seed.PayMethod m = st.seed.payment_methods.stream().filter(p -> p.type.equals(type)).findFirst().orElseThrow();
+        return Api.obj("type", m.type, "display_name", Seed.pick(m.display_name, r.en()), "image_key", m.image_key);
+    }
+
+    List<Address> addressesOf(Store.User u) {
+        return addresses.stream().filter(a -> a.userId() == u.id).sorted(Comparator.comparingLong(Address::id).reversed()).toList();
+    }
+
+    /** A new order in waiting_payment with its payment log; the caller sets the address and moves it on. */
+    Order newOrder(Store.Goods g, long buyerId, BigDecimal amount, String payType) {
+        Order o = new Order();
+        o.id = nextId();
+        o.logId = nextId();
+        o.number = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + o.id;
+        o.goods = g;
+        o.buyerId = buyerId;
+        o.sellerId = g.userId;
+        o.amount = amount;
+        o.deliveryFee = g.deliveryFee;
+        o.payType = payType;
+        orders.add(o);
+        return o;
+    }
+
+    String stateName(Req r, String state) {
+        return STATES.get(state)[0][r.en() ? 1 : 0];
+    }
+
+    /** Everything the order screens and lists read; an empty action list is left out, which hides the screen's buttons. */
+    JsonObject orderJson(Req r, Order o) {
+        String total = symbol(o.goods) + Store.money(o.amount.add(o.deliveryFee));
+        JsonObject pay = payJson(r, o.payType);
+        JsonObject j = Api.obj("id", o.id, "number", o.number, "goods_item_id", o.goods.id, "goods_item_type", Store.KINDS[o.goods.typeKey],
+            "image_key", firstImage(o.goods), "images", List.of(Api.obj("key", firstImage(o.goods))), "description", title(o.goods),
+            "amount", Store.money(o.amount), "price", Store.money(o.amount), "display_price", price(o.goods, o.amount),
+            "delivery_fee", Store.money(o.deliveryFee), "display_delivery_fee", price(o.goods, o.deliveryFee),
+            "final_amount", total, "total_amount", total, "state", o.state, "display_state", stateName(r, o.state),
+            "created_at", o.createdAt, "display_created_at", o.createdAt, "paid_at", o.paidAt,
+            "buyer", userJson(r, o.buyerId), "user", userJson(r, o.buyerId), "seller", userJson(r, o.sellerId),
+            "delivery_address_id", o.address == Address.NONE ? "" : o.address.id(), "delivery_address_real_name", o.address.realName(),
+            "delivery_address_mobile", o.address.mobile(), "delivery_address_address", o.address.address(),
+            "delivery_address_postcode", o.address.postcode(), "delivery_address_label", o.address.label(),
+            "express_company", o.expressCompany, "express_tracking_number", o.trackingNumber,
+            "payment_log", Api.obj("id", o.logId, "state", o.paidAt.isEmpty() ? "pending" : "paid",
+                "display_payment_method", pay.get("display_name"), "payment_method_option", pay));
+        String[][] s = STATES.get(o.state);
+        if (s[1].length > 0) {
+            j.add("buyer_actions", Api.arr(List.of(s[1])));
+        }
+        if (s[2].length > 0) {
+            j.add("seller_actions", Api.arr(List.of(s[2])));
+        }
+        return j;
+    }
+}
