@@ -60,9 +60,10 @@ final class OrderRoutes {
     private Api.Reply preview(Req r, String[] args) {
         Store.User me = tr.user(r);
         Store.Goods g = buyable(r, me, r.param("goods_item_id"));
-        String total = tr.symbol(g) + Store.money(g.price.add(g.deliveryFee));
+        BigDecimal amount = tr.priceFor(g, me.id);
+        String total = tr.symbol(g) + Store.money(amount.add(g.deliveryFee));
         return r.ok(Api.obj("order", Api.obj("goods_item_id", g.id, "seller", st.users.get(g.userId).nickname,
-            "amount", Store.money(g.price), "delivery_fee", Store.money(g.deliveryFee), "final_amount", total, "total_amount", total,
+            "amount", Store.money(amount), "delivery_fee", Store.money(g.deliveryFee), "final_amount", total, "total_amount", total,
             "delivery_addresses", tr.addressesOf(me).stream().map(Trade::addressJson).toList(),
             "payment_method_options", st.seed.payment_methods.stream().map(p -> tr.payJson(r, p.type)).toList())));
     }
@@ -79,7 +80,11 @@ final class OrderRoutes {
             throw r.refuse("请选择支付方式", "Please choose a payment method");
         }
         Trade.Order o = tr.orders.stream().filter(x -> x.goods == g && x.buyerId == me.id && x.state.equals("waiting_payment"))
-            .findFirst().orElseGet(() -> tr.newOrder(g, me.id, g.price, pay));
+            .findFirst().orElse(null);
+        if (o == null) {
+            o = tr.newOrder(g, me.id, tr.priceFor(g, me.id), pay);
+            tr.notifyOrder(o, me.id, "");
+        }
         o.payType = pay;
         o.address = ad;
         return r.ok(Api.obj("order", tr.orderJson(r, o)), "订单已提交", "Order placed");
@@ -104,6 +109,7 @@ final class OrderRoutes {
         return (r, a) -> {
             Trade.Order o = order(r, a[0], buyer, !buyer);
             move(r, o, from, to);
+            tr.notifyOrder(o, buyer ? o.buyerId : o.sellerId, "");
             return r.ok(Api.obj("order", tr.orderJson(r, o)), zh, en);
         };
     }
@@ -134,6 +140,7 @@ final class OrderRoutes {
         move(r, o, "waiting_delivery", "waiting_receive");
         o.expressCompany = company;
         o.trackingNumber = number;
+        tr.notifyOrder(o, o.sellerId, " " + company + " " + number);
         return r.ok(Api.obj("order", tr.orderJson(r, o)), "已发货：" + company + " " + number, "Shipped: " + company + " " + number);
     }
 

@@ -70,11 +70,16 @@ final class Trade {
         String createdAt = now();
     }
 
+    /** A notice to one user about an item, and about an order when orderId is not 0; the text is kept in both locales. */
+    record Notice(long id, long recipientId, Store.Goods goods, long orderId, long sellerId, long actorId, String zh, String en, String at) {
+    }
+
     final Store st;
     final List<Address> addresses = new ArrayList<>();
     final List<Order> orders = new ArrayList<>();
     final List<Chat> chats = new ArrayList<>();
     final List<Message> messages = new ArrayList<>();
+    final List<Notice> notices = new ArrayList<>();
     private long lastId;
 
     Trade(Store st) {
@@ -159,6 +164,24 @@ final class Trade {
         o.payType = payType;
         orders.add(o);
         return o;
+    }
+
+    /** The buyer's price: an offer the seller accepted, else the listed price. */
+    BigDecimal priceFor(Store.Goods g, long buyerId) {
+        return chats.stream().filter(c -> c.goods == g && c.buyerId == buyerId && c.acceptedPrice != null).findFirst()
+            .map(c -> c.acceptedPrice).orElse(g.price);
+    }
+
+    void notify(long recipientId, Store.Goods g, long orderId, long sellerId, long actorId, String zh, String en) {
+        notices.add(new Notice(nextId(), recipientId, g, orderId, sellerId, actorId, zh, en, now()));
+    }
+
+    /** Tells the other party of an order its new state; extra follows the state name (e.g. the courier). */
+    void notifyOrder(Order o, long actorId, String extra) {
+        String title = title(o.goods);
+        String[] name = STATES.get(o.state)[0];
+        notify(actorId == o.buyerId ? o.sellerId : o.buyerId, o.goods, o.id, o.sellerId, actorId,
+            "订单「" + title + "」" + name[0] + extra, "Order for \"" + title + "\": " + name[1] + extra);
     }
 
     String stateName(Req r, String state) {
