@@ -35,7 +35,45 @@ final class Seed {
         String icon_key;
     }
 
+    /** A user of the seed: logs in by SMS code like any other. */
+    static final class User {
+        String mobile;
+        String nickname;
+        String avatar_key;
+    }
+
+    /** An item of the seed; user numbers count users from 1, times are hours before (age) or after (bid_hours) the start. */
+    static final class Goods {
+        int user;
+        int type_key;
+        long area;
+        long category;
+        String title;
+        String description;
+        String address;
+        List<String> images;
+        String price;
+        String delivery_fee;
+        String bid_increment;
+        int bid_hours;
+        int age_hours;
+        double lat;
+        double lng;
+        List<Entry> bids = List.of();
+        List<Entry> applies = List.of();
+        List<Entry> comments = List.of();
+    }
+
+    /** A bid (price), an application (text = reason) or a comment (text) by a seed user. */
+    static final class Entry {
+        int user;
+        String price;
+        String text;
+    }
+
     String default_avatar_key;
+    List<User> users = List.of();
+    List<Goods> goods = List.of();
     List<Group> groups;
     List<Area> areas;
     List<Category> categories;

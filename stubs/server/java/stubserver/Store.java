@@ -8,8 +8,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
@@ -84,6 +86,34 @@ final class Store {
         String createdAt = "";
     }
 
+    /** A bid on an auction item; the highest one leads. */
+    static final class BidLog {
+        long id;
+        long goodsId;
+        long userId;
+        BigDecimal price;
+        String createdAt;
+    }
+
+    /** An application for a giveaway item; doneAt is set on the one that the giver picks. */
+    static final class ApplyLog {
+        long id;
+        long goodsId;
+        long userId;
+        String reason = "";
+        long deliveryAddressId;
+        String createdAt;
+        String doneAt = "";
+    }
+
+    static final class Comment {
+        long id;
+        long goodsId;
+        long userId;
+        String content;
+        String createdAt;
+    }
+
     final Seed seed;
     final SecureRandom random = new SecureRandom();
     final Map<Long, User> users = new LinkedHashMap<>();
@@ -93,11 +123,98 @@ final class Store {
     final Map<String, String> wechatCodes = new HashMap<>();
     final Map<String, String> facebookTokens = new HashMap<>();
     final List<Goods> goods = new ArrayList<>();
+    final List<BidLog> bidLogs = new ArrayList<>();
+    final List<ApplyLog> applyLogs = new ArrayList<>();
+    final List<Comment> comments = new ArrayList<>();
     private long lastUserId;
     private long lastCodeId;
 
     Store(Seed seed) {
         this.seed = seed;
+        seed.users.forEach(u -> addUser(parseMobile(u.mobile), u.nickname, u.avatar_key));
+        long now = System.currentTimeMillis();
+        for (Seed.Goods s : seed.goods) {
+            Goods g = addGoods(s.user, s.type_key, s.area, s.title, s.description, s.address, s.images, s.lat, s.lng);
+            g.createdAt = time(now - s.age_hours * 3600_000L);
+            g.categoryId = s.category;
+            g.price = g.startingPrice = g.currentPrice = new BigDecimal(s.price);
+            g.deliveryFee = new BigDecimal(s.delivery_fee);
+            g.bidIncrement = new BigDecimal(s.bid_increment);
+            g.bidExpiredAt = s.type_key == 2 ? time(now + s.bid_hours * 3600_000L) : "";
+            s.bids.forEach(e -> addBid(g, e.user, new BigDecimal(e.price)));
+            s.applies.forEach(e -> addApply(g, e.user, e.text, 0));
+            s.comments.forEach(e -> addComment(g, e.user, e.text));
+        }
+    }
+
+    static String time(long ms) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
+    }
+
+    /** A new item, on the shelf; images: upload keys. */
+    Goods addGoods(long userId, int typeKey, long areaId, String title, String description, String address, List<String> images,
+        double lat, double lng) {
+        Goods g = new Goods();
+        g.id = goods.size() + 1;
+        g.userId = userId;
+        g.typeKey = typeKey;
+        g.areaId = areaId;
+        g.title = title;
+        g.description = description;
+        g.address = address;
+        g.imageKeys.addAll(images);
+        g.lat = lat;
+        g.lng = lng;
+        g.createdAt = time(System.currentTimeMillis());
+        goods.add(g);
+        return g;
+    }
+
+    /** Records a bid, which becomes the item's current price. */
+    BidLog addBid(Goods g, long userId, BigDecimal price) {
+        BidLog b = new BidLog();
+        b.id = bidLogs.size() + 1;
+        b.goodsId = g.id;
+        b.userId = userId;
+        b.price = price;
+        b.createdAt = time(System.currentTimeMillis());
+        bidLogs.add(b);
+        g.currentPrice = price;
+        return b;
+    }
+
+    ApplyLog addApply(Goods g, long userId, String reason, long deliveryAddressId) {
+        ApplyLog a = new ApplyLog();
+        a.id = applyLogs.size() + 1;
+        a.goodsId = g.id;
+        a.userId = userId;
+        a.reason = reason;
+        a.deliveryAddressId = deliveryAddressId;
+        a.createdAt = time(System.currentTimeMillis());
+        applyLogs.add(a);
+        return a;
+    }
+
+    Comment addComment(Goods g, long userId, String content) {
+        Comment c = new Comment();
+        c.id = comments.size() + 1;
+        c.goodsId = g.id;
+        c.userId = userId;
+        c.content = content;
+        c.createdAt = time(System.currentTimeMillis());
+        comments.add(c);
+        return c;
+    }
+
+    /** The item's currency symbol, from its area. */
+    String symbol(Goods g) {
+        Seed.Area area = seed.area(String.valueOf(g.areaId));
+        return area == null ? "" : seed.group(area.group).currency_symbol;
+    }
+
+    /** DisplayPrice of an amount in the item's currency. */
+    JsonObject displayPrice(Goods g, BigDecimal v) {
+        return Api.obj("symbol", symbol(g), "formatted_value", money(v));
     }
 
     String hex(int bytes) {
@@ -190,7 +307,8 @@ final class Store {
     JsonObject userJson(User u, String base, boolean withToken) {
         JsonObject o = Api.obj("id", u.id, "nickname", u.nickname, "avatar_key", u.avatarKey,
             "display_avatar_key", u.avatarKey.isEmpty() ? seed.default_avatar_key : u.avatarKey, "mobile", u.mobile.text(),
-            "followers_count", 0, "comments_count", 0, "shop_root_url", base + "/h5/users/" + u.id);
+            "followers_count", 0,
+            "comments_count", comments.stream().filter(c -> c.userId == u.id).count(), "shop_root_url", base + "/h5/users/" + u.id);
         if (withToken) {
             o.addProperty("token", u.token);
         }
@@ -206,17 +324,17 @@ final class Store {
     /** GoodsItemInfo as the adapters read it: numbers as strings, at least one image, never null. */
     JsonObject goodsJson(Goods g, String base, boolean en) {
         Seed.Area area = seed.area(String.valueOf(g.areaId));
-        String symbol = area == null ? "" : seed.group(area.group).currency_symbol;
         String areaName = area == null ? "" : Seed.pick(area.display_name, en);
         List<JsonObject> images = g.imageKeys.stream().map(k -> Api.obj("key", k)).toList();
         return Api.obj("id", g.id, "type", KINDS[g.typeKey], "type_key", g.typeKey, "user", userJson(users.get(g.userId), base, false),
             "title", g.title, "display_title", g.title.isEmpty() ? g.description : g.title, "description", g.description,
             "images", images.isEmpty() ? List.of(Api.obj("key", seed.default_avatar_key)) : images,
-            "price", money(g.price), "display_price", Api.obj("symbol", symbol, "formatted_value", money(g.price)),
-            "current_price", money(g.currentPrice), "display_current_price", Api.obj("symbol", symbol, "formatted_value", money(g.currentPrice)),
+            "price", money(g.price), "display_price", displayPrice(g, g.price),
+            "current_price", money(g.currentPrice), "display_current_price", displayPrice(g, g.currentPrice),
             "starting_price", money(g.startingPrice), "bid_increment", money(g.bidIncrement), "bid_expired_at", g.bidExpiredAt,
             "delivery_fee", money(g.deliveryFee), "lat", g.lat, "lon", g.lng, "lng", g.lng, "address", g.address,
-            "display_address", g.locationVisible ? g.address : areaName, "state", g.state, "clicks_count", g.clicks, "apply_count", 0,
+            "display_address", g.locationVisible ? g.address : areaName, "state", g.state, "clicks_count", g.clicks, "apply_count",
+            applyLogs.stream().filter(a -> a.goodsId == g.id).count(),
             "category_id", g.categoryId, "area_id", g.areaId, "make_offer_disabled", g.makeOfferDisabled,
             "location_is_visible", g.locationVisible, "created_at", g.createdAt);
     }

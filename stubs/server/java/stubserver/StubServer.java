@@ -35,6 +35,7 @@ public final class StubServer {
         Api api = new Api();
         AreaRoutes.register(api, st, qiniu);
         AccountRoutes.register(api, st, qiniu);
+        GoodsRoutes.register(api, st);
         H5Pages pages = new H5Pages(seed);
         LoginProviders logins = new LoginProviders(st);
 
