@@ -136,10 +136,6 @@ final class AccountRoutes {
     }
 
     private Store.User user(Req r) {
-        Store.User u = st.userByToken(r.token());
-        if (u == null) {
-            throw new Api.Refusal("1001", r.tr("请先登录", "Please log in"));
-        }
-        return u;
+        return st.login(r);
     }
 }

@@ -3,6 +3,7 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
@@ -10,6 +11,9 @@ import java.util.stream.Stream;
 final class GoodsRoutes {
     static final int PER_PAGE = 10;
     static final int COMMENTS_ALL = 100;
+    static final int BID_DAYS = 3;
+    static final String[] PATHS = {"", "surplus_goods_items", "bid_goods_items", "free_goods_items"};
+    static final List<String> TYPES = List.of("", "surplus", "bid", "free");
 
     private final Store st;
 
@@ -24,6 +28,16 @@ final class GoodsRoutes {
         api.add("GET", "apply_logs", a::applyLogs);
         api.add("GET", "comments", a::comments);
         api.add("GET", "users/:id", a::userHome);
+        api.add("POST", "goods_items", a::create);
+        api.add("PATCH", "goods_items/:id/update_category", a::updateCategory);
+        api.add("GET", "goods_items/:id/edit", a::edit);
+        api.add("PATCH", "goods_items/:id", a::update);
+        for (int k = 1; k < PATHS.length; k++) {
+            int kind = k;
+            api.add("PATCH", "my/out/" + PATHS[k] + "/:id/on_shelve", (r, args) -> a.shelve(r, args[0], kind, "shelve"));
+            api.add("PATCH", "my/out/" + PATHS[k] + "/:id/off_shelve", (r, args) -> a.shelve(r, args[0], kind, "off_shelve"));
+            api.add("DELETE", "my/out/" + PATHS[k] + "/:id", (r, args) -> a.delete(r, args[0], kind));
+        }
     }
 
     private Api.Reply show(Req r, String[] args) {
@@ -86,6 +100,159 @@ final class GoodsRoutes {
             .sorted(Comparator.comparingLong((Store.Goods g) -> g.id).reversed());
         return r.ok(Api.obj("user", st.userJson(u, r.base(), false), "current_user", Api.obj("followed_by_me", false),
             "goods_items", page(items, r.param("page")).map(g -> st.goodsJson(g, r.base(), r.en())).toList()));
+    }
+
+    /** goods_item[type]: 1-3, surplus/bid/free or the class name; required: text, an image, the prices of the kind. */
+    private Api.Reply create(Req r, String[] args) {
+        Store.User u = st.login(r);
+        String type = r.param("goods_item[type]").trim();
+        int kind = type.matches("[123]") ? Integer.parseInt(type) : Math.max(TYPES.indexOf(type), List.of(Store.KINDS).indexOf(type));
+        if (kind < 1) {
+            throw r.refuse("请选择发布类型", "Please choose what to publish");
+        }
+        String title = r.param("goods_item[title]").trim();
+        List<String> images = keys(r.param("goods_item[image_key]"));
+        if (title.isEmpty() || images.isEmpty()) {
+            throw r.refuse(title.isEmpty() ? "请填写描述" : "请至少上传一张图片", title.isEmpty() ? "Please describe the item" : "Please add a photo");
+        }
+        String areaId = r.param("goods_item[area_id]").trim();
+        Seed.Area area = st.seed.area(areaId.isEmpty() ? r.header("areaid") : areaId);
+        if (area == null) {
+            throw r.refuse("请选择城市", "Please choose a city");
+        }
+        BigDecimal price = kind == 3 ? BigDecimal.ZERO : amount(r, kind == 1 ? "price" : "starting_price", true);
+        BigDecimal increment = kind == 2 ? amount(r, "bid_increment", true) : BigDecimal.ZERO;
+        double[] at = AreaRoutes.coords(r.param("goods_item[lat]"), r.param("goods_item[lng]"));
+        Store.Goods g = st.addGoods(u.id, kind, Long.parseLong(area.id), title, "", r.param("goods_item[address]").trim(), images,
+            at == null ? area.lat : at[0], at == null ? area.lng : at[1]);
+        g.locationVisible = !r.param("goods_item[location_is_visible]").matches("false|0");
+        g.makeOfferDisabled = r.param("goods_item[make_offer_disabled]").matches("true|1");
+        g.price = g.currentPrice = price;
+        g.startingPrice = kind == 2 ? price : BigDecimal.ZERO;
+        g.bidIncrement = increment;
+        g.bidExpiredAt = kind == 2 ? Store.time(System.currentTimeMillis() + BID_DAYS * 86400_000L) : "";
+        return r.ok(Api.obj("goods_item", st.goodsJson(g, r.base(), r.en())), "发布成功", "Published");
+    }
+
+    private Api.Reply updateCategory(Req r, String[] args) {
+        Store.Goods g = mine(r, args[0]);
+        String id = r.param("category_id").trim();
+        if (st.seed.categories.stream().noneMatch(c -> c.id.equals(id))) {
+            throw r.refuse("请选择分类", "Please choose a category");
+        }
+        g.categoryId = Long.parseLong(id);
+        return r.ok(new JsonObject(), "分类已保存", "Category saved");
+    }
+
+    /** The item with the raw values of the edit form. */
+    private Api.Reply edit(Req r, String[] args) {
+        Store.Goods g = mine(r, args[0]);
+        JsonObject json = st.goodsJson(g, r.base(), r.en());
+        json.add("old_price", Api.el(Store.money(g.oldPrice)));
+        json.add("stock_count", Api.el(g.stockCount));
+        json.add("image_key", Api.el(String.join(",", g.imageKeys)));
+        return r.ok(Api.obj("goods_item", json));
+    }
+
+    /** Sets each field that is sent with a value; empty ones stay as they were. */
+    private Api.Reply update(Req r, String[] args) {
+        Store.Goods g = mine(r, args[0]);
+        String title = r.param("goods_item[title]").trim();
+        String description = r.param("goods_item[description]").trim();
+        String stock = r.param("goods_item[stock_count]").trim();
+        String area = r.param("goods_item[area_id]").trim();
+        String category = r.param("goods_item[category_id]").trim();
+        String state = r.param("goods_item[state]").trim();
+        List<String> images = keys(r.param("goods_item[image_key]"));
+        if (!stock.isEmpty() && !stock.matches("\\d{1,6}") || !area.isEmpty() && st.seed.area(area) == null
+            || !category.isEmpty() && st.seed.categories.stream().noneMatch(c -> c.id.equals(category))
+            || !state.isEmpty() && !state.matches("shelve|off_shelve")) {
+            throw r.refuse("填写的内容有误", "Some values are invalid");
+        }
+        BigDecimal[] prices = {amountOr(r, "old_price", g.oldPrice), amountOr(r, "price", g.price), amountOr(r, "delivery_fee", g.deliveryFee),
+            amountOr(r, "bid_increment", g.bidIncrement), amountOr(r, "starting_price", g.startingPrice)};
+        if (!state.isEmpty() && !g.state.equals(state)) {
+            shelve(r, g, state);
+        }
+        g.title = title.isEmpty() ? g.title : title;
+        g.description = description.isEmpty() ? g.description : description;
+        g.stockCount = stock.isEmpty() ? g.stockCount : Integer.parseInt(stock);
+        g.areaId = area.isEmpty() ? g.areaId : Long.parseLong(area);
+        g.categoryId = category.isEmpty() ? g.categoryId : Long.parseLong(category);
+        if (!images.isEmpty()) {
+            g.imageKeys = images;
+        }
+        String visible = r.param("goods_item[location_is_visible]");
+        String noOffers = r.param("goods_item[make_offer_disabled]");
+        g.locationVisible = visible.isEmpty() ? g.locationVisible : !visible.matches("false|0");
+        g.makeOfferDisabled = noOffers.isEmpty() ? g.makeOfferDisabled : noOffers.matches("true|1");
+        g.oldPrice = prices[0];
+        g.price = prices[1];
+        g.deliveryFee = prices[2];
+        g.bidIncrement = prices[3];
+        g.startingPrice = prices[4];
+        if (st.bidLogs.stream().noneMatch(b -> b.goodsId == g.id)) {
+            g.currentPrice = g.typeKey == 2 ? g.startingPrice : g.price;
+        }
+        return r.ok(Api.obj("goods_item", st.goodsJson(g, r.base(), r.en())), "修改成功", "Item updated");
+    }
+
+    private Api.Reply shelve(Req r, String id, int kind, String state) {
+        Store.Goods g = mine(r, id);
+        if (g.typeKey != kind) {
+            throw r.refuse("商品不存在或已删除", "This item does not exist or was deleted");
+        }
+        shelve(r, g, state);
+        return state.equals("shelve") ? r.ok(new JsonObject(), "已上架", "Put on the shelf") : r.ok(new JsonObject(), "已下架", "Taken off the shelf");
+    }
+
+    private void shelve(Req r, Store.Goods g, String state) {
+        if (g.state.equals("paid")) {
+            throw r.refuse("已成交的商品不能上架或下架", "A sold item cannot be shelved or unshelved");
+        }
+        g.state = state;
+    }
+
+    private Api.Reply delete(Req r, String id, int kind) {
+        Store.Goods g = mine(r, id);
+        if (g.typeKey != kind) {
+            throw r.refuse("商品不存在或已删除", "This item does not exist or was deleted");
+        }
+        g.state = "deleted";
+        return r.ok(new JsonObject(), "已删除", "Deleted");
+    }
+
+    /** Upload keys, comma-separated. */
+    private static List<String> keys(String text) {
+        return Stream.of(text.split(",")).map(String::trim).filter(k -> !k.isEmpty()).toList();
+    }
+
+    /** goods_item[name] as an amount of money (at least 0; above 0 when required). */
+    private static BigDecimal amount(Req r, String name, boolean required) {
+        String v = r.param("goods_item[" + name + "]").trim();
+        try {
+            BigDecimal d = new BigDecimal(v);
+            if (d.signum() > 0 || d.signum() == 0 && !required) {
+                return d;
+            }
+        } catch (NumberFormatException e) {
+            // refused below
+        }
+        throw r.refuse("请填写正确的价格", "Please enter a valid price");
+    }
+
+    private static BigDecimal amountOr(Req r, String name, BigDecimal old) {
+        return r.param("goods_item[" + name + "]").trim().isEmpty() ? old : amount(r, name, false);
+    }
+
+    /** The logged-in user's own item. */
+    private Store.Goods mine(Req r, String id) {
+        Store.User u = st.login(r);
+        Store.Goods g = goods(r, id);
+        if (g.userId != u.id) {
+            throw r.refuse("只能操作自己发布的商品", "You can only change your own items");
+        }
+        return g;
     }
 
     /** One page (1-based, PER_PAGE long; an unreadable page counts as 1). */

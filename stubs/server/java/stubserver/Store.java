@@ -84,6 +84,8 @@ final class Store {
         boolean makeOfferDisabled;
         int clicks;
         String createdAt = "";
+        BigDecimal oldPrice = BigDecimal.ZERO;
+        int stockCount = 1;
     }
 
     /** A bid on an auction item; the highest one leads. */
@@ -257,6 +259,15 @@ final class Store {
 
     User userByToken(String token) {
         return token.isEmpty() ? null : users.values().stream().filter(u -> u.token.equals(token)).findFirst().orElse(null);
+    }
+
+    /** The token's user, else the refusal that asks to log in. */
+    User login(Req r) {
+        User u = userByToken(r.token());
+        if (u == null) {
+            throw new Api.Refusal("1001", r.tr("请先登录", "Please log in"));
+        }
+        return u;
     }
 
     User userByMobile(Mobile m) {
