@@ -35,6 +35,7 @@ public final class StubServer {
         Api api = new Api();
         AreaRoutes.register(api, st, qiniu);
         AccountRoutes.register(api, st, qiniu);
+        GoodsRoutes.register(api, st);
         Trade trade = new Trade(st);
         AddressRoutes.register(api, trade);
         OrderRoutes.register(api, st, trade);
