@@ -9,8 +9,8 @@ final class AddressRoutes {
 
     static void register(Api api, Trade tr) {
         api.add("GET", "my/delivery_addresses", (r, a) -> r.ok(Api.obj("delivery_addresses",
-            tr.addressesOf(tr.user(r)).stream().map(Trade::addressJson).toList())));
-        api.add("POST", "my/delivery_addresses", (r, a) -> save(r, tr, -1, 0, tr.user(r).id));
+            tr.addressesOf(tr.st.login(r)).stream().map(Trade::addressJson).toList())));
+        api.add("POST", "my/delivery_addresses", (r, a) -> save(r, tr, -1, 0, tr.st.login(r).id));
         api.add("PATCH", "my/delivery_addresses/:id", (r, a) -> {
             Trade.Address old = mine(r, tr, a[0]);
             return save(r, tr, tr.addresses.indexOf(old), old.id(), old.userId());
@@ -22,7 +22,7 @@ final class AddressRoutes {
     }
 
     static Trade.Address mine(Req r, Trade tr, String id) {
-        long uid = tr.user(r).id;
+        long uid = tr.st.login(r).id;
         long aid = Store.id(id.trim());
         return tr.addresses.stream().filter(x -> x.id() == aid && x.userId() == uid).findFirst()
             .orElseThrow(() -> r.refuse("地址不存在", "Address not found"));

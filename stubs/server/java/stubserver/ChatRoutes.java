@@ -43,7 +43,7 @@ final class ChatRoutes {
 
     /** Without a chat id the sender is the buyer, and the chat of the item and buyer is found or made. */
     private Api.Reply send(Req r, String[] args) {
-        Store.User me = tr.user(r);
+        Store.User me = tr.st.login(r);
         String cid = r.param("goods_item_chat_id").trim();
         Trade.Chat found = cid.isEmpty() ? null : chat(r, me, cid);
         Store.Goods g = found != null ? found.goods : tr.goods(r, r.param("goods_item_id"));
@@ -71,13 +71,11 @@ final class ChatRoutes {
         m.content = price == null ? content : "";
         m.price = price;
         tr.messages.add(m);
-        chat.lastMessage = price == null ? content : r.tr("出价 ", "Offer ") + tr.symbol(g) + Store.money(price);
+        chat.lastMessage = price == null ? content : r.tr("出价 ", "Offer ") + tr.st.symbol(g) + Store.money(price);
         chat.updatedAt = Trade.now();
         chat.touched = tr.nextId();
         if (price != null) {
-            String p = tr.symbol(g) + Store.money(price);
-            tr.notify(g.userId, g, 0, g.userId, me.id, me.nickname + " 对「" + Trade.title(g) + "」出价 " + p,
-                me.nickname + " offered " + p + " for \"" + Trade.title(g) + "\"");
+            tr.notifyPrice(g, me, price, 0);
         }
         return r.ok(Api.obj("goods_item_message", messageJson(r, m)), price == null ? "已发送" : "出价已发送",
             price == null ? "Sent" : "Offer sent");
@@ -111,7 +109,7 @@ final class ChatRoutes {
 
     /** The buyer's side sends no chat id: the chat is then the item's chat with the user as buyer; none yet is an empty list. */
     private Api.Reply show(Req r, String[] args) {
-        Store.User me = tr.user(r);
+        Store.User me = tr.st.login(r);
         String cid = r.param("goods_item_chat_id").trim();
         long gid = Store.id(r.param("goods_item_id").trim());
         Trade.Chat chat = !cid.isEmpty() && !cid.equals("null") ? chat(r, me, cid)
@@ -122,7 +120,7 @@ final class ChatRoutes {
 
     /** The item's seller accepts ("1") or refuses ("2") a pending offer; an accepted price becomes the buyer's order price. */
     private Api.Reply answer(Req r, String id, String status) {
-        Store.User me = tr.user(r);
+        Store.User me = tr.st.login(r);
         long mid = Store.id(id.trim());
         Trade.Message m = tr.messages.stream().filter(x -> x.id == mid && x.price != null && x.chat.goods.userId == me.id).findFirst()
             .orElseThrow(() -> r.refuse("出价不存在", "Offer not found"));
@@ -137,7 +135,7 @@ final class ChatRoutes {
         if (status.equals("1")) {
             m.chat.acceptedPrice = m.price;
         }
-        String p = tr.symbol(g) + Store.money(m.price);
+        String p = tr.st.symbol(g) + Store.money(m.price);
         String zh = (status.equals("1") ? "卖家接受了出价 " : "卖家拒绝了出价 ") + p;
         String en = (status.equals("1") ? "The seller accepted the offer of " : "The seller refused the offer of ") + p;
         tr.notify(m.chat.buyerId, g, 0, g.userId, me.id, zh + "（" + Trade.title(g) + "）", en + " (" + Trade.title(g) + ")");
@@ -146,16 +144,16 @@ final class ChatRoutes {
 
     /** Chats where the user is the buyer (buying) and/or the item's seller (selling), the latest first. */
     private Api.Reply list(Req r, boolean buying, boolean selling) {
-        Store.User me = tr.user(r);
+        Store.User me = tr.st.login(r);
         return chats(r, tr.chats.stream().filter(c -> buying && c.buyerId == me.id || selling && c.goods.userId == me.id), r.param("page"));
     }
 
     /** ChatListinfo rows; accepted_price is numeric ("0.0" when none) since the buyer's chat screen parses it. */
     private Api.Reply chats(Req r, Stream<Trade.Chat> found, String page) {
         List<Trade.Chat> sorted = found.sorted(Comparator.comparingLong((Trade.Chat c) -> c.touched).reversed()).toList();
-        return r.ok(Api.obj("goods_item_chats", Trade.page(sorted, page).stream().map(c -> Api.obj("id", c.id,
+        return r.ok(Api.obj("goods_item_chats", GoodsRoutes.page(sorted.stream(), page).map(c -> Api.obj("id", c.id,
             "goods_item_id", c.goods.id, "goods_item_title", Trade.title(c.goods), "goods_item_price", Store.money(c.goods.price),
-            "display_goods_item_price", tr.price(c.goods, c.goods.price), "goods_item_pic", List.of(Api.obj("key", tr.firstImage(c.goods))),
+            "display_goods_item_price", tr.st.displayPrice(c.goods, c.goods.price), "goods_item_pic", List.of(Api.obj("key", tr.firstImage(c.goods))),
             "accepted_price", c.acceptedPrice == null ? "0.0" : Store.money(c.acceptedPrice), "last_message", c.lastMessage,
             "display_created_at", c.updatedAt, "user", tr.userJson(r, c.buyerId), "seller", tr.userJson(r, c.goods.userId))).toList()));
     }
@@ -182,7 +180,7 @@ final class ChatRoutes {
     private JsonObject messageJson(Req r, Trade.Message m) {
         BigDecimal p = m.price == null ? BigDecimal.ZERO : m.price;
         return Api.obj("id", m.id, "content", m.content, "price", m.price == null ? "0.0" : Store.money(p), "status", m.status,
-            "display_price", tr.price(m.chat.goods, p), "user", tr.userJson(r, m.senderId), "seller", tr.userJson(r, m.chat.goods.userId),
+            "display_price", tr.st.displayPrice(m.chat.goods, p), "user", tr.userJson(r, m.senderId), "seller", tr.userJson(r, m.chat.goods.userId),
             "created_at", m.createdAt);
     }
 }

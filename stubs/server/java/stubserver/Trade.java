@@ -1,4 +1,4 @@
-// Stand-in for the app's backend, written for local runs and tests: the trade state (delivery addresses, orders with their payment logs).
+// Stand-in for the app's backend, written for local runs and tests: the trade state (delivery addresses, orders with their payment logs, chats and offers, notices).
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -12,8 +12,6 @@ import java.util.List;
 import java.util.Map;
 
 final class Trade {
-    static final int PER_PAGE = 10;
-    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final String FACE_TO_FACE = "FACE_TO_FACE_PAY";
     /** State, its display names, and the action labels of buyer and seller (matched in Chinese whatever the locale). */
     static final Map<String, String[][]> STATES = Map.of(
@@ -91,36 +89,13 @@ final class Trade {
     }
 
     static String now() {
-        return LocalDateTime.now().format(TIME);
-    }
-
-    /** Page n (1-based; 0 or no number means the first) of PER_PAGE items. */
-    static <T> List<T> page(List<T> all, String page) {
-        long n = Math.max(1, Store.id(page.trim()));
-        return all.stream().skip((n - 1) * PER_PAGE).limit(PER_PAGE).toList();
-    }
-
-    Store.User user(Req r) {
-        Store.User u = st.userByToken(r.token());
-        if (u == null) {
-            throw new Api.Refusal("1001", r.tr("请先登录", "Please log in"));
-        }
-        return u;
+        return Store.time(System.currentTimeMillis());
     }
 
     Store.Goods goods(Req r, String id) {
         long gid = Store.id(id.trim());
         return st.goods.stream().filter(g -> g.id == gid && !g.state.equals("deleted")).findFirst()
             .orElseThrow(() -> r.refuse("物品不存在", "Item not found"));
-    }
-
-    String symbol(Store.Goods g) {
-        Seed.Area area = st.seed.area(String.valueOf(g.areaId));
-        return area == null ? "" : st.seed.group(area.group).currency_symbol;
-    }
-
-    JsonObject price(Store.Goods g, BigDecimal v) {
-        return Api.obj("symbol", symbol(g), "formatted_value", Store.money(v));
     }
 
     String firstImage(Store.Goods g) {
@@ -176,12 +151,19 @@ final class Trade {
         notices.add(new Notice(nextId(), recipientId, g, orderId, sellerId, actorId, zh, en, now()));
     }
 
-    /** Tells the other party of an order its new state; extra follows the state name (e.g. the courier). */
-    void notifyOrder(Order o, long actorId, String extra) {
+    /** Tells the seller of a price offered (in a chat) or bid (orderId: the bidder's order). */
+    void notifyPrice(Store.Goods g, Store.User from, BigDecimal price, long orderId) {
+        String p = st.symbol(g) + Store.money(price);
+        notify(g.userId, g, orderId, g.userId, from.id, from.nickname + " 对「" + title(g) + "」出价 " + p,
+            from.nickname + " offered " + p + " for \"" + title(g) + "\"");
+    }
+
+    /** Tells the other party of an order its new state; the extras follow the state name (e.g. the courier). */
+    void notifyOrder(Order o, long actorId, String extraZh, String extraEn) {
         String title = title(o.goods);
         String[] name = STATES.get(o.state)[0];
         notify(actorId == o.buyerId ? o.sellerId : o.buyerId, o.goods, o.id, o.sellerId, actorId,
-            "订单「" + title + "」" + name[0] + extra, "Order for \"" + title + "\": " + name[1] + extra);
+            "订单「" + title + "」" + name[0] + extraZh, "Order for \"" + title + "\": " + name[1] + extraEn);
     }
 
     String stateName(Req r, String state) {
@@ -190,12 +172,12 @@ final class Trade {
 
     /** Everything the order screens and lists read; an empty action list is left out, which hides the screen's buttons. */
     JsonObject orderJson(Req r, Order o) {
-        String total = symbol(o.goods) + Store.money(o.amount.add(o.deliveryFee));
+        String total = st.symbol(o.goods) + Store.money(o.amount.add(o.deliveryFee));
         JsonObject pay = payJson(r, o.payType);
         JsonObject j = Api.obj("id", o.id, "number", o.number, "goods_item_id", o.goods.id, "goods_item_type", Store.KINDS[o.goods.typeKey],
             "image_key", firstImage(o.goods), "images", List.of(Api.obj("key", firstImage(o.goods))), "description", title(o.goods),
-            "amount", Store.money(o.amount), "price", Store.money(o.amount), "display_price", price(o.goods, o.amount),
-            "delivery_fee", Store.money(o.deliveryFee), "display_delivery_fee", price(o.goods, o.deliveryFee),
+            "amount", Store.money(o.amount), "price", Store.money(o.amount), "display_price", st.displayPrice(o.goods, o.amount),
+            "delivery_fee", Store.money(o.deliveryFee), "display_delivery_fee", st.displayPrice(o.goods, o.deliveryFee),
             "final_amount", total, "total_amount", total, "state", o.state, "display_state", stateName(r, o.state),
             "created_at", o.createdAt, "display_created_at", o.createdAt, "paid_at", o.paidAt,
             "buyer", userJson(r, o.buyerId), "user", userJson(r, o.buyerId), "seller", userJson(r, o.sellerId),
