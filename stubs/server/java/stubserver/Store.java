@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 final class Store {
@@ -108,6 +109,16 @@ final class Store {
         String doneAt = "";
     }
 
+    /** A searched text, kept lower case with single spaces; searchCount counts the searches. */
+    static final class SearchKeyword {
+        long id;
+        String value;
+        int searchCount;
+    }
+
+    record KeywordFollow(long userId, long keywordId) {
+    }
+
     static final class Comment {
         long id;
         long goodsId;
@@ -128,6 +139,8 @@ final class Store {
     final List<BidLog> bidLogs = new ArrayList<>();
     final List<ApplyLog> applyLogs = new ArrayList<>();
     final List<Comment> comments = new ArrayList<>();
+    final List<SearchKeyword> keywords = new ArrayList<>();
+    final List<KeywordFollow> keywordFollows = new ArrayList<>();
     private long lastUserId;
     private long lastCodeId;
 
@@ -206,6 +219,18 @@ final class Store {
         c.createdAt = time(System.currentTimeMillis());
         comments.add(c);
         return c;
+    }
+
+    /** Finds or records the keyword of a search text. */
+    SearchKeyword keyword(String text) {
+        String value = text.trim().replaceAll("\\s+", " ").toLowerCase(Locale.ROOT);
+        return keywords.stream().filter(k -> k.value.equals(value)).findFirst().orElseGet(() -> {
+            SearchKeyword k = new SearchKeyword();
+            k.id = keywords.size() + 1;
+            k.value = value;
+            keywords.add(k);
+            return k;
+        });
     }
 
     /** The item's currency symbol, from its area. */

@@ -36,6 +36,7 @@ public final class StubServer {
         AreaRoutes.register(api, st, qiniu);
         AccountRoutes.register(api, st, qiniu);
         GoodsRoutes.register(api, st);
+        FeedRoutes.register(api, st);
         H5Pages pages = new H5Pages(seed);
         LoginProviders logins = new LoginProviders(st);
 
