@@ -27,6 +27,9 @@ final class GoodsRoutes {
         api.add("GET", "bid_logs", a::bidLogs);
         api.add("GET", "apply_logs", a::applyLogs);
         api.add("GET", "comments", a::comments);
+        api.add("POST", "comments", a::addComment);
+        api.add("POST", "report_goods_logs", a::reportGoods);
+        api.add("POST", "report_comments_logs", a::reportComment);
         api.add("GET", "users/:id", a::userHome);
         api.add("POST", "goods_items", a::create);
         api.add("PATCH", "goods_items/:id/update_category", a::updateCategory);
@@ -79,11 +82,56 @@ final class GoodsRoutes {
         Store.Goods g = goods(r, r.param("goods_item_id"));
         String page = r.param("page");
         Stream<Store.Comment> all = st.comments.stream().filter(c -> c.goodsId == g.id);
-        List<JsonObject> json = (page.equals("0") ? all.limit(COMMENTS_ALL) : page(all, page))
-            .map(c -> Api.obj("id", c.id, "user", st.userJson(st.users.get(c.userId), r.base(), false), "content", c.content,
-                "time", c.createdAt, "created_at", c.createdAt, "display_created_at", c.createdAt))
-            .toList();
+        List<JsonObject> json = (page.equals("0") ? all.limit(COMMENTS_ALL) : page(all, page)).map(c -> commentJson(r, c)).toList();
         return r.ok(Api.obj("comments", json));
+    }
+
+    private JsonObject commentJson(Req r, Store.Comment c) {
+        return Api.obj("id", c.id, "user", st.userJson(st.users.get(c.userId), r.base(), false), "content", c.content,
+            "time", c.createdAt, "created_at", c.createdAt, "display_created_at", c.createdAt);
+    }
+
+    private Api.Reply addComment(Req r, String[] args) {
+        Store.User u = st.login(r);
+        Store.Goods g = goods(r, r.param("goods_item_id"));
+        String content = r.param("content").trim();
+        if (content.isEmpty()) {
+            throw r.refuse("评论内容不能为空", "Please write a comment");
+        }
+        return r.ok(Api.obj("comment", commentJson(r, st.addComment(g, u.id, content))), "评论成功", "Comment posted");
+    }
+
+    private Api.Reply reportGoods(Req r, String[] args) {
+        Store.User u = st.login(r);
+        Store.Goods g = goods(r, r.param("goods_item_id"));
+        return report(r, new Store.Report(u.id, g.id, 0, 0, reason(r), Store.time(System.currentTimeMillis())));
+    }
+
+    /** Either comment_id or apply_log_id names what is reported. */
+    private Api.Reply reportComment(Req r, String[] args) {
+        Store.User u = st.login(r);
+        long comment = Store.id(r.param("comment_id"));
+        long apply = Store.id(r.param("apply_log_id"));
+        if (st.comments.stream().noneMatch(c -> c.id == comment) && st.applyLogs.stream().noneMatch(a -> a.id == apply)) {
+            throw r.refuse("举报的内容不存在", "What you report does not exist");
+        }
+        return report(r, new Store.Report(u.id, 0, Math.max(0, comment), Math.max(0, apply), reason(r), Store.time(System.currentTimeMillis())));
+    }
+
+    /** Keeps the report and prints it to the console, where a moderator would read it. */
+    private Api.Reply report(Req r, Store.Report report) {
+        st.reports.add(report);
+        System.out.println(report);
+        System.out.flush();
+        return r.ok(new JsonObject(), "举报成功", "Report sent");
+    }
+
+    private static String reason(Req r) {
+        String type = r.param("type").trim();
+        if (!type.matches("\\d{1,2}")) {
+            throw r.refuse("请选择举报原因", "Please choose a reason");
+        }
+        return type;
     }
 
     /** The user's items of one kind (type "", "0": all), newest first; off-shelf ones only for their owner. */

@@ -109,6 +109,10 @@ final class Store {
         String doneAt = "";
     }
 
+    /** A report of an item, a comment or an application (the other ids are 0); type: the reason's number. */
+    record Report(long userId, long goodsId, long commentId, long applyLogId, String type, String createdAt) {
+    }
+
     /** A searched text, kept lower case with single spaces; searchCount counts the searches. */
     static final class SearchKeyword {
         long id;
@@ -140,6 +144,7 @@ final class Store {
     final List<ApplyLog> applyLogs = new ArrayList<>();
     final List<Comment> comments = new ArrayList<>();
     final List<SearchKeyword> keywords = new ArrayList<>();
+    final List<Report> reports = new ArrayList<>();
     final List<KeywordFollow> keywordFollows = new ArrayList<>();
     private long lastUserId;
     private long lastCodeId;
