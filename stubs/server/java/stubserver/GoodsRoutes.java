@@ -146,7 +146,8 @@ final class GoodsRoutes {
             .filter(g -> g.userId == u.id && !g.state.equals("deleted") && (me == u || !g.state.equals("off_shelve")))
             .filter(g -> type.isEmpty() || type.equals("0") || String.valueOf(g.typeKey).equals(type))
             .sorted(Comparator.comparingLong((Store.Goods g) -> g.id).reversed());
-        return r.ok(Api.obj("user", st.userJson(u, r.base(), false), "current_user", Api.obj("followed_by_me", false),
+        return r.ok(Api.obj("user", st.userJson(u, r.base(), false), "current_user",
+            Api.obj("followed_by_me", me != null && st.userFollows.contains(new Store.UserFollow(me.id, u.id))),
             "goods_items", page(items, r.param("page")).map(g -> st.goodsJson(g, r.base(), r.en())).toList()));
     }
 

@@ -123,6 +123,9 @@ final class Store {
     record KeywordFollow(long userId, long keywordId) {
     }
 
+    record UserFollow(long followerId, long followedId) {
+    }
+
     static final class Comment {
         long id;
         long goodsId;
@@ -146,6 +149,7 @@ final class Store {
     final List<SearchKeyword> keywords = new ArrayList<>();
     final List<Report> reports = new ArrayList<>();
     final List<KeywordFollow> keywordFollows = new ArrayList<>();
+    final List<UserFollow> userFollows = new ArrayList<>();
     private long lastUserId;
     private long lastCodeId;
 
@@ -348,7 +352,7 @@ final class Store {
     JsonObject userJson(User u, String base, boolean withToken) {
         JsonObject o = Api.obj("id", u.id, "nickname", u.nickname, "avatar_key", u.avatarKey,
             "display_avatar_key", u.avatarKey.isEmpty() ? seed.default_avatar_key : u.avatarKey, "mobile", u.mobile.text(),
-            "followers_count", 0,
+            "followers_count", userFollows.stream().filter(f -> f.followedId() == u.id).count(),
             "comments_count", comments.stream().filter(c -> c.userId == u.id).count(), "shop_root_url", base + "/h5/users/" + u.id);
         if (withToken) {
             o.addProperty("token", u.token);

@@ -40,6 +40,7 @@ public final class StubServer {
         AddressRoutes.register(api, trade);
         OrderRoutes.register(api, st, trade);
         ChatRoutes.register(api, trade);
+        MyRoutes.register(api, st, trade);
         FeedRoutes.register(api, st);
         H5Pages pages = new H5Pages(seed);
         LoginProviders logins = new LoginProviders(st);
