@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -36,7 +35,7 @@ final class SettingRoutes {
 
     /** The same owner, type and item always get the same code, so a drawn code stays valid. */
     private Api.Reply issue(Req r, String[] args) {
-        Store.User u = user(r);
+        Store.User u = st.login(r);
         String type = r.param("type");
         long goodsId = 0;
         if (type.equals("trade")) {
@@ -60,7 +59,7 @@ final class SettingRoutes {
 
     /** A friend code makes the scanner follow its owner; a trade code confirms the item's trade with the scanner. */
     private Api.Reply scan(Req r, String[] args) {
-        Store.User u = user(r);
+        Store.User u = st.login(r);
         QrCode c = codes.get(args[0]);
         if (c == null) {
             throw r.refuse("无效的二维码", "Invalid QR code");
@@ -70,7 +69,9 @@ final class SettingRoutes {
         }
         Store.User owner = st.users.get(c.ownerId);
         if (c.type.equals("friend")) {
-            st.userFollows.computeIfAbsent(u.id, k -> new LinkedHashSet<>()).add(owner.id);
+            Store.UserFollow f = new Store.UserFollow(u.id, owner.id);
+            st.userFollows.remove(f);
+            st.userFollows.add(f);
             return r.ok(new JsonObject(), "已关注 " + owner.nickname, "Now following " + owner.nickname);
         }
         Store.Goods g = goods(c.goodsId);
@@ -99,13 +100,5 @@ final class SettingRoutes {
 
     private Store.Goods goods(long id) {
         return st.goods.stream().filter(g -> g.id == id).findFirst().orElse(null);
-    }
-
-    private Store.User user(Req r) {
-        Store.User u = st.userByToken(r.token());
-        if (u == null) {
-            throw new Api.Refusal("1001", r.tr("请先登录", "Please log in"));
-        }
-        return u;
     }
 }

@@ -35,6 +35,13 @@ public final class StubServer {
         Api api = new Api();
         AreaRoutes.register(api, st, qiniu);
         AccountRoutes.register(api, st, qiniu);
+        GoodsRoutes.register(api, st);
+        Trade trade = new Trade(st);
+        AddressRoutes.register(api, trade);
+        OrderRoutes.register(api, st, trade);
+        ChatRoutes.register(api, trade);
+        MyRoutes.register(api, st, trade);
+        FeedRoutes.register(api, st);
         SettingRoutes.register(api, st);
         H5Pages pages = new H5Pages(seed);
         LoginProviders logins = new LoginProviders(st);
