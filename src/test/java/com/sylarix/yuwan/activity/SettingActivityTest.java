@@ -156,7 +156,8 @@ public class SettingActivityTest extends AppTest {
     @Test
     public void testNumbersSwitchTheServerEnvironment() {
         chosenArea("1");
-        register("13800000001", "Jon");
+        phoneLogin("13800000001");
+        host.waitUntil(() -> host.top() instanceof HomeActivity);
         openSettings();
         assertEquals(View.VISIBLE, visibility("Rel_go_product"));
         assertEquals(View.GONE, visibility("Rel_go_test"));
