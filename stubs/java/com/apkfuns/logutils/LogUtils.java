@@ -14,4 +14,22 @@ public class LogUtils {
     public static void d(String message, Object... args) {
         Log.d(TAG, args.length == 0 ? message : message + " " + java.util.Arrays.toString(args));
     }
+
+    /** A logger under the given tag. */
+    public static Printer tag(String tag) {
+        return new Printer(tag);
+    }
+
+    public static class Printer {
+
+        private final String tag;
+
+        Printer(String tag) {
+            this.tag = tag;
+        }
+
+        public void d(Object message) {
+            Log.d(tag, String.valueOf(message));
+        }
+    }
 }

@@ -1413,7 +1413,7 @@ public class PaiItemInfoActivity extends BaseActivity implements PlatformActionL
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, PhotoViewActivity.class);
                     intent.putStringArrayListExtra("list", mUrlList);
-                    intent.putExtra("position", position);
+                    intent.putExtra("position", position % mUrlList.size());
                     startActivity(intent);
                 }
             });

@@ -1234,7 +1234,7 @@ public class SellerPaiItemInfoActivity extends BaseActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, PhotoViewActivity.class);
                     intent.putStringArrayListExtra("list", mUrlList);
-                    intent.putExtra("position", position);
+                    intent.putExtra("position", position % mUrlList.size());
                     startActivity(intent);
                 }
             });

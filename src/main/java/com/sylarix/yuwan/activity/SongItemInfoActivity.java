@@ -1056,8 +1056,7 @@ public class SongItemInfoActivity extends BaseActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, PhotoViewActivity.class);
                     intent.putStringArrayListExtra("list", mUrlList);
-                    // This passes the raw pager position, not the wrapped index held in mPosition.
-                    intent.putExtra("position", position);
+                    intent.putExtra("position", position % mUrlList.size());
                     startActivity(intent);
                 }
             });

@@ -18,8 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
  * terminal (README: "Start the app"). The device's location comes from -Dlat and -Dlng. After each
  * step it prints the texts on screen and draws the screen into target/screen.png. Commands, one a
  * line: "tap <id name or text>", "type <id name> <text>", "swipe [left|right]" (to the next or
- * previous page), "start <activity>" (such as "activity.WxLoginActivity", as adb's "am start"
- * opens a screen), "back", "wait <ms>", "quit".
+ * previous page), "start <activity> [name=value ...]" (such as "activity.ItemInfoActivity id=3", as adb's
+ * "am start" opens a screen with string extras), "back", "wait <ms>", "quit".
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -57,8 +57,13 @@ public class AppHostLauncher {
                         host.type(words[1], words.length > 2 ? words[2] : "");
                         break;
                     case "start":
-                        host.start(new android.content.Intent().setClassName(
-                                org.robolectric.RuntimeEnvironment.getApplication(), "com.sylarix.yuwan." + words[1]));
+                        android.content.Intent intent = new android.content.Intent().setClassName(
+                                org.robolectric.RuntimeEnvironment.getApplication(), "com.sylarix.yuwan." + words[1]);
+                        // String extras, as "am start --es" gives them: start activity.ItemInfoActivity id=3
+                        for (String extra : words.length > 2 ? words[2].split(" ") : new String[0]) {
+                            intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+                        }
+                        host.start(intent);
                         break;
                     case "swipe":
                         host.swipe(!"right".equals(words.length > 1 ? words[1] : ""));
@@ -73,7 +78,7 @@ public class AppHostLauncher {
                         host.close();
                         return;
                     default:
-                        System.out.println("commands: tap <id or text> | type <id> <text> | swipe [left|right] | start <activity> | back | wait <ms> | quit");
+                        System.out.println("commands: tap <id or text> | type <id> <text> | swipe [left|right] | start <activity> [name=value ...] | back | wait <ms> | quit");
                 }
                 if (host.top() == null) {
                     System.out.println("the app has closed");

@@ -28,6 +28,7 @@ public class GoodsItemInfo implements Serializable {
     private String created_at;
     private String clicks_count;
     private String apply_count;
+    private String comments_count;
 
     public String getId() {
         return id;
@@ -107,5 +108,9 @@ public class GoodsItemInfo implements Serializable {
 
     public String getApply_count() {
         return apply_count;
+    }
+
+    public String getComments_count() {
+        return comments_count;
     }
 }

@@ -1,0 +1,33 @@
+package com.sylarix.yuwan.model.main;
+
+/**
+ * One message of a chat about an item: a text, or a price offer with its status ("0" open, "1" accepted).
+ */
+public class GoodsMessageModel {
+
+    private UserInfo user;
+    private UserInfo seller;
+    private String content;
+    private String price;
+    private String status;
+
+    public UserInfo getUser() {
+        return user;
+    }
+
+    public UserInfo getSeller() {
+        return seller;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+}
