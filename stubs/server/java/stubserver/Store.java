@@ -375,7 +375,7 @@ final class Store {
             "starting_price", money(g.startingPrice), "bid_increment", money(g.bidIncrement), "bid_expired_at", g.bidExpiredAt,
             "delivery_fee", money(g.deliveryFee), "lat", g.lat, "lon", g.lng, "lng", g.lng, "address", g.address,
             "display_address", g.locationVisible ? g.address : areaName, "state", g.state, "clicks_count", g.clicks, "apply_count",
-            applyLogs.stream().filter(a -> a.goodsId == g.id).count(),
+            applyLogs.stream().filter(a -> a.goodsId == g.id).count(), "comments_count", comments.stream().filter(c -> c.goodsId == g.id).count(),
             "category_id", g.categoryId, "area_id", g.areaId, "make_offer_disabled", g.makeOfferDisabled,
             "location_is_visible", g.locationVisible, "created_at", g.createdAt);
     }

@@ -380,6 +380,15 @@ public class AppHost {
     }
 
     public void click(View view) {
+        if (view instanceof android.support.v4.view.ViewPager) {
+            // A finger on a pager lands on the page it shows.
+            android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                    view = pager.getChildAt(i);
+                }
+            }
+        }
         // xUtils drops a click that comes within 300 ms of the one before.
         long since = System.currentTimeMillis() - lastClick;
         if (since < 310) {
