@@ -44,6 +44,13 @@ public class ItemInfoActivityTest extends AppTest {
     }
 
     @Test
+    public void missingItemIsToldAndShowsNothing() {
+        open(ItemInfoActivity.class, "999");
+        assertEquals("商品不存在或已删除", host.latestToast());
+        assertEquals("", text("tv_title"));
+    }
+
+    @Test
     public void tappedPhotoOfTheEndlessPagerShowsFullScreen() {
         open(PaiItemInfoActivity.class, "4");
         host.swipe(true);
