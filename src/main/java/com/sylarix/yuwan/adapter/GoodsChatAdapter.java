@@ -11,7 +11,8 @@ import com.sylarix.yuwan.model.main.ChatListinfo;
 import java.util.List;
 
 /**
- * Lists the chats about one of my items: the buyer, the last message and when it came.
+ * Lists the chats about one of my items: the buyer, the last message and when it came. A row
+ * opens the chat with that buyer.
  */
 public class GoodsChatAdapter extends BaseAdapter {
     private Context context;
@@ -42,8 +43,14 @@ public class GoodsChatAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ItemCommentAdapter.CommentHolder holder = ItemCommentAdapter.CommentHolder.of(mInflater, convertView);
-        ChatListinfo chat = mList.get(position);
+        final ChatListinfo chat = mList.get(position);
         holder.bind(context, chat.getUser().getAvatar_key(), chat.getUser().getNickname(), chat.getTime(), chat.getLast_message());
+        holder.row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                context.startActivity(ChatListAdapter.chatIntent(context, chat, true));
+            }
+        });
         return holder.row;
     }
 }
