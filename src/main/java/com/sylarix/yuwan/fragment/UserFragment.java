@@ -275,13 +275,13 @@ public class UserFragment extends LazyFragment implements BGARefreshLayout.BGARe
             if (
                     ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.CAMERA)) {
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.CAMERA},
                         MY_PERMISSIONS_REQUEST_CAMRRA);
 
             } else {
                 // 不需要解释为何需要该权限，直接请求权限
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.CAMERA},
                         MY_PERMISSIONS_REQUEST_CAMRRA);
             }

@@ -12,4 +12,8 @@ public class UserFgEvent {
         this.type = type;
         this.msg = msg;
     }
+
+    public String getType() {
+        return type;
+    }
 }

@@ -1,0 +1,107 @@
+package com.sylarix.yuwan.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sylarix.yuwan.HomeActivity;
+import com.sylarix.yuwan.activity.MyAttentionActivity;
+import com.sylarix.yuwan.activity.SettingActivity;
+import com.sylarix.yuwan.activity.WxLoginActivity;
+import com.sylarix.yuwan.host.AppTest;
+import com.sylarix.yuwan.model.main.ListMyPubNode;
+import com.sylarix.yuwan.model.main.UserInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 68, the Me tab, and job 19, scanning a QR code from it. */
+public class UserFragmentTest extends AppTest {
+
+    /** The view of that id on the Me tab (other tabs may hold views of the same id). */
+    private <T extends View> T me(String idName) {
+        for (Fragment fragment : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof UserFragment) {
+                int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.sylarix.yuwan");
+                return fragment.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError("no Me tab");
+    }
+
+    private String text(String idName) {
+        return ((TextView) me(idName)).getText().toString();
+    }
+
+    private void openMeTab() {
+        host.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        host.click("我的");
+    }
+
+    @After
+    public void blindCamera() {
+        System.clearProperty("camera.text");
+    }
+
+    @Test
+    public void meTabAsksForALoginThenShowsMyProfileAndItemsByKind() {
+        openMeTab();
+        assertEquals("未登录，点击登录", text("tv_name"));
+        host.click(me("img_nologo"));
+        assertTrue(host.top() instanceof WxLoginActivity);
+
+        phoneLogin("13800000001");
+        openMeTab();
+        assertEquals("Ming", text("tv_name"));
+        assertEquals("1", text("tv_comment"));
+        assertEquals(View.GONE, me("img_nologo").getVisibility());
+        assertEquals(View.VISIBLE, me("img_logo").getVisibility());
+        ListView list = me("mylistview3");
+        assertEquals(3, list.getCount() - list.getHeaderViewsCount());
+
+        host.click("竞拍");
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount());
+        assertEquals("4", ((ListMyPubNode) list.getItemAtPosition(1)).getLeftNode().getId());
+    }
+
+    @Test
+    public void scanningSomeonesCodeFollowsThem() {
+        phoneLogin("13800000001");
+        openMeTab();
+        host.click(me("tv_setting"));
+        assertTrue(host.top() instanceof SettingActivity);
+        System.setProperty("camera.text", cache.getAsString("user_qrcode_json"));
+        cache.put("token", "");
+
+        phoneLogin("13800000002");
+        openMeTab();
+        host.click(me("tv_erweima"));
+        assertEquals("已关注 Ming", host.latestToast());
+
+        host.click(me("tv_attent"));
+        assertTrue(host.top() instanceof MyAttentionActivity);
+        ListView users = host.view("mylistview");
+        assertEquals("Ming", ((UserInfo) users.getItemAtPosition(1)).getNickname());
+    }
+
+    @Test
+    public void aRefusedCameraOrAnUnreadableCodeIsTold() {
+        phoneLogin("13800000002");
+        openMeTab();
+        host.grantPermissions = false;
+        host.click(me("tv_erweima"));
+        assertEquals("授权被取消", host.latestToast());
+
+        host.grantPermissions = true;
+        openMeTab();
+        host.click(me("tv_erweima"));
+        assertEquals("无法识别二维码", host.latestToast());
+    }
+}
