@@ -1,0 +1,178 @@
+package com.sylarix.yuwan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sylarix.yuwan.R;
+import com.sylarix.yuwan.data.user.UserServiceImpl;
+import com.sylarix.yuwan.host.AppTest;
+import com.sylarix.yuwan.model.base.Response;
+import com.sylarix.yuwan.util.net.DefaultResponseListener;
+
+import com.android.volley.VolleyError;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Jobs 62-66: Lily writes and offers about Ming's bike (item 1); Ming finds the chat under the
+ * item and in his chat list, refuses one offer and accepts the other; each sees the answers.
+ */
+public class ChatTest extends AppTest {
+
+    private String lily, ming;
+
+    private String text(String id) {
+        return ((TextView) host.view(id)).getText().toString();
+    }
+
+    /** The text of the list's row: its shown texts, one a line. */
+    private String row(ListView list, int i) {
+        StringBuilder out = new StringBuilder();
+        texts(list.getChildAt(i - list.getFirstVisiblePosition()), out);
+        return out.toString();
+    }
+
+    private void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private void as(String token, String userId) {
+        cache.put("token", token);
+        cache.put("user_id", userId);
+    }
+
+    /** The view of the chat list's shown tab with the given id. */
+    private <T extends View> T shown(int id) {
+        ViewPager pager = host.view("pager");
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i).findViewById(id);
+            }
+        }
+        throw new AssertionError("no tab shown");
+    }
+
+    /** Lily writes about Ming's item, tries an empty message and too high a price, then offers 300 and 320. */
+    private void buyerWritesAndOffers(String item) {
+        cache.put("currency_symbol", "¥");
+        phoneLogin("13800000001");
+        ming = cache.getAsString("token");
+        phoneLogin("13800000002");
+        lily = cache.getAsString("token");
+        host.start(new Intent(RuntimeEnvironment.getApplication(), ItemInfoActivity.class).putExtra("id", item).putExtra("user_id", "1"));
+        host.click("tv_chat");
+        assertTrue(host.top() instanceof GoodsChatWithSellerActivity);
+        host.newToast();
+        host.click("Lin_send");
+        host.type("et_content", "   ");
+        host.click("Lin_send");
+        ListView list = host.view("mylistview");
+        assertEquals(0, list.getCount());
+        assertNull(host.newToast());
+
+        host.type("et_content", "还在吗？");
+        host.click("Lin_send");
+        host.click("Rel_type");
+        host.type("et_content", "10000001");
+        host.click("Lin_send");
+        assertEquals("价格不正确", host.newToast());
+        host.type("et_content", "300");
+        host.click("Lin_send");
+        host.type("et_content", "320");
+        host.click("Lin_send");
+        assertEquals(3, list.getCount());
+        assertEquals("还在吗？\n", row(list, 0));
+        assertEquals("议价：¥320.00\n", row(list, 2));
+    }
+
+    @Test
+    public void sellerRefusesOneOfferAndAcceptsTheOtherFromTheItemsChats() {
+        buyerWritesAndOffers("1");
+        as(ming, "1");
+        host.start(new Intent(RuntimeEnvironment.getApplication(), SellerItemInfoActivity.class).putExtra("id", "1").putExtra("user_id", "1"));
+        host.click("tv_complete");
+        assertTrue(host.top() instanceof GoodsChatActivity);
+        ListView chats = host.view("mylistview");
+        assertEquals(1, chats.getCount());
+        assertTrue(row(chats, 0), row(chats, 0).startsWith("Lily\n出价 ¥320.00\n"));
+
+        host.click(chats.getChildAt(0));
+        assertTrue(host.top() instanceof GoodsChatWithBuyerActivity);
+        assertEquals("Lily", text("tv_nickname"));
+        assertEquals("350.00", text("tv_price"));
+        ListView list = host.view("mylistview");
+        assertEquals("我的出价：¥300.00\n", row(list, 1));
+        host.click(list.getChildAt(1).findViewById(R.id.img_refuse));
+        host.click(list.getChildAt(2).findViewById(R.id.img_accept));
+
+        assertEquals("320.00", text("tv_price"));
+        assertEquals(5, list.getCount());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.img_has_refuse).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.img_has_ok).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.img_accept).getVisibility());
+        assertEquals("¥300.00\n我拒绝这个价格\n", row(list, 3));
+        assertEquals("¥320.00\n我接受这个价格\n", row(list, 4));
+        host.type("et_content", "周六来取");
+        host.click("Lin_send");
+        assertEquals(6, list.getCount());
+    }
+
+    @Test
+    public void chatListsOpenTheChatOfEachSideWithTheAcceptedPrice() {
+        buyerWritesAndOffers("3");
+        UserServiceImpl service = new UserServiceImpl();
+        as(ming, "1");
+        host.start(new Intent(RuntimeEnvironment.getApplication(), MyChatListActivity.class));
+        assertTrue(row(shown(R.id.mylistview), 1).startsWith("Lily\n"));
+        host.swipe(true);
+        assertEquals(View.VISIBLE, shown(R.id.Rel_no_data).getVisibility());
+        host.swipe(true);
+        ListView selling = shown(R.id.mylistview);
+        assertTrue(row(selling, 1), row(selling, 1).startsWith("Lily\n"));
+        host.click(selling.getChildAt(1));
+        GoodsChatWithBuyerActivity seller = (GoodsChatWithBuyerActivity) host.top();
+        assertEquals("0.0", seller.getIntent().getStringExtra("accepted_price"));
+        host.click(((ListView) host.view("mylistview")).getChildAt(2).findViewById(R.id.img_accept));
+
+        as(lily, "2");
+        host.start(new Intent(RuntimeEnvironment.getApplication(), MyChatListActivity.class));
+        host.swipe(true);
+        ListView buying = shown(R.id.mylistview);
+        assertTrue(row(buying, 1), row(buying, 1).startsWith("Ming\n"));
+        host.click(buying.getChildAt(1));
+        assertTrue(host.top() instanceof GoodsChatWithSellerActivity);
+        assertEquals("320.00", text("tv_price"));
+        ListView list = host.view("mylistview");
+        assertEquals("¥320.00\n我接受这个价格\n", row(list, 3));
+
+        // The screen asks again every five seconds: the seller's next words come without a tap.
+        service.addGoodsItemMessage(ming, "3", "周六来取", "", seller.getIntentExtra("goods_item_chat_id"), new DefaultResponseListener<Response>() {
+            @Override
+            public void onSuccess(Response response) {
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+            }
+        });
+        host.waitUntil(() -> list.getCount() == 5);
+        assertEquals("周六来取\n", row(list, 4));
+    }
+}

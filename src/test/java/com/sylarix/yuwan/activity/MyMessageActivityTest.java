@@ -1,0 +1,85 @@
+package com.sylarix.yuwan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.google.gson.JsonObject;
+import com.sylarix.yuwan.R;
+import com.sylarix.yuwan.data.goods.GoodsServiceImpl;
+import com.sylarix.yuwan.data.user.UserServiceImpl;
+import com.sylarix.yuwan.host.AppTest;
+import com.sylarix.yuwan.model.base.Response;
+import com.sylarix.yuwan.util.net.DefaultResponseListener;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 61: my notices; the notice of an order opens it, for its seller and for its buyer. */
+public class MyMessageActivityTest extends AppTest {
+
+    private JsonObject data;
+
+    private DefaultResponseListener<Response> answer() {
+        data = null;
+        return new DefaultResponseListener<Response>() {
+            @Override
+            public void onSuccess(Response response) {
+                assertEquals(response.getMsg(), "1111", response.getCode());
+                data = response.getData().getAsJsonObject();
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                throw new AssertionError(error);
+            }
+        };
+    }
+
+    /** Opens my notices as the user and taps the newest; the screen it opens. */
+    private android.app.Activity openNewestNotice(String token, String userId, String message) {
+        cache.put("token", token);
+        cache.put("user_id", userId);
+        host.start(new Intent(RuntimeEnvironment.getApplication(), MyMessageActivity.class));
+        ListView list = host.view("mylistview");
+        View row = list.getChildAt(1);
+        assertEquals("闲置通知", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(message, ((TextView) row.findViewById(R.id.tv_msg)).getText().toString());
+        host.click(row);
+        return host.top();
+    }
+
+    @Test
+    public void noticeOfAnOrderOpensItForTheSellerAndForTheBuyer() {
+        phoneLogin("13800000001");
+        String ming = cache.getAsString("token");
+        phoneLogin("13800000002");
+        String lily = cache.getAsString("token");
+        host.start(new Intent(RuntimeEnvironment.getApplication(), MyMessageActivity.class));
+        assertEquals(View.VISIBLE, host.view("Rel_no_data").getVisibility());
+        assertEquals(View.GONE, host.view("swipe_container").getVisibility());
+
+        // Lily buys Ming's bike as the order screens do, then Ming cancels the order.
+        new UserServiceImpl().addAddress(lily, "Lily", "+86,13800000002", "福田区香蜜湖", "518000", "home", answer());
+        host.waitUntil(() -> data != null);
+        String address = data.getAsJsonObject("delivery_address").get("id").getAsString();
+        new UserServiceImpl().addPayOrder(lily, "1", address, "FACE_TO_FACE_PAY", answer());
+        host.waitUntil(() -> data != null);
+        String order = data.getAsJsonObject("order").get("id").getAsString();
+
+        android.app.Activity seller = openNewestNotice(ming, "1", "订单「山地自行车 Mountain bike」待付款");
+        assertTrue(seller instanceof SellerPayOrderActivity);
+        assertEquals(order, seller.getIntent().getStringExtra("order_id"));
+
+        new GoodsServiceImpl().SellerCancelOrder(order, ming, answer());
+        host.waitUntil(() -> data != null);
+        android.app.Activity buyer = openNewestNotice(lily, "2", "订单「山地自行车 Mountain bike」已取消");
+        assertTrue(buyer instanceof BuyerPayOrderActivity);
+        assertEquals(order, buyer.getIntent().getStringExtra("order_id"));
+    }
+}
