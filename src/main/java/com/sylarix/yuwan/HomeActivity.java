@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.sylarix.yuwan.base.BaseActivity;
 import com.sylarix.yuwan.data.goods.GoodsServiceImpl;
+import com.sylarix.yuwan.fragment.MessageFragment;
 import com.sylarix.yuwan.fragment.UserFragment;
 import com.sylarix.yuwan.model.base.Response;
 import com.sylarix.yuwan.model.event.HomeEvent;
@@ -42,6 +43,7 @@ public class HomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mSwipeBackLayout.setEnableGesture(false);
+        addTab(R.string.tab_message, new MessageFragment());
         addTab(R.string.tab_me, new UserFragment());
         if (!tabs.isEmpty()) {
             selectTab(0);

@@ -71,13 +71,13 @@ public class MySongDoneFragment extends BaseFragment implements BGARefreshLayout
         adapter = new SongAdapter(getActivity(), listData);
         mylistview.setAdapter(adapter);
 
-        // Position is not used, so the header's offset of one does not matter. The detail screen
-        // opens with no extras.
+        // A tap beside the row's cells opens the detail screen of the row's left item.
         mylistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), ItemInfoActivity.class);
+                intent.putExtra("id", ((ListFindNode) parent.getItemAtPosition(position)).getLeftNode().getId());
                 startActivity(intent);
             }
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,13 +25,7 @@ public class UserFragmentTest extends AppTest {
 
     /** The view of that id on the Me tab (other tabs may hold views of the same id). */
     private <T extends View> T me(String idName) {
-        for (Fragment fragment : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof UserFragment) {
-                int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.sylarix.yuwan");
-                return fragment.getView().findViewById(id);
-            }
-        }
-        throw new AssertionError("no Me tab");
+        return view(UserFragment.class, idName);
     }
 
     private String text(String idName) {

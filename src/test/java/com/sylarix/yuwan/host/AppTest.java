@@ -2,11 +2,14 @@ package com.sylarix.yuwan.host;
 
 import android.content.Intent;
 
+import com.android.volley.VolleyError;
 import com.sylarix.yuwan.HomeActivity;
 import com.sylarix.yuwan.activity.LoginActivity;
+import com.sylarix.yuwan.model.base.Response;
 import com.sylarix.yuwan.util.ACache;
 import com.sylarix.yuwan.util.AppConfig;
 import com.sylarix.yuwan.util.RequestURL;
+import com.sylarix.yuwan.util.net.DefaultResponseListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -131,5 +134,34 @@ public abstract class AppTest {
     protected void chosenArea(String areaId) {
         cache.put("is_first_launch", "false");
         cache.put("area_id", areaId);
+    }
+
+    /** Sends a request of the app's services, as a screen would, and waits for the server's answer. */
+    protected Response call(java.util.function.Consumer<DefaultResponseListener<Response>> request) {
+        Response[] answer = new Response[1];
+        request.accept(new DefaultResponseListener<Response>() {
+            @Override
+            public void onSuccess(Response response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                throw new AssertionError(error);
+            }
+        });
+        host.waitUntil(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** The view of that id in the top screen's fragment of that class (pages and tabs may repeat ids). */
+    protected <T extends android.view.View> T view(Class<?> fragment, String idName) {
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
+            if (fragment.isInstance(f)) {
+                return f.getView().findViewById(RuntimeEnvironment.getApplication().getResources()
+                        .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName()));
+            }
+        }
+        throw new AssertionError("no " + fragment.getSimpleName() + " on " + host.top().getClass().getSimpleName());
     }
 }

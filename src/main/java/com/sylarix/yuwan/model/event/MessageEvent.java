@@ -12,4 +12,8 @@ public class MessageEvent {
         this.type = type;
         this.msg = msg;
     }
+
+    public String getType() {
+        return type;
+    }
 }

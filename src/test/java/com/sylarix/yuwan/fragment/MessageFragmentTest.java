@@ -1,0 +1,161 @@
+package com.sylarix.yuwan.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sylarix.yuwan.HomeActivity;
+import com.sylarix.yuwan.activity.ItemInfoActivity;
+import com.sylarix.yuwan.activity.MyCommentActivity;
+import com.sylarix.yuwan.activity.WxLoginActivity;
+import com.sylarix.yuwan.data.goods.GoodsServiceImpl;
+import com.sylarix.yuwan.data.user.UserServiceImpl;
+import com.sylarix.yuwan.host.AppTest;
+import com.sylarix.yuwan.model.main.GoodsItemInfo;
+import com.sylarix.yuwan.model.main.ListFindNode;
+import com.sylarix.yuwan.model.main.ListMyPubNode;
+import com.sylarix.yuwan.model.main.MyMessageModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The Message tab: my notices, and its entries to my lists (jobs 74-78): goods I commented on,
+ * my purchases, listings, giveaway applications and auctions, each by state.
+ */
+public class MessageFragmentTest extends AppTest {
+
+    private String ming;
+    private String lily;
+
+    /** Logs both seed users in, Lily last. */
+    private void logInBoth() {
+        phoneLogin("13800000001");
+        ming = cache.getAsString("token");
+        phoneLogin("13800000002");
+        lily = cache.getAsString("token");
+    }
+
+    private void openMessageTab() {
+        host.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        host.click("消息");
+    }
+
+    /** Taps that entry of the Message tab. */
+    private void open(String entry) {
+        openMessageTab();
+        host.click(view(MessageFragment.class, entry));
+    }
+
+    /** The ids of the goods that the page's list shows, row by row, left then right. */
+    private List<String> ids(Class<?> page) {
+        return ids((ListView) view(page, "mylistview"));
+    }
+
+    private List<String> ids(ListView list) {
+        List<String> ids = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+            Object row = list.getItemAtPosition(i);
+            GoodsItemInfo[] items = row instanceof ListMyPubNode
+                    ? new GoodsItemInfo[]{((ListMyPubNode) row).getLeftNode(), ((ListMyPubNode) row).getRightNode()}
+                    : new GoodsItemInfo[]{((ListFindNode) row).getLeftNode(), ((ListFindNode) row).getRightNode()};
+            for (GoodsItemInfo item : items) {
+                if (item != null) {
+                    ids.add(item.getId());
+                }
+            }
+        }
+        return ids;
+    }
+
+    @Test
+    public void entriesAskForALoginAndTheListShowsMyNotices() {
+        openMessageTab();
+        host.click(view(MessageFragment.class, "Rel_mysell"));
+        assertTrue(host.top() instanceof WxLoginActivity);
+
+        logInBoth();
+        JsonObject address = call(l -> new UserServiceImpl().addAddress(lily, "Lily", "+86,13800000002", "福田区", "518000", "home", l))
+                .getData().getAsJsonObject().getAsJsonObject("delivery_address");
+        call(l -> new UserServiceImpl().addPayOrder(lily, "1", address.get("id").getAsString(), "FACE_TO_FACE_PAY", l));
+        cache.put("token", ming);
+        openMessageTab();
+        ListView notices = view(MessageFragment.class, "mylistview");
+        assertEquals(View.GONE, view(MessageFragment.class, "Rel_none").getVisibility());
+        assertEquals("订单「山地自行车 Mountain bike」待付款", ((MyMessageModel) notices.getItemAtPosition(1)).getMessage());
+    }
+
+    @Test
+    public void goodsICommentedOnAreListed() {
+        logInBoth();
+        host.click("消息");
+        host.click(view(MessageFragment.class, "tv_comment"));
+        assertTrue(host.top() instanceof MyCommentActivity);
+        assertEquals(List.of("4", "1"), ids((ListView) host.view("mylistview")));
+    }
+
+    @Test
+    public void myPurchasesShowByState() {
+        logInBoth();
+        JsonObject address = call(l -> new UserServiceImpl().addAddress(lily, "Lily", "+86,13800000002", "福田区", "518000", "home", l))
+                .getData().getAsJsonObject().getAsJsonObject("delivery_address");
+        call(l -> new UserServiceImpl().addPayOrder(lily, "1", address.get("id").getAsString(), "FACE_TO_FACE_PAY", l));
+        open("Rel_mybuy");
+        assertEquals(List.of("1"), ids(MyBuyFragment.class));
+        host.click("已完成");
+        assertEquals(View.VISIBLE, view(MyBuyDoneFragment.class, "Rel_no_data").getVisibility());
+    }
+
+    @Test
+    public void myListingsShowByKind() {
+        logInBoth();
+        open("Rel_mysell");
+        assertEquals(List.of("2"), ids(MySellSurplusFragment.class));
+        host.click("拍卖");
+        assertEquals(List.of("6", "5"), ids(MySellBidFragment.class));
+        host.click("赠送");
+        assertEquals(List.of("7"), ids(MySellFreeFragment.class));
+    }
+
+    @Test
+    public void myApplicationsShowByStateAndAGivenOneOpensItsItem() {
+        logInBoth();
+        open("Rel_mysong");
+        assertEquals(List.of("8"), ids(MySongFragment.class));
+
+        String apply = call(l -> new GoodsServiceImpl().showApplyList("8", lily, l)).getData().getAsJsonObject()
+                .getAsJsonArray("apply_logs").get(0).getAsJsonObject().get("id").getAsString();
+        call(l -> new UserServiceImpl().createApplyOrder(apply, ming, l));
+        open("Rel_mysong");
+        host.click("已完成");
+        assertEquals(List.of("8"), ids(MySongDoneFragment.class));
+        ListView list = view(MySongDoneFragment.class, "mylistview");
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        host.settle();
+        assertTrue(host.top() instanceof ItemInfoActivity);
+        assertEquals("篮球 Basketball", ((TextView) host.view("tv_title")).getText().toString());
+    }
+
+    @Test
+    public void myAuctionsShowByState() {
+        logInBoth();
+        open("Rel_mybuy");
+        host.click("竞拍中");
+        assertEquals(List.of("4"), ids(MyPaiFragment.class));
+
+        call(l -> new GoodsServiceImpl().offShelveBid("4", ming, l));
+        open("Rel_mybuy");
+        host.click("竞拍结束");
+        assertEquals(List.of("4"), ids(MyPaiDoneFragment.class));
+        host.click("竞拍中");
+        assertEquals(View.VISIBLE, view(MyPaiFragment.class, "Rel_no_data").getVisibility());
+    }
+}
