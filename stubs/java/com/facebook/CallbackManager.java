@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK (sign-in): routes activity results to Facebook's callbacks. The
- * stand-in login answers its callback directly, so no result comes this way.
+ * Stand-in for the Facebook SDK (sign-in, share): routes activity results to Facebook's callbacks.
+ * The stand-in login and share dialog answer their callbacks directly, so no result comes this way.
  */
 package com.facebook;
 

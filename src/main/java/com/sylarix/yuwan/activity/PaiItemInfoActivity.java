@@ -961,6 +961,7 @@ public class PaiItemInfoActivity extends BaseActivity implements PlatformActionL
         oks.setCustomerLogo(logo, label, listener);
 
         // 启动分享GUI
+        oks.setCallback(this);
         oks.show(mContext);
     }
 
@@ -1003,6 +1004,7 @@ public class PaiItemInfoActivity extends BaseActivity implements PlatformActionL
         oks.setCustomerLogo(logo, label, listener);
 
         // 启动分享GUI
+        oks.setCallback(this);
         oks.show(mContext);
     }
 
@@ -1037,6 +1039,7 @@ public class PaiItemInfoActivity extends BaseActivity implements PlatformActionL
         // the two WeChat shares, no dialog mode is set.
         oks.setSilent(false);
         // 启动分享GUI
+        oks.setCallback(this);
         oks.show(mContext);
     }
 

@@ -11,7 +11,8 @@ import com.sylarix.yuwan.model.main.ApplyInfo;
 import java.util.List;
 
 /**
- * Lists the applications for a giveaway as its page shows them: the applicant, when, and why.
+ * Lists the applications for a giveaway as its page shows them: the applicant, when, and why. A
+ * tap on an application reports its reason.
  */
 public class ApplyReasonAdapter extends BaseAdapter {
     private Context context;
@@ -44,6 +45,7 @@ public class ApplyReasonAdapter extends BaseAdapter {
         ItemCommentAdapter.CommentHolder holder = ItemCommentAdapter.CommentHolder.of(mInflater, convertView);
         ApplyInfo apply = mList.get(position);
         holder.bind(context, apply.getUser().getAvatar_key(), apply.getUser().getNickname(), apply.getTime(), apply.getReason());
+        holder.reportOnTap(parent, apply.getId(), "apply_logs");
         return holder.row;
     }
 }

@@ -1,6 +1,7 @@
 package com.sylarix.yuwan.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sylarix.yuwan.R;
 import com.sylarix.yuwan.model.main.ItemComment;
+import com.sylarix.yuwan.popview.PopReportWindow;
 import com.sylarix.yuwan.util.Tools;
 import com.sylarix.yuwan.view.ImageViewCircle;
 
@@ -19,7 +21,8 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * Lists the comments on an item: the commenter's avatar and name, how long ago, and the text.
+ * Lists the comments on an item: the commenter's avatar and name, how long ago, and the text. A
+ * tap on a comment reports it.
  */
 public class ItemCommentAdapter extends BaseAdapter {
     private Context context;
@@ -52,6 +55,7 @@ public class ItemCommentAdapter extends BaseAdapter {
         CommentHolder holder = CommentHolder.of(mInflater, convertView);
         ItemComment comment = mList.get(position);
         holder.bind(context, comment.getUser().getAvatar_key(), comment.getUser().getNickname(), comment.getTime(), comment.getContent());
+        holder.reportOnTap(parent, comment.getId(), "comments");
         return holder.row;
     }
 
@@ -86,6 +90,16 @@ public class ItemCommentAdapter extends BaseAdapter {
             tv_username.setText(nickname);
             tv_time.setText(Tools.getStringToLongAgo(context, time));
             tv_comment.setText(text);
+        }
+
+        /** A tap on the row opens the report of what it shows, over the list's screen. */
+        void reportOnTap(final ViewGroup list, final String id, final String type) {
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    new PopReportWindow(list.getContext(), id, type).showAtLocation(list, Gravity.BOTTOM, 0, 0);
+                }
+            });
         }
     }
 }

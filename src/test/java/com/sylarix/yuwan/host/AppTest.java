@@ -56,16 +56,19 @@ public abstract class AppTest {
                     console.write(b);
                 }
             }
-        }, true));
+        }, true, "UTF-8"));
+    }
+
+    /** What the server and the stand-ins printed to the console so far. */
+    protected static String consoleText() {
+        synchronized (console) {
+            return new String(console.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     /** The last SMS code the server sent to the number (as "+86,13800000000" ends). */
     protected String smsCode(String number) {
-        String text;
-        synchronized (console) {
-            text = console.toString();
-        }
-        Matcher matcher = Pattern.compile("SMS to \\S*" + number + ": your code is (\\d+)").matcher(text);
+        Matcher matcher = Pattern.compile("SMS to \\S*" + number + ": your code is (\\d+)").matcher(consoleText());
         String code = null;
         while (matcher.find()) {
             code = matcher.group(1);

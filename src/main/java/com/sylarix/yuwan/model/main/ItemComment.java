@@ -5,9 +5,14 @@ package com.sylarix.yuwan.model.main;
  */
 public class ItemComment {
 
+    private String id = "";
     private UserInfo user;
     private String content;
     private String time;
+
+    public String getId() {
+        return id;
+    }
 
     public UserInfo getUser() {
         return user;
