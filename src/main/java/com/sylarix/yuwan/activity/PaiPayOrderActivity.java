@@ -9,15 +9,19 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sylarix.yuwan.R;
 import com.sylarix.yuwan.base.BaseActivity;
+import com.sylarix.yuwan.model.event.PaiItemInfoEvent;
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigDecimal;
+
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * The order just made for a bid on an auction (extra "order_id"): the item, its seller, the bid and
- * the delivery fee; "pay" goes on to the order's payment.
+ * The order just made for a bid on an auction (extra "order_id"): the item, its seller, the bid,
+ * the delivery fee and their total; "pay" goes on to the order's payment.
  */
 @ContentView(R.layout.activity_pai_pay_order)
 public class PaiPayOrderActivity extends BaseActivity {
@@ -30,14 +34,20 @@ public class PaiPayOrderActivity extends BaseActivity {
     TextView tv_price;
     @ViewInject(R.id.tv_yunfee)
     TextView tv_yunfee;
+    @ViewInject(R.id.tv_alltotal)
+    TextView tv_alltotal;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ImageLoader.getInstance().displayImage(getImageUrl(getIntentExtra("goods_item_pic"), "100", "150"), img_pic);
         tv_nickname.setText(getIntentExtra("user_name"));
-        tv_price.setText(getIntentExtra("goods_item_price_prefix") + getIntentExtra("bid_price"));
-        tv_yunfee.setText(getIntentExtra("goods_item_price_prefix") + getIntentExtra("fee"));
+        String prefix = getIntentExtra("goods_item_price_prefix");
+        tv_price.setText(prefix + getIntentExtra("bid_price"));
+        tv_yunfee.setText(prefix + getIntentExtra("fee"));
+        tv_alltotal.setText(prefix + new BigDecimal(getIntentExtra("bid_price")).add(new BigDecimal(getIntentExtra("fee"))));
+        // The bid has moved the auction's price and bid log: its page reloads them.
+        EventBus.getDefault().post(new PaiItemInfoEvent("refrash", ""));
     }
 
     @Event(R.id.tv_pay)

@@ -23,9 +23,7 @@ import com.sylarix.yuwan.data.user.UserServiceImpl;
 import com.sylarix.yuwan.host.AppTest;
 import com.sylarix.yuwan.model.base.Response;
 import com.sylarix.yuwan.util.RequestURL;
-import com.sylarix.yuwan.util.net.DefaultResponseListener;
 import com.sylarix.yuwan.view.SmoothCheckBox;
-import com.android.volley.VolleyError;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -56,20 +54,8 @@ public class SettingActivityTest extends AppTest {
     }
 
     private String scan(String qtoken, String token) {
-        Response[] answer = new Response[1];
-        new UserServiceImpl().scanQrCode(qtoken, token, new DefaultResponseListener<Response>() {
-            @Override
-            public void onSuccess(Response response) {
-                answer[0] = response;
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-                throw new AssertionError(error);
-            }
-        });
-        host.waitUntil(() -> answer[0] != null);
-        return answer[0].getCode() + " " + answer[0].getMsg();
+        Response answer = answer(l -> new UserServiceImpl().scanQrCode(qtoken, token, l));
+        return answer.getCode() + " " + answer.getMsg();
     }
 
     @Test

@@ -2,11 +2,14 @@ package com.sylarix.yuwan.host;
 
 import android.content.Intent;
 
+import com.android.volley.VolleyError;
 import com.sylarix.yuwan.HomeActivity;
 import com.sylarix.yuwan.activity.LoginActivity;
+import com.sylarix.yuwan.model.base.Response;
 import com.sylarix.yuwan.util.ACache;
 import com.sylarix.yuwan.util.AppConfig;
 import com.sylarix.yuwan.util.RequestURL;
+import com.sylarix.yuwan.util.net.DefaultResponseListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -125,6 +128,24 @@ public abstract class AppTest {
         host.type("et_username", nickname);
         host.click("tv_complete");
         host.waitUntil(() -> host.top() instanceof HomeActivity);
+    }
+
+    /** Makes a call of the app's services with a listener and waits for the server's answer. */
+    protected Response answer(java.util.function.Consumer<DefaultResponseListener<Response>> call) {
+        Response[] answer = new Response[1];
+        call.accept(new DefaultResponseListener<Response>() {
+            @Override
+            public void onSuccess(Response response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                throw new AssertionError(error);
+            }
+        });
+        host.waitUntil(() -> answer[0] != null);
+        return answer[0];
     }
 
     /** Marks the first launch as done, in the given area, as a returning user's cache has it. */
