@@ -365,7 +365,10 @@ public class AppHost {
         int id = app.getResources().getIdentifier(idNameOrText, "id", app.getPackageName());
         View view = null;
         for (View root : roots()) {
-            view = id != 0 ? root.findViewById(id) : null;
+            view = id != 0 ? shown(root, id) : null;
+            if (view == null && id != 0) {
+                view = root.findViewById(id);
+            }
             if (view == null) {
                 view = findText(root, idNameOrText);
             }
@@ -536,6 +539,23 @@ public class AppHost {
         }
         roots.add(top().getWindow().getDecorView());
         return roots;
+    }
+
+    /** The first shown view with the id, as in a list whose rows each hold one: a finger taps what it sees. */
+    private View shown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private View findText(View view, String text) {
