@@ -336,6 +336,7 @@ public class AppHost {
                 throw new AssertionError("the app did not get there in time");
             }
             shadowOf(Looper.getMainLooper()).idle();
+            handleActivities();
             sleep(20);
         }
         settle();

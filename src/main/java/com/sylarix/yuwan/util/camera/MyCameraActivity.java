@@ -10,6 +10,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
+import com.sylarix.yuwan.activity.PublishActivity;
 import com.sylarix.yuwan.model.event.ChangeUserEvent;
 import com.sylarix.yuwan.model.event.SetUserEvent;
 
@@ -21,7 +22,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Takes a photo with the device's camera, keeps it in the photo folder and hands its path to the
- * screen that asked, by the "type" extra: "setuser" (registration) or "changeuser" (profile edit).
+ * screen that asked, by the "type" extra: "setuser" (registration), "changeuser" (profile edit) or
+ * "publish" (opens the form of a new item).
  * It asks for the camera permission first where it is missing.
  */
 public class MyCameraActivity extends SimpleActivity {
@@ -73,6 +75,8 @@ public class MyCameraActivity extends SimpleActivity {
                 EventBus.getDefault().post(new SetUserEvent("fileurl", file.getAbsolutePath()));
             } else if ("changeuser".equals(type)) {
                 EventBus.getDefault().post(new ChangeUserEvent("fileurl", file.getAbsolutePath()));
+            } else if ("publish".equals(type)) {
+                startActivity(new Intent(this, PublishActivity.class).putExtra("fileurl", file.getAbsolutePath()));
             }
         }
         finish();
