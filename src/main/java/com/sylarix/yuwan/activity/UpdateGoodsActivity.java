@@ -2,6 +2,7 @@ package com.sylarix.yuwan.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.android.volley.VolleyError;
@@ -22,8 +23,9 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * Edits my item (extra "id"): its title, description and price. Saving tells the item's screen to
- * reload.
+ * Edits my item (extra "id"): its title, description, price (an auction's starting price and
+ * increment), whether offers are taken and whether its location shows. Saving tells the item's
+ * screen to reload.
  */
 @ContentView(R.layout.activity_update_goods)
 public class UpdateGoodsActivity extends BaseActivity {
@@ -34,6 +36,14 @@ public class UpdateGoodsActivity extends BaseActivity {
     EditText et_desc;
     @ViewInject(R.id.et_price)
     EditText et_price;
+    @ViewInject(R.id.et_increment)
+    EditText et_increment;
+    @ViewInject(R.id.cb_bargain)
+    CheckBox cb_bargain;
+    @ViewInject(R.id.cb_location)
+    CheckBox cb_location;
+    // 1 sale, 2 auction, 3 giveaway.
+    private int kind = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +59,14 @@ public class UpdateGoodsActivity extends BaseActivity {
                     JSONObject item = new JSONObject(mGson.toJson(response.getData())).getJSONObject("goods_item");
                     et_title.setText(item.optString("title"));
                     et_desc.setText(item.optString("description"));
-                    et_price.setText(item.optString("price"));
+                    kind = item.optInt("type_key", 1);
+                    et_price.setText(item.optString(kind == 2 ? "starting_price" : "price"));
+                    et_price.setVisibility(kind == 3 ? View.GONE : View.VISIBLE);
+                    et_increment.setText(item.optString("bid_increment"));
+                    et_increment.setVisibility(kind == 2 ? View.VISIBLE : View.GONE);
+                    cb_bargain.setChecked(!item.optBoolean("make_offer_disabled"));
+                    cb_bargain.setVisibility(kind == 1 ? View.VISIBLE : View.GONE);
+                    cb_location.setChecked(item.optBoolean("location_is_visible"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -63,9 +80,12 @@ public class UpdateGoodsActivity extends BaseActivity {
 
     @Event(R.id.tv_save)
     private void tv_saveClick(View view) {
-        new GoodsServiceImpl().updateGoodInfo(getACache("token"), getIntentExtra("id"), "", "", "",
+        String price = et_price.getText().toString().trim();
+        new GoodsServiceImpl().updateGoodInfo(getACache("token"), getIntentExtra("id"), "",
+                String.valueOf(cb_location.isChecked()), String.valueOf(!cb_bargain.isChecked()),
                 et_desc.getText().toString().trim(), "", et_title.getText().toString().trim(),
-                et_price.getText().toString().trim(), "", "", "", "", "", "", "", "", "", "",
+                kind == 1 ? price : "", kind == 2 ? price : "", kind == 2 ? et_increment.getText().toString().trim() : "",
+                "", "", "", "", "", "", "", "",
                 new DefaultResponseListener<Response>() {
                     @Override
                     public void onSuccess(Response response) {

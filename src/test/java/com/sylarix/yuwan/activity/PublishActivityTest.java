@@ -43,6 +43,20 @@ public class PublishActivityTest extends AppTest {
         host.click("tv_complete");
         host.waitUntil(() -> host.top() instanceof SellerPaiItemInfoActivity);
 
+        assertEquals("旧吉他 Old guitar", text("tv_desp"));
         assertEquals("80.00", text("tv_nowprice"));
+    }
+
+    @Test
+    public void emptyTitleOrPriceIsRefused() {
+        openForm();
+        host.type("et_price", "20");
+        host.click("tv_publish");
+        assertEquals("Please enter a title", host.latestToast());
+        host.type("et_title", "台灯 Lamp");
+        host.type("et_price", "");
+        host.click("tv_publish");
+        assertEquals("Please enter the price", host.latestToast());
+        assertTrue(host.top() instanceof PublishActivity);
     }
 }
