@@ -352,7 +352,7 @@ public class AppHost {
     public <T extends View> T view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         for (View root : roots()) {
-            View view = root.findViewById(id);
+            View view = byId(root, id);
             if (id != 0 && view != null) {
                 return (T) view;
             }
@@ -365,7 +365,7 @@ public class AppHost {
         int id = app.getResources().getIdentifier(idNameOrText, "id", app.getPackageName());
         View view = null;
         for (View root : roots()) {
-            view = id != 0 ? root.findViewById(id) : null;
+            view = id != 0 ? byId(root, id) : null;
             if (view == null) {
                 view = findText(root, idNameOrText);
             }
@@ -536,6 +536,25 @@ public class AppHost {
         }
         roots.add(top().getWindow().getDecorView());
         return roots;
+    }
+
+    /** The shown view with the id, else the first one (an overlay may repeat a hidden part's ids). */
+    private View byId(View root, int id) {
+        View first = root.findViewById(id);
+        return first == null || first.isShown() ? first : shownById(root, id, first);
+    }
+
+    private View shownById(View view, int id, View otherwise) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownById(((ViewGroup) view).getChildAt(i), id, null);
+            if (found != null) {
+                return found;
+            }
+        }
+        return otherwise;
     }
 
     private View findText(View view, String text) {
