@@ -62,7 +62,7 @@ public class MyAttentionActivityTest extends AppTest {
     @Test
     public void aFollowedKeywordCanBeUnfollowedFollowedAgainAndSearched() {
         phoneLogin("13800000002");
-        call(l -> new UserServiceImpl().followSearchKeyword(cache.getAsString("token"), "书桌", l));
+        answer(l -> new UserServiceImpl().followSearchKeyword(cache.getAsString("token"), "书桌", l));
         ListView keywords = openFollows("关键词", AttentLabelFragment.class);
         assertEquals("书桌", ((LabelInfo) keywords.getItemAtPosition(1)).getName());
 

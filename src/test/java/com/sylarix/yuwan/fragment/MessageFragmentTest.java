@@ -83,9 +83,9 @@ public class MessageFragmentTest extends AppTest {
         assertTrue(host.top() instanceof WxLoginActivity);
 
         logInBoth();
-        JsonObject address = call(l -> new UserServiceImpl().addAddress(lily, "Lily", "+86,13800000002", "福田区", "518000", "home", l))
+        JsonObject address = answer(l -> new UserServiceImpl().addAddress(lily, "Lily", "+86,13800000002", "福田区", "518000", "home", l))
                 .getData().getAsJsonObject().getAsJsonObject("delivery_address");
-        call(l -> new UserServiceImpl().addPayOrder(lily, "1", address.get("id").getAsString(), "FACE_TO_FACE_PAY", l));
+        answer(l -> new UserServiceImpl().addPayOrder(lily, "1", address.get("id").getAsString(), "FACE_TO_FACE_PAY", l));
         cache.put("token", ming);
         openMessageTab();
         ListView notices = view(MessageFragment.class, "mylistview");
@@ -105,9 +105,9 @@ public class MessageFragmentTest extends AppTest {
     @Test
     public void myPurchasesShowByState() {
         logInBoth();
-        JsonObject address = call(l -> new UserServiceImpl().addAddress(lily, "Lily", "+86,13800000002", "福田区", "518000", "home", l))
+        JsonObject address = answer(l -> new UserServiceImpl().addAddress(lily, "Lily", "+86,13800000002", "福田区", "518000", "home", l))
                 .getData().getAsJsonObject().getAsJsonObject("delivery_address");
-        call(l -> new UserServiceImpl().addPayOrder(lily, "1", address.get("id").getAsString(), "FACE_TO_FACE_PAY", l));
+        answer(l -> new UserServiceImpl().addPayOrder(lily, "1", address.get("id").getAsString(), "FACE_TO_FACE_PAY", l));
         open("Rel_mybuy");
         assertEquals(List.of("1"), ids(MyBuyFragment.class));
         host.click("已完成");
@@ -131,9 +131,9 @@ public class MessageFragmentTest extends AppTest {
         open("Rel_mysong");
         assertEquals(List.of("8"), ids(MySongFragment.class));
 
-        String apply = call(l -> new GoodsServiceImpl().showApplyList("8", lily, l)).getData().getAsJsonObject()
+        String apply = answer(l -> new GoodsServiceImpl().showApplyList("8", lily, l)).getData().getAsJsonObject()
                 .getAsJsonArray("apply_logs").get(0).getAsJsonObject().get("id").getAsString();
-        call(l -> new UserServiceImpl().createApplyOrder(apply, ming, l));
+        answer(l -> new UserServiceImpl().createApplyOrder(apply, ming, l));
         open("Rel_mysong");
         host.click("已完成");
         assertEquals(List.of("8"), ids(MySongDoneFragment.class));
@@ -151,7 +151,7 @@ public class MessageFragmentTest extends AppTest {
         host.click("竞拍中");
         assertEquals(List.of("4"), ids(MyPaiFragment.class));
 
-        call(l -> new GoodsServiceImpl().offShelveBid("4", ming, l));
+        answer(l -> new GoodsServiceImpl().offShelveBid("4", ming, l));
         open("Rel_mybuy");
         host.click("竞拍结束");
         assertEquals(List.of("4"), ids(MyPaiDoneFragment.class));

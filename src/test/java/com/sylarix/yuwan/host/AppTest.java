@@ -59,16 +59,19 @@ public abstract class AppTest {
                     console.write(b);
                 }
             }
-        }, true));
+        }, true, "UTF-8"));
+    }
+
+    /** What the server and the stand-ins printed to the console so far. */
+    protected static String consoleText() {
+        synchronized (console) {
+            return new String(console.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     /** The last SMS code the server sent to the number (as "+86,13800000000" ends). */
     protected String smsCode(String number) {
-        String text;
-        synchronized (console) {
-            text = console.toString();
-        }
-        Matcher matcher = Pattern.compile("SMS to \\S*" + number + ": your code is (\\d+)").matcher(text);
+        Matcher matcher = Pattern.compile("SMS to \\S*" + number + ": your code is (\\d+)").matcher(consoleText());
         String code = null;
         while (matcher.find()) {
             code = matcher.group(1);
@@ -130,16 +133,10 @@ public abstract class AppTest {
         host.waitUntil(() -> host.top() instanceof HomeActivity);
     }
 
-    /** Marks the first launch as done, in the given area, as a returning user's cache has it. */
-    protected void chosenArea(String areaId) {
-        cache.put("is_first_launch", "false");
-        cache.put("area_id", areaId);
-    }
-
-    /** Sends a request of the app's services, as a screen would, and waits for the server's answer. */
-    protected Response call(java.util.function.Consumer<DefaultResponseListener<Response>> request) {
+    /** Makes a call of the app's services with a listener and waits for the server's answer. */
+    protected Response answer(java.util.function.Consumer<DefaultResponseListener<Response>> call) {
         Response[] answer = new Response[1];
-        request.accept(new DefaultResponseListener<Response>() {
+        call.accept(new DefaultResponseListener<Response>() {
             @Override
             public void onSuccess(Response response) {
                 answer[0] = response;
@@ -152,6 +149,12 @@ public abstract class AppTest {
         });
         host.waitUntil(() -> answer[0] != null);
         return answer[0];
+    }
+
+    /** Marks the first launch as done, in the given area, as a returning user's cache has it. */
+    protected void chosenArea(String areaId) {
+        cache.put("is_first_launch", "false");
+        cache.put("area_id", areaId);
     }
 
     /** The view of that id in the top screen's fragment of that class (pages and tabs may repeat ids). */
