@@ -43,7 +43,7 @@ public class UserFragmentTest extends AppTest {
     }
 
     @Test
-    public void meTabAsksForALoginThenShowsMyProfileAndItemsByKind() {
+    public void meTabAsksForALoginThenShowsMyProfileAndItemsByKindUntilLogout() {
         openMeTab();
         assertEquals("未登录，点击登录", text("tv_name"));
         host.click(me("img_nologo"));
@@ -61,6 +61,11 @@ public class UserFragmentTest extends AppTest {
         host.click("竞拍");
         assertEquals(1, list.getCount() - list.getHeaderViewsCount());
         assertEquals("4", ((ListMyPubNode) list.getItemAtPosition(1)).getLeftNode().getId());
+
+        host.click(me("tv_setting"));
+        host.click("tv_logout");
+        assertEquals("未登录，点击登录", text("tv_name"));
+        assertEquals(0, list.getCount() - list.getHeaderViewsCount());
     }
 
     @Test
