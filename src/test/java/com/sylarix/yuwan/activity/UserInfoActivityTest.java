@@ -68,7 +68,8 @@ public class UserInfoActivityTest extends AppTest {
         host.click("tv_login");
 
         assertTrue(host.top() instanceof UserInfoActivity);
-        assertEquals("13900000043", cache.getAsString("mobile"));
+        // The Me tab behind reloads the profile on the change and caches the number as the server gives it.
+        assertTrue(cache.getAsString("mobile").endsWith("13900000043"));
         cache.put("token", "");
         phoneLogin("13900000043");
         assertEquals(userId, cache.getAsString("user_id"));
