@@ -181,6 +181,9 @@ public class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity " + intent.getComponent(), e);
         }
+        if (app.getPackageManager().resolveActivity(intent, 0) == null) {
+            throw new IllegalStateException(intent.getComponent() + " is not declared in the manifest");
+        }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (int i = 0; i < stack.size(); i++) {
                 if (stack.get(i).controller.get().getClass() == type) {
