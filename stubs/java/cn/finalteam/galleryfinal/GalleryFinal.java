@@ -1,7 +1,7 @@
 /*
  * Stand-in for GalleryFinal (cn.finalteam.galleryfinal), which no registry serves: picking a
  * photo goes to the device's gallery (an ACTION_GET_CONTENT request for an image, through
- * PhotoSelectActivity) and hands back a local copy of the picked picture.
+ * PhotoSelectActivity), taking one to its camera, and hands back a local copy of the picture.
  */
 package cn.finalteam.galleryfinal;
 
@@ -32,5 +32,11 @@ public class GalleryFinal {
         requestCode = code;
         callback = resultCallback;
         context.startActivity(new Intent(context, PhotoSelectActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public static void openCamera(int code, OnHanlderResultCallback resultCallback) {
+        requestCode = code;
+        callback = resultCallback;
+        context.startActivity(new Intent(context, PhotoSelectActivity.class).putExtra("camera", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

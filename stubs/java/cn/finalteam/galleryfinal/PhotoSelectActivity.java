@@ -1,12 +1,14 @@
 /*
- * Stand-in for GalleryFinal's photo picker (see GalleryFinal): asks the device's gallery for an
- * image, copies it into the app's cache and answers the pending callback.
+ * Stand-in for GalleryFinal's photo picker (see GalleryFinal): asks the device's gallery (or its
+ * camera) for an image, copies it into the app's cache and answers the pending callback.
  */
 package cn.finalteam.galleryfinal;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.provider.MediaStore;
 
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
@@ -25,20 +27,26 @@ public class PhotoSelectActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK);
+            startActivityForResult(getIntent().getBooleanExtra("camera", false) ? new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                    : new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK);
         }
     }
 
     @Override
     protected void onActivityResult(int code, int resultCode, Intent data) {
         super.onActivityResult(code, resultCode, data);
-        if (resultCode == RESULT_OK && data != null && data.getData() != null) {
+        if (resultCode == RESULT_OK && data != null && (data.getData() != null || data.hasExtra("data"))) {
             File copy = new File(getCacheDir(), "gallery_" + System.currentTimeMillis() + ".jpg");
-            try (InputStream in = getContentResolver().openInputStream(data.getData());
-                 OutputStream out = new FileOutputStream(copy)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
+            try (OutputStream out = new FileOutputStream(copy)) {
+                if (data.getData() == null) {
+                    ((Bitmap) data.getParcelableExtra("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                } else {
+                    try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            out.write(buffer, 0, n);
+                        }
+                    }
                 }
                 GalleryFinal.callback.onHanlderSuccess(GalleryFinal.requestCode,
                         Collections.singletonList(new PhotoInfo(copy.getAbsolutePath())));

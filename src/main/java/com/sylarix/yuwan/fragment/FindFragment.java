@@ -797,8 +797,8 @@ public class FindFragment extends LazyFragment implements
 								// 对response.getData()操作
 								Gson mGson = new Gson();
 								try {
-									new JSONObject(mGson
-											.toJson(response.getData()));
+									setBidGoodsByData(new JSONObject(mGson
+											.toJson(response.getData())).getJSONArray("bid_goods_items"));
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}

@@ -14,6 +14,10 @@ public class ImageVolleyCircle extends NetworkImageView {
 
     private final Path circle = new Path();
 
+    public ImageVolleyCircle(Context context) {
+        super(context);
+    }
+
     public ImageVolleyCircle(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -447,6 +448,59 @@ public class AppHost {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the shown list to its top, pulls it down with a finger and lets go, to refresh it. */
+    public void pull() {
+        View layout = shown(cn.bingoogolapple.refreshlayout.BGARefreshLayout.class);
+        shown(android.widget.AbsListView.class).setSelection(0);
+        settle();
+        long now = SystemClock.uptimeMillis();
+        for (int y = 0; y <= 800; y += 100) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, layout.getWidth() / 2f, 10 + y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, layout.getWidth() / 2f, 810, 0));
+        settle();
+    }
+
+    /** Scrolls the shown list to its end and lets it rest there, where it loads more. */
+    public void scrollToEnd() {
+        cn.bingoogolapple.refreshlayout.BGARefreshLayout layout = shown(cn.bingoogolapple.refreshlayout.BGARefreshLayout.class);
+        android.widget.AbsListView list = shown(android.widget.AbsListView.class);
+        list.setSelection(list.getCount() - 1);
+        settle();
+        // What the refresh layout does when a scroll of its list comes to rest.
+        if (layout.shouldHandleAbsListViewLoadingMore(list)) {
+            layout.beginLoadingMore();
+        }
+        settle();
+    }
+
+    /** The first view of the type shown on screen. */
+    private <T extends View> T shown(Class<T> type) {
+        for (View root : roots()) {
+            T found = shown(root, type);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on " + top().getClass().getSimpleName());
+    }
+
+    private static <T extends View> T shown(View view, Class<T> type) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = shown(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;

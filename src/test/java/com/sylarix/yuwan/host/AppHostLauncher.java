@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
  * terminal (README: "Start the app"). The device's location comes from -Dlat and -Dlng. After each
  * step it prints the texts on screen and draws the screen into target/screen.png. Commands, one a
  * line: "tap <id name or text>", "type <id name> <text>", "swipe [left|right]" (to the next or
- * previous page), "start <activity> [name=value ...]" (such as "activity.ItemInfoActivity id=3", as adb's
+ * previous page), "pull" (the list down, to refresh it), "end" (the list to its end, to load more), "start <activity> [name=value ...]" (such as "activity.ItemInfoActivity id=3", as adb's
  * "am start" opens a screen with string extras), "back", "wait <ms>", "camera <text>" (the QR code the camera sees), "quit".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +68,12 @@ public class AppHostLauncher {
                     case "swipe":
                         host.swipe(!"right".equals(words.length > 1 ? words[1] : ""));
                         break;
+                    case "pull":
+                        host.pull();
+                        break;
+                    case "end":
+                        host.scrollToEnd();
+                        break;
                     case "back":
                         host.back();
                         break;
@@ -82,7 +88,7 @@ public class AppHostLauncher {
                         host.close();
                         return;
                     default:
-                        System.out.println("commands: tap <id or text> | type <id> <text> | swipe [left|right] | start <activity> [name=value ...] | back | wait <ms> | camera <text> | quit");
+                        System.out.println("commands: tap <id or text> | type <id> <text> | swipe [left|right] | pull | end | start <activity> [name=value ...] | back | wait <ms> | camera <text> | quit");
                 }
                 if (host.top() == null) {
                     System.out.println("the app has closed");

@@ -1,0 +1,93 @@
+package com.sylarix.yuwan.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.sylarix.yuwan.HomeActivity;
+import com.sylarix.yuwan.R;
+import com.sylarix.yuwan.activity.WebViewActivity;
+import com.sylarix.yuwan.data.goods.GoodsServiceImpl;
+import com.sylarix.yuwan.host.AppTest;
+import com.sylarix.yuwan.model.base.Response;
+import com.sylarix.yuwan.model.main.ListFindNode;
+import com.sylarix.yuwan.util.AppConfig;
+import com.sylarix.yuwan.util.net.DefaultResponseListener;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.junit.Test;
+
+/** Job 4: the Find tab's sale feed with its auction and giveaway slots; job 5: its advert. */
+public class FindFragmentTest extends AppTest {
+
+    private String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Publishes sale items in Shenzhen as the logged-in user, through the app's service. */
+    private void publish(String... titles) {
+        for (String title : titles) {
+            new GoodsServiceImpl().addGoods(cache.getAsString("token"), "false", "true", "1", "1", title, "", "goods-bike-1.png",
+                    "10", "", "", "", "", new DefaultResponseListener<Response>() {
+                        @Override
+                        public void onSuccess(Response response) {
+                        }
+
+                        @Override
+                        public void onError(VolleyError error) {
+                        }
+                    });
+            host.settle();
+        }
+    }
+
+    @Test
+    public void feedShowsSaleItemsTwoARowPagesAndRefreshes() {
+        chosenArea("1");
+        phoneLogin("13800000002");
+        publish("a1", "a2", "a3", "a4", "a5", "a6", "a7", "a8", "a9", "a10");
+        host.finishAll();
+        host.launch();
+
+        assertTrue(host.top() instanceof HomeActivity);
+        ListView list = host.view("lv_listview_data");
+        assertEquals(1 + 5, list.getAdapter().getCount());
+        ListFindNode first = (ListFindNode) list.getAdapter().getItem(1);
+        assertEquals("a10", first.getLeftNode().getDisplay_title());
+        assertEquals("a9", first.getRightNode().getDisplay_title());
+        View row = list.getAdapter().getView(1, null, list);
+        assertTrue(AppConfig.half_Width > 0);
+        assertEquals(AppConfig.half_Width, row.findViewById(R.id.img_pai_pic1).getLayoutParams().width);
+        assertEquals(new HashSet<>(Arrays.asList("Ming", "Lily")), new HashSet<>(Arrays.asList(
+                text(list, R.id.tv_bidname1), text(list, R.id.tv_bidname2))));
+        assertEquals(View.GONE, host.view("Rel_pai_blank1").getVisibility());
+        assertEquals(View.VISIBLE, host.view("Rel_song_blank3").getVisibility());
+
+        host.scrollToEnd();
+        assertEquals(1 + 6, list.getAdapter().getCount());
+
+        publish("a11");
+        host.pull();
+        assertEquals(1 + 5, list.getAdapter().getCount());
+        assertEquals("a11", ((ListFindNode) list.getAdapter().getItem(1)).getLeftNode().getDisplay_title());
+    }
+
+    @Test
+    public void advertOpensItsPage() {
+        chosenArea("1");
+        host.launch();
+        host.waitUntil(() -> cache.getAsString("1en_ad_page") != null);
+        host.finishAll();
+        host.launch();
+
+        host.click("img_ad_pic");
+        assertTrue(host.top() instanceof WebViewActivity);
+        assertEquals(base() + "h5/page/auction_notice", host.top().getIntent().getStringExtra("url"));
+    }
+}
