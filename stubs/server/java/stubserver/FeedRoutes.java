@@ -106,8 +106,11 @@ final class FeedRoutes {
             "related_keywords", st.keywords.stream().filter(o -> o != k && o.value.contains(k.value)).limit(SUGGESTIONS).map(o -> o.value).toList()));
     }
 
-    private static String text(Store.Goods g) {
-        return (g.title + "\n" + g.description).toLowerCase(Locale.ROOT);
+    /** Title, description and the names of the item's category (the app's English category list searches by name). */
+    private String text(Store.Goods g) {
+        String category = st.seed.categories.stream().filter(c -> c.id.equals(String.valueOf(g.categoryId)))
+            .map(c -> String.join("\n", c.display_name.values())).findFirst().orElse("");
+        return (g.title + "\n" + g.description + "\n" + category).toLowerCase(Locale.ROOT);
     }
 
     /** Searched keywords and titles of items on sale that contain the typed text, most searched first. */

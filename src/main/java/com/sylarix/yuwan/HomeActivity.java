@@ -12,7 +12,7 @@ import com.android.volley.VolleyError;
 import com.sylarix.yuwan.base.BaseActivity;
 import com.sylarix.yuwan.data.goods.GoodsServiceImpl;
 import com.sylarix.yuwan.fragment.FindFragment;
-//TMP import com.sylarix.yuwan.fragment.SurplusFragment;
+import com.sylarix.yuwan.fragment.SurplusFragment;
 import com.sylarix.yuwan.model.base.Response;
 import com.sylarix.yuwan.model.event.HomeEvent;
 import com.sylarix.yuwan.util.AppConfig;
@@ -44,7 +44,7 @@ public class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         mSwipeBackLayout.setEnableGesture(false);
         addTab(R.string.tab_find, new FindFragment());
-//TMP        addTab(R.string.tab_surplus, new SurplusFragment());
+        addTab(R.string.tab_surplus, new SurplusFragment());
         if (!tabs.isEmpty()) {
             selectTab(0);
         }

@@ -1214,8 +1214,6 @@ public class FindFragment extends LazyFragment implements
 
 	@Override
 	public void onPermissionsGranted(int requestCode, List<String> perms) {
-		//执行拍照的任务
-		callCamera();
 		showToast("onPermissionsGranted");
 	}
 

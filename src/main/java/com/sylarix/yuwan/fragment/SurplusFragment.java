@@ -746,7 +746,6 @@ public class SurplusFragment extends LazyFragment implements BGARefreshLayout.BG
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        callCamera();
         showToast("onPermissionsGranted");
     }
 

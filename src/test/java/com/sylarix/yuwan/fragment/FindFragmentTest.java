@@ -7,21 +7,19 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.sylarix.yuwan.HomeActivity;
 import com.sylarix.yuwan.R;
+import com.sylarix.yuwan.activity.PublishActivity;
 import com.sylarix.yuwan.activity.WebViewActivity;
-import com.sylarix.yuwan.data.goods.GoodsServiceImpl;
 import com.sylarix.yuwan.host.AppTest;
-import com.sylarix.yuwan.model.base.Response;
 import com.sylarix.yuwan.model.main.ListFindNode;
 import com.sylarix.yuwan.util.AppConfig;
-import com.sylarix.yuwan.util.net.DefaultResponseListener;
 
 import java.util.Arrays;
 import java.util.HashSet;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 4: the Find tab's sale feed with its auction and giveaway slots; job 5: its advert. */
 public class FindFragmentTest extends AppTest {
@@ -30,28 +28,11 @@ public class FindFragmentTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Publishes sale items in Shenzhen as the logged-in user, through the app's service. */
-    private void publish(String... titles) {
-        for (String title : titles) {
-            new GoodsServiceImpl().addGoods(cache.getAsString("token"), "false", "true", "1", "1", title, "", "goods-bike-1.png",
-                    "10", "", "", "", "", new DefaultResponseListener<Response>() {
-                        @Override
-                        public void onSuccess(Response response) {
-                        }
-
-                        @Override
-                        public void onError(VolleyError error) {
-                        }
-                    });
-            host.settle();
-        }
-    }
-
     @Test
     public void feedShowsSaleItemsTwoARowPagesAndRefreshes() {
         chosenArea("1");
         phoneLogin("13800000002");
-        publish("a1", "a2", "a3", "a4", "a5", "a6", "a7", "a8", "a9", "a10");
+        publish("1", "a1", "a2", "a3", "a4", "a5", "a6", "a7", "a8", "a9", "a10");
         host.finishAll();
         host.launch();
 
@@ -72,10 +53,28 @@ public class FindFragmentTest extends AppTest {
         host.scrollToEnd();
         assertEquals(1 + 6, list.getAdapter().getCount());
 
-        publish("a11");
+        publish("1", "a11");
         host.pull();
         assertEquals(1 + 5, list.getAdapter().getCount());
         assertEquals("a11", ((ListFindNode) list.getAdapter().getItem(1)).getLeftNode().getDisplay_title());
+    }
+
+    @Test
+    public void publishButtonAsksForTheCameraThenOpensOneForm() {
+        chosenArea("1");
+        host.launch();
+        phoneLogin("13800000001");
+        host.grantPermissions = false;
+        host.click("fab");
+        assertTrue(host.screenText().contains(RuntimeEnvironment.getApplication().getString(R.string.rationale_ask_again)));
+        host.click("Cancel");
+
+        host.grantPermissions = true;
+        host.click("fab");
+        assertEquals("onPermissionsGranted", host.latestToast());
+        assertTrue(host.top() instanceof PublishActivity);
+        host.back();
+        assertTrue(host.top() instanceof HomeActivity);
     }
 
     @Test

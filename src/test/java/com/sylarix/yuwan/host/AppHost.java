@@ -236,6 +236,8 @@ public class AppHost {
                 if (grantPermissions) {
                     shadowOf(app).grantPermissions(request.requestedPermissions);
                 }
+                // Android clears the pending request as it answers, so that the app may ask again.
+                org.robolectric.util.ReflectionHelpers.setField(entry.controller.get(), "mHasCurrentPermissionsRequest", false);
                 entry.controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 changed = true;
             }
@@ -452,6 +454,13 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /** Presses the keyboard's action key (search, done) while typing in the field with the given id name. */
+    public void enter(String idName) {
+        EditText field = view(idName);
+        field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+        settle();
     }
 
     /** Scrolls the shown list to its top, pulls it down with a finger and lets go, to refresh it. */

@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app under Robolectric, the way a phone would, and lets a person use it from the
  * terminal (README: "Start the app"). The device's location comes from -Dlat and -Dlng. After each
  * step it prints the texts on screen and draws the screen into target/screen.png. Commands, one a
- * line: "tap <id name or text>", "type <id name> <text>", "swipe [left|right]" (to the next or
+ * line: "tap <id name or text>", "type <id name> <text>", "enter <id name>" (the keyboard's action key), "swipe [left|right]" (to the next or
  * previous page), "pull" (the list down, to refresh it), "end" (the list to its end, to load more), "start <activity> [name=value ...]" (such as "activity.ItemInfoActivity id=3", as adb's
  * "am start" opens a screen with string extras), "back", "wait <ms>", "camera <text>" (the QR code the camera sees), "quit".
  */
@@ -68,6 +68,9 @@ public class AppHostLauncher {
                     case "swipe":
                         host.swipe(!"right".equals(words.length > 1 ? words[1] : ""));
                         break;
+                    case "enter":
+                        host.enter(words[1]);
+                        break;
                     case "pull":
                         host.pull();
                         break;
@@ -88,7 +91,7 @@ public class AppHostLauncher {
                         host.close();
                         return;
                     default:
-                        System.out.println("commands: tap <id or text> | type <id> <text> | swipe [left|right] | pull | end | start <activity> [name=value ...] | back | wait <ms> | camera <text> | quit");
+                        System.out.println("commands: tap <id or text> | type <id> <text> | enter <id> | swipe [left|right] | pull | end | start <activity> [name=value ...] | back | wait <ms> | camera <text> | quit");
                 }
                 if (host.top() == null) {
                     System.out.println("the app has closed");

@@ -2,11 +2,15 @@ package com.sylarix.yuwan.host;
 
 import android.content.Intent;
 
+import com.android.volley.VolleyError;
 import com.sylarix.yuwan.HomeActivity;
 import com.sylarix.yuwan.activity.LoginActivity;
+import com.sylarix.yuwan.data.goods.GoodsServiceImpl;
+import com.sylarix.yuwan.model.base.Response;
 import com.sylarix.yuwan.util.ACache;
 import com.sylarix.yuwan.util.AppConfig;
 import com.sylarix.yuwan.util.RequestURL;
+import com.sylarix.yuwan.util.net.DefaultResponseListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -125,6 +129,23 @@ public abstract class AppTest {
         host.type("et_username", nickname);
         host.click("tv_complete");
         host.waitUntil(() -> host.top() instanceof HomeActivity);
+    }
+
+    /** Publishes sale items in the area as the logged-in user, through the app's own service. */
+    protected void publish(String areaId, String... titles) {
+        for (String title : titles) {
+            new GoodsServiceImpl().addGoods(cache.getAsString("token"), "false", "true", areaId, "1", title, "", "goods-bike-1.png",
+                    "10", "", "", "", "", new DefaultResponseListener<Response>() {
+                        @Override
+                        public void onSuccess(Response response) {
+                        }
+
+                        @Override
+                        public void onError(VolleyError error) {
+                        }
+                    });
+            host.settle();
+        }
     }
 
     /** Marks the first launch as done, in the given area, as a returning user's cache has it. */

@@ -1,0 +1,82 @@
+package com.sylarix.yuwan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.sylarix.yuwan.R;
+import com.sylarix.yuwan.host.AppTest;
+import com.sylarix.yuwan.model.main.ListFindNode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/** Jobs 24, 25, 26: sale items, auctions and giveaways by category. */
+public class ItemClassActivityTest extends AppTest {
+
+    /** The ids of the items the list shows, row by row, left then right. */
+    private List<String> ids(ListView list) {
+        List<String> ids = new ArrayList<>();
+        for (int row = list.getHeaderViewsCount(); row < list.getAdapter().getCount(); row++) {
+            ListFindNode node = (ListFindNode) list.getAdapter().getItem(row);
+            ids.add(node.getLeftNode().getId());
+            if (node.getRightNode() != null) {
+                ids.add(node.getRightNode().getId());
+            }
+        }
+        return ids;
+    }
+
+    /** The list of the pager's current page. */
+    private ListView shownPage() {
+        ViewPager pager = host.view("pager");
+        return ((SongItemClassActivity) host.top()).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem()).getView().findViewById(R.id.mylistview);
+    }
+
+    @Test
+    public void saleCategoryListsOnlyItsItems() {
+        cache.put("languageType", "zh-CN");
+        chosenArea("1");
+        host.launch();
+        host.click("闲置");
+        host.click("家具");
+
+        assertTrue(host.top() instanceof GoodSearchResultActivity);
+        assertEquals("#家具", host.top().<android.widget.TextView>findViewById(R.id.tv_label).getText().toString());
+        assertEquals(List.of("2"), ids(host.view("mylistview")));
+    }
+
+    @Test
+    public void auctionsByCategory() {
+        chosenArea("1");
+        host.launch();
+        host.click("rl_paimore");
+
+        assertTrue(host.top() instanceof PaiItemClassActivity);
+        ListView list = host.view("mylistview");
+        assertEquals(List.of("5", "4"), ids(list));
+        host.click("Furniture");
+        assertEquals(List.of("5"), ids(list));
+        host.click("Sports");
+        assertEquals(List.of("4"), ids(list));
+    }
+
+    @Test
+    public void giveawaysByCategory() {
+        chosenArea("1");
+        host.launch();
+        host.click("rl_songmore");
+
+        assertTrue(host.top() instanceof SongItemClassActivity);
+        assertEquals(List.of("8", "7"), ids(shownPage()));
+        host.click("Furniture");
+        assertEquals(List.of("7"), ids(shownPage()));
+        host.click("Sports");
+        assertEquals(List.of("8"), ids(shownPage()));
+    }
+}
