@@ -1,6 +1,6 @@
 /*
  * Stand-in for TabPageIndicator of ViewPagerIndicator, which no registry serves: a row of tabs
- * titled by the pager adapter's page titles; a tap shows that page, the shown page's tab is selected.
+ * titled by the pager adapter's page titles; a tap shows that page at once, the shown page's tab is selected.
  */
 package com.viewpagerindicator;
 
@@ -42,7 +42,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    pager.setCurrentItem(index);
+                    pager.setCurrentItem(index, false);
                 }
             });
             tabs.addView(tab, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
