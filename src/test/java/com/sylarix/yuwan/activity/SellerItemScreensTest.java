@@ -27,6 +27,9 @@ public class SellerItemScreensTest extends AppTest {
         ListView list = host.view("mylistview");
         for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
             ListMyPubNode node = (ListMyPubNode) list.getItemAtPosition(i);
+            // The rows are half the screen wide and as high: the row is scrolled into sight.
+            list.setSelection(i);
+            host.settle();
             View row = list.getChildAt(i - list.getFirstVisiblePosition());
             if (node.getLeftNode().getId().equals(item)) {
                 host.click(row.findViewById(R.id.ln_left));

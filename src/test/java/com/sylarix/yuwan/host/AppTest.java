@@ -98,6 +98,7 @@ public abstract class AppTest {
         AppConfig.Latitude = "0";
         AppConfig.Longitude = "0";
         AppConfig.AfterLogin = "";
+        AppConfig.half_Width = 0;
         cache = ACache.get(RuntimeEnvironment.getApplication());
         host = new AppHost();
     }
