@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.sylarix.yuwan.base.BaseActivity;
 import com.sylarix.yuwan.data.goods.GoodsServiceImpl;
+import com.sylarix.yuwan.fragment.FindFragment;
+import com.sylarix.yuwan.fragment.SurplusFragment;
 import com.sylarix.yuwan.fragment.MessageFragment;
 import com.sylarix.yuwan.fragment.UserFragment;
 import com.sylarix.yuwan.model.base.Response;
@@ -43,11 +45,11 @@ public class HomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mSwipeBackLayout.setEnableGesture(false);
+        addTab(R.string.tab_find, new FindFragment());
+        addTab(R.string.tab_surplus, new SurplusFragment());
         addTab(R.string.tab_message, new MessageFragment());
         addTab(R.string.tab_me, new UserFragment());
-        if (!tabs.isEmpty()) {
-            selectTab(0);
-        }
+        selectTab(0);
         if (!isEmpty(getIntentExtra("first_launch")) || !isEmpty(getIntentExtra("is_first_location"))) {
             loadHome();
         }

@@ -797,8 +797,8 @@ public class FindFragment extends LazyFragment implements
 								// 对response.getData()操作
 								Gson mGson = new Gson();
 								try {
-									new JSONObject(mGson
-											.toJson(response.getData()));
+									setBidGoodsByData(new JSONObject(mGson
+											.toJson(response.getData())).getJSONArray("bid_goods_items"));
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -1214,8 +1214,6 @@ public class FindFragment extends LazyFragment implements
 
 	@Override
 	public void onPermissionsGranted(int requestCode, List<String> perms) {
-		//执行拍照的任务
-		callCamera();
 		showToast("onPermissionsGranted");
 	}
 

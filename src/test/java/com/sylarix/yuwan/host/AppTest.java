@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.android.volley.VolleyError;
 import com.sylarix.yuwan.HomeActivity;
 import com.sylarix.yuwan.activity.LoginActivity;
+import com.sylarix.yuwan.data.goods.GoodsServiceImpl;
 import com.sylarix.yuwan.model.base.Response;
 import com.sylarix.yuwan.util.ACache;
 import com.sylarix.yuwan.util.AppConfig;
@@ -100,6 +101,7 @@ public abstract class AppTest {
         AppConfig.Latitude = "0";
         AppConfig.Longitude = "0";
         AppConfig.AfterLogin = "";
+        AppConfig.half_Width = 0;
         cache = ACache.get(RuntimeEnvironment.getApplication());
         host = new AppHost();
     }
@@ -149,6 +151,14 @@ public abstract class AppTest {
         });
         host.waitUntil(() -> answer[0] != null);
         return answer[0];
+    }
+
+    /** Publishes sale items in the area as the logged-in user, through the app's own service. */
+    protected void publish(String areaId, String... titles) {
+        for (String title : titles) {
+            answer(listener -> new GoodsServiceImpl().addGoods(cache.getAsString("token"), "false", "true", areaId, "1", title, "",
+                    "goods-bike-1.png", "10", "", "", "", "", listener));
+        }
     }
 
     /** Marks the first launch as done, in the given area, as a returning user's cache has it. */
