@@ -46,7 +46,7 @@ final class ChatRoutes {
         Store.User me = tr.st.login(r);
         String cid = r.param("goods_item_chat_id").trim();
         Trade.Chat found = cid.isEmpty() ? null : chat(r, me, cid);
-        Store.Goods g = found != null ? found.goods : tr.goods(r, r.param("goods_item_id"));
+        Store.Goods g = found != null ? found.goods : tr.st.goods(r, r.param("goods_item_id"));
         if (found == null && g.userId == me.id) {
             throw r.refuse("不能和自己聊天", "You cannot chat with yourself");
         }

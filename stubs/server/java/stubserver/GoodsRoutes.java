@@ -44,14 +44,14 @@ final class GoodsRoutes {
     }
 
     private Api.Reply show(Req r, String[] args) {
-        Store.Goods g = goods(r, args[0]);
+        Store.Goods g = st.goods(r, args[0]);
         g.clicks++;
         return r.ok(Api.obj("goods_item", st.goodsJson(g, r.base(), r.en())));
     }
 
     /** Highest (newest) first: the app ranks them 1..n in this order. */
     private Api.Reply bidLogs(Req r, String[] args) {
-        Store.Goods g = goods(r, r.param("goods_item_id"));
+        Store.Goods g = st.goods(r, r.param("goods_item_id"));
         List<JsonObject> logs = st.bidLogs.stream().filter(b -> b.goodsId == g.id)
             .sorted(Comparator.comparing((Store.BidLog b) -> b.price).thenComparingLong(b -> b.id).reversed())
             .map(b -> Api.obj("id", b.id, "user", st.userJson(st.users.get(b.userId), r.base(), false), "price", Store.money(b.price),
@@ -62,7 +62,7 @@ final class GoodsRoutes {
 
     /** Newest first, with the flags of the token's user (false when anonymous). */
     private Api.Reply applyLogs(Req r, String[] args) {
-        Store.Goods g = goods(r, r.param("goods_item_id"));
+        Store.Goods g = st.goods(r, r.param("goods_item_id"));
         Store.User me = st.userByToken(r.token());
         long myId = me == null ? 0 : me.id;
         List<Store.ApplyLog> logs = st.applyLogs.stream().filter(a -> a.goodsId == g.id)
@@ -79,7 +79,7 @@ final class GoodsRoutes {
 
     /** Oldest first; page 0 is the first hundred. */
     private Api.Reply comments(Req r, String[] args) {
-        Store.Goods g = goods(r, r.param("goods_item_id"));
+        Store.Goods g = st.goods(r, r.param("goods_item_id"));
         String page = r.param("page");
         Stream<Store.Comment> all = st.comments.stream().filter(c -> c.goodsId == g.id);
         List<JsonObject> json = (page.equals("0") ? all.limit(COMMENTS_ALL) : page(all, page)).map(c -> commentJson(r, c)).toList();
@@ -93,7 +93,7 @@ final class GoodsRoutes {
 
     private Api.Reply addComment(Req r, String[] args) {
         Store.User u = st.login(r);
-        Store.Goods g = goods(r, r.param("goods_item_id"));
+        Store.Goods g = st.goods(r, r.param("goods_item_id"));
         String content = r.param("content").trim();
         if (content.isEmpty()) {
             throw r.refuse("评论内容不能为空", "Please write a comment");
@@ -103,7 +103,7 @@ final class GoodsRoutes {
 
     private Api.Reply reportGoods(Req r, String[] args) {
         Store.User u = st.login(r);
-        Store.Goods g = goods(r, r.param("goods_item_id"));
+        Store.Goods g = st.goods(r, r.param("goods_item_id"));
         return report(r, new Store.Report(u.id, g.id, 0, 0, reason(r), Store.time(System.currentTimeMillis())));
     }
 
@@ -297,7 +297,7 @@ final class GoodsRoutes {
     /** The logged-in user's own item. */
     private Store.Goods mine(Req r, String id) {
         Store.User u = st.login(r);
-        Store.Goods g = goods(r, id);
+        Store.Goods g = st.goods(r, id);
         if (g.userId != u.id) {
             throw r.refuse("只能操作自己发布的商品", "You can only change your own items");
         }
@@ -308,12 +308,5 @@ final class GoodsRoutes {
     static <T> Stream<T> page(Stream<T> items, String page) {
         long n = Math.max(1, Store.id(page));
         return items.skip((n - 1) * PER_PAGE).limit(PER_PAGE);
-    }
-
-    /** A goods item that exists and is not deleted. */
-    private Store.Goods goods(Req r, String id) {
-        long n = Store.id(id);
-        return st.goods.stream().filter(g -> g.id == n && !g.state.equals("deleted")).findFirst()
-            .orElseThrow(() -> r.refuse("商品不存在或已删除", "This item does not exist or was deleted"));
     }
 }

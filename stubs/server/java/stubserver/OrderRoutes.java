@@ -62,7 +62,7 @@ final class OrderRoutes {
 
     private Api.Reply preview(Req r, String[] args) {
         Store.User me = st.login(r);
-        Store.Goods g = buyable(r, me, tr.goods(r, r.param("goods_item_id")));
+        Store.Goods g = buyable(r, me, st.goods(r, r.param("goods_item_id")));
         BigDecimal amount = tr.priceFor(g, me.id);
         String total = st.symbol(g) + Store.money(amount.add(g.deliveryFee));
         return r.ok(Api.obj("order", Api.obj("goods_item_id", g.id, "seller", st.users.get(g.userId).nickname,
@@ -74,7 +74,7 @@ final class OrderRoutes {
     /** A repeated request for the same item (e.g. a retried POST) updates the buyer's unpaid order instead of adding one. */
     private Api.Reply create(Req r, String[] args) {
         Store.User me = st.login(r);
-        Store.Goods item = tr.goods(r, r.param("order[goods_item_id]"));
+        Store.Goods item = st.goods(r, r.param("order[goods_item_id]"));
         if (item.typeKey == 2) {
             return bid(r, me, item);
         }
@@ -141,7 +141,7 @@ final class OrderRoutes {
     /** An application for a giveaway on the shelf that is not given out yet: one per user, with a reason and maybe an address. */
     private Api.Reply apply(Req r, String[] args) {
         Store.User me = st.login(r);
-        Store.Goods g = tr.goods(r, r.param("goods_item_id"));
+        Store.Goods g = st.goods(r, r.param("goods_item_id"));
         if (g.typeKey != 3 || !g.state.equals("shelve")) {
             throw r.refuse("该物品不可申请", "This item cannot be applied for");
         }
@@ -169,7 +169,7 @@ final class OrderRoutes {
         long id = Store.id(r.param("apply_log_id").trim());
         Store.ApplyLog a = st.applyLogs.stream().filter(x -> x.id == id).findFirst()
             .orElseThrow(() -> r.refuse("申请不存在", "Application not found"));
-        Store.Goods g = tr.goods(r, String.valueOf(a.goodsId));
+        Store.Goods g = st.goods(r, String.valueOf(a.goodsId));
         if (g.userId != me.id) {
             throw r.refuse("只能送出自己的物品", "You can only give away your own items");
         }

@@ -39,7 +39,7 @@ final class SettingRoutes {
         String type = r.param("type");
         long goodsId = 0;
         if (type.equals("trade")) {
-            Store.Goods g = goods(Store.id(r.param("goods_item_id")));
+            Store.Goods g = st.goods(Store.id(r.param("goods_item_id")));
             if (g == null || g.userId != u.id) {
                 throw r.refuse("只能为自己的商品生成二维码", "You can only make a code for your own item");
             }
@@ -74,7 +74,7 @@ final class SettingRoutes {
             st.userFollows.add(f);
             return r.ok(new JsonObject(), "已关注 " + owner.nickname, "Now following " + owner.nickname);
         }
-        Store.Goods g = goods(c.goodsId);
+        Store.Goods g = st.goods(c.goodsId);
         if (g == null || !g.state.equals("shelve")) {
             throw r.refuse("该商品已不在售", "This item is no longer on sale");
         }
@@ -96,9 +96,5 @@ final class SettingRoutes {
         System.out.println("Feedback from user " + r.param("user_id") + " (" + r.param("contact").trim() + "): " + content);
         System.out.flush();
         return r.ok(new JsonObject(), "感谢您的反馈", "Thank you for your feedback");
-    }
-
-    private Store.Goods goods(long id) {
-        return st.goods.stream().filter(g -> g.id == id).findFirst().orElse(null);
     }
 }

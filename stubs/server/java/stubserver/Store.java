@@ -384,6 +384,20 @@ final class Store {
             "location_is_visible", g.locationVisible, "created_at", g.createdAt);
     }
 
+    /** A goods item that exists and is not deleted, or null. */
+    Goods goods(long id) {
+        return goods.stream().filter(g -> g.id == id && !g.state.equals("deleted")).findFirst().orElse(null);
+    }
+
+    /** A goods item that exists and is not deleted, or the refusal. */
+    Goods goods(Req r, String id) {
+        Goods g = goods(id(id.trim()));
+        if (g == null) {
+            throw r.refuse("商品不存在或已删除", "This item does not exist or was deleted");
+        }
+        return g;
+    }
+
     static String money(BigDecimal v) {
         return v.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
     }

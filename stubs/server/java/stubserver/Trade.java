@@ -92,12 +92,6 @@ final class Trade {
         return Store.time(System.currentTimeMillis());
     }
 
-    Store.Goods goods(Req r, String id) {
-        long gid = Store.id(id.trim());
-        return st.goods.stream().filter(g -> g.id == gid && !g.state.equals("deleted")).findFirst()
-            .orElseThrow(() -> r.refuse("物品不存在", "Item not found"));
-    }
-
     String firstImage(Store.Goods g) {
         return g.imageKeys.isEmpty() ? st.seed.default_avatar_key : g.imageKeys.get(0);
     }
