@@ -38,7 +38,7 @@ final class AreaRoutes {
         JsonObject pages = Api.obj("page_customer_service", b + "page/customer_service", "page_my_wallet_root_url", b + "my/wallet",
             "page_my_shop_root_url", b + "my/shop", "page_company_about", b + "company/about", "page_company_service", b + "company/service",
             "page_company_privacy", b + "company/privacy", "page_auction_notice", b + "page/auction_notice",
-            "page_app_version_info", b + "page/app_version_info");
+            "page_app_version_info", b + "page/app_version_info?version=" + seed.app_version);
         JsonObject config = Api.obj("map", Api.obj("web_view_url", b + "map"), "pages", pages, "qiniu", Api.obj("qiniu_token", qiniu.mint()));
         return r.ok(Api.obj("user", u == null ? new JsonObject() : st.userJson(u, r.base(), false),
             "area", area == null ? new JsonObject() : seed.areaJson(area, r.en()), "config", config));

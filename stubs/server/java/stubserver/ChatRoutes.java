@@ -74,9 +74,6 @@ final class ChatRoutes {
         chat.lastMessage = price == null ? content : r.tr("出价 ", "Offer ") + tr.st.symbol(g) + Store.money(price);
         chat.updatedAt = Trade.now();
         chat.touched = tr.nextId();
-        if (price != null) {
-            tr.notifyPrice(g, me, price, 0);
-        }
         return r.ok(Api.obj("goods_item_message", messageJson(r, m)), price == null ? "已发送" : "出价已发送",
             price == null ? "Sent" : "Offer sent");
     }
@@ -138,7 +135,6 @@ final class ChatRoutes {
         String p = tr.st.symbol(g) + Store.money(m.price);
         String zh = (status.equals("1") ? "卖家接受了出价 " : "卖家拒绝了出价 ") + p;
         String en = (status.equals("1") ? "The seller accepted the offer of " : "The seller refused the offer of ") + p;
-        tr.notify(m.chat.buyerId, g, 0, g.userId, me.id, zh + "（" + Trade.title(g) + "）", en + " (" + Trade.title(g) + ")");
         return r.ok(Api.obj("goods_item_message", messageJson(r, m)), zh, en);
     }
 
@@ -168,7 +164,7 @@ final class ChatRoutes {
             String kind = String.valueOf(n.goods().typeKey % 3 + 1);
             if (n.recipientId() == me.id && (kinds.contains(kind) || kinds.contains(""))) {
                 rows.add(Api.obj("id", n.id(), "type", "Notification::" + NOTICE_TYPES[n.goods().typeKey] + "GoodsItemNotification",
-                    "message_type", kind, "message", r.en() ? n.en() : n.zh(), "order_id", n.orderId() == 0 ? "" : n.orderId(),
+                    "message_type", kind, "message", r.en() ? n.en() : n.zh(), "order_id", n.orderId(),
                     "goods_item_id", n.goods().id, "seller_id", n.sellerId(), "user_id", n.actorId(),
                     "images", List.of(Api.obj("key", tr.firstImage(n.goods()))), "updated_at", n.at()));
             }

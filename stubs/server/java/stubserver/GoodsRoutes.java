@@ -218,8 +218,9 @@ final class GoodsRoutes {
             || !state.isEmpty() && !state.matches("shelve|off_shelve")) {
             throw r.refuse("填写的内容有误", "Some values are invalid");
         }
-        BigDecimal[] prices = {amountOr(r, "old_price", g.oldPrice), amountOr(r, "price", g.price), amountOr(r, "delivery_fee", g.deliveryFee),
-            amountOr(r, "bid_increment", g.bidIncrement), amountOr(r, "starting_price", g.startingPrice)};
+        BigDecimal[] prices = {amountOr(r, "old_price", g.oldPrice, false), amountOr(r, "price", g.price, false),
+            amountOr(r, "delivery_fee", g.deliveryFee, false), amountOr(r, "bid_increment", g.bidIncrement, true),
+            amountOr(r, "starting_price", g.startingPrice, false)};
         if (!state.isEmpty() && !g.state.equals(state)) {
             shelve(r, g, state);
         }
@@ -290,8 +291,9 @@ final class GoodsRoutes {
         throw r.refuse("请填写正确的价格", "Please enter a valid price");
     }
 
-    private static BigDecimal amountOr(Req r, String name, BigDecimal old) {
-        return r.param("goods_item[" + name + "]").trim().isEmpty() ? old : amount(r, name, false);
+    /** The sent amount (above 0 when required, as when publishing), or the old one when none is sent. */
+    private static BigDecimal amountOr(Req r, String name, BigDecimal old, boolean required) {
+        return r.param("goods_item[" + name + "]").trim().isEmpty() ? old : amount(r, name, required);
     }
 
     /** The logged-in user's own item. */

@@ -158,8 +158,6 @@ final class OrderRoutes {
         String address = r.param("delivery_address_id").trim();
         long addressId = address.isEmpty() ? 0 : AddressRoutes.mine(r, tr, address).id();
         st.addApply(g, me.id, reason, addressId);
-        tr.notify(g.userId, g, 0, g.userId, me.id, me.nickname + " 申请了「" + Trade.title(g) + "」：" + reason,
-            me.nickname + " applied for \"" + Trade.title(g) + "\": " + reason);
         return r.ok(new JsonObject(), "申请成功", "Application sent");
     }
 

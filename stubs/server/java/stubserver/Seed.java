@@ -78,6 +78,8 @@ final class Seed {
     }
 
     String default_avatar_key;
+    /** The app's released version, which the version page shows. */
+    String app_version;
     List<User> users = List.of();
     List<Goods> goods = List.of();
     List<Group> groups;

@@ -68,7 +68,7 @@ final class Trade {
         String createdAt = now();
     }
 
-    /** A notice to one user about an item, and about an order when orderId is not 0; the text is kept in both locales. */
+    /** A notice to one user about an order; the text is kept in both locales. */
     record Notice(long id, long recipientId, Store.Goods goods, long orderId, long sellerId, long actorId, String zh, String en, String at) {
     }
 
@@ -145,7 +145,7 @@ final class Trade {
         notices.add(new Notice(nextId(), recipientId, g, orderId, sellerId, actorId, zh, en, now()));
     }
 
-    /** Tells the seller of a price offered (in a chat) or bid (orderId: the bidder's order). */
+    /** Tells the seller of a bid (orderId: the bidder's order). */
     void notifyPrice(Store.Goods g, Store.User from, BigDecimal price, long orderId) {
         String p = st.symbol(g) + Store.money(price);
         notify(g.userId, g, orderId, g.userId, from.id, from.nickname + " 对「" + title(g) + "」出价 " + p,

@@ -31,6 +31,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 
@@ -150,6 +151,14 @@ public class WxLoginActivity extends BaseActivity {
                 hud.dismiss();
             }
         });
+    }
+
+    /** A login on the phone or WeChat screen closes the gate, so that it is not left under the next screen. */
+    @Subscribe
+    public void onMessageEvent(UserFgEvent event) {
+        if (event.getType().equals("refrash")) {
+            finish();
+        }
     }
 
     @Override

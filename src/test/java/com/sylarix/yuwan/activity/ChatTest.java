@@ -82,13 +82,13 @@ public class ChatTest extends AppTest {
         host.newToast();
         host.click("Lin_send");
         host.type("et_content", "   ");
-        host.click("Lin_send");
+        host.enter("et_content");
         ListView list = host.view("mylistview");
         assertEquals(0, list.getCount());
         assertNull(host.newToast());
 
         host.type("et_content", "还在吗？");
-        host.click("Lin_send");
+        host.enter("et_content");
         host.click("Rel_type");
         host.type("et_content", "10000001");
         host.click("Lin_send");

@@ -20,7 +20,7 @@ import com.sylarix.yuwan.util.net.DefaultResponseListener;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 61: my notices; the notice of an order opens it, for its seller and for its buyer. */
+/** Job 61: my notices, of orders only; the notice of an order opens it, for its seller and for its buyer. */
 public class MyMessageActivityTest extends AppTest {
 
     private JsonObject data;
@@ -41,12 +41,13 @@ public class MyMessageActivityTest extends AppTest {
         };
     }
 
-    /** Opens my notices as the user and taps the newest; the screen it opens. */
-    private android.app.Activity openNewestNotice(String token, String userId, String message) {
+    /** Opens my notices as the user and taps the only one; the screen it opens. */
+    private android.app.Activity openOnlyNotice(String token, String userId, String message) {
         cache.put("token", token);
         cache.put("user_id", userId);
         host.start(new Intent(RuntimeEnvironment.getApplication(), MyMessageActivity.class));
         ListView list = host.view("mylistview");
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount());
         View row = list.getChildAt(1);
         assertEquals("闲置通知", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(message, ((TextView) row.findViewById(R.id.tv_msg)).getText().toString());
@@ -64,6 +65,14 @@ public class MyMessageActivityTest extends AppTest {
         assertEquals(View.VISIBLE, host.view("Rel_no_data").getVisibility());
         assertEquals(View.GONE, host.view("swipe_container").getVisibility());
 
+        // Offers, their answers and applications make no notice: they reach the other side in the chat and the applicant list.
+        new UserServiceImpl().addGoodsItemMessage(lily, "1", "", "300", "", answer());
+        host.waitUntil(() -> data != null);
+        new UserServiceImpl().refuseGoodsItemPrice(ming, data.getAsJsonObject("goods_item_message").get("id").getAsString(), answer());
+        host.waitUntil(() -> data != null);
+        new UserServiceImpl().addApplyGood(lily, "9", "我会常用", "", answer());
+        host.waitUntil(() -> data != null);
+
         // Lily buys Ming's bike as the order screens do, then Ming cancels the order.
         new UserServiceImpl().addAddress(lily, "Lily", "+86,13800000002", "福田区香蜜湖", "518000", "home", answer());
         host.waitUntil(() -> data != null);
@@ -72,13 +81,13 @@ public class MyMessageActivityTest extends AppTest {
         host.waitUntil(() -> data != null);
         String order = data.getAsJsonObject("order").get("id").getAsString();
 
-        android.app.Activity seller = openNewestNotice(ming, "1", "订单「山地自行车 Mountain bike」待付款");
+        android.app.Activity seller = openOnlyNotice(ming, "1", "订单「山地自行车 Mountain bike」待付款");
         assertTrue(seller instanceof SellerPayOrderActivity);
         assertEquals(order, seller.getIntent().getStringExtra("order_id"));
 
         new GoodsServiceImpl().SellerCancelOrder(order, ming, answer());
         host.waitUntil(() -> data != null);
-        android.app.Activity buyer = openNewestNotice(lily, "2", "订单「山地自行车 Mountain bike」已取消");
+        android.app.Activity buyer = openOnlyNotice(lily, "2", "订单「山地自行车 Mountain bike」已取消");
         assertTrue(buyer instanceof BuyerPayOrderActivity);
         assertEquals(order, buyer.getIntent().getStringExtra("order_id"));
     }

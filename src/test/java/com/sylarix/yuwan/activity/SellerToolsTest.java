@@ -104,6 +104,23 @@ public class SellerToolsTest extends AppTest {
     }
 
     @Test
+    public void auctionEditRefusesAZeroIncrement() {
+        phoneLogin("13800000001");
+        open(SellerPaiItemInfoActivity.class, "4");
+        host.click("img_change");
+        host.type("et_increment", "0");
+        host.click("tv_save");
+        assertEquals("请填写正确的价格", host.latestToast());
+        assertTrue(host.top() instanceof UpdateGoodsActivity);
+
+        host.type("et_increment", "8");
+        host.click("tv_save");
+        assertTrue(host.top() instanceof SellerPaiItemInfoActivity);
+        host.click("img_change");
+        assertEquals("8.00", text("et_increment"));
+    }
+
+    @Test
     public void tradeQrCodeDecodesToTheServersCode() throws Exception {
         phoneLogin("13800000001");
         open(SellerItemInfoActivity.class, "1");

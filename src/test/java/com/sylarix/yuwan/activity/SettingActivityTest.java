@@ -131,6 +131,9 @@ public class SettingActivityTest extends AppTest {
 
     @Test
     public void aboutAndVersionOpenTheirPages() {
+        chosenArea("1");
+        cache.put("languageType", "zh-CN");
+        host.launch();
         openSettings();
         host.click("Rel_about");
         assertPage("关于余玩", base() + "h5/company/about");

@@ -11,6 +11,7 @@ import com.sylarix.yuwan.HomeActivity;
 import com.sylarix.yuwan.R;
 import com.sylarix.yuwan.activity.PublishActivity;
 import com.sylarix.yuwan.activity.WebViewActivity;
+import com.sylarix.yuwan.activity.WxLoginActivity;
 import com.sylarix.yuwan.host.AppTest;
 import com.sylarix.yuwan.model.main.ListFindNode;
 import com.sylarix.yuwan.util.AppConfig;
@@ -21,7 +22,7 @@ import java.util.HashSet;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: the Find tab's sale feed with its auction and giveaway slots; job 5: its advert. */
+/** Job 4: the Find tab's sale feed with its auction and giveaway slots; job 5: its advert; job 7: its publish button. */
 public class FindFragmentTest extends AppTest {
 
     private String text(View root, int id) {
@@ -72,6 +73,22 @@ public class FindFragmentTest extends AppTest {
         host.grantPermissions = true;
         host.click("fab");
         assertEquals("onPermissionsGranted", host.latestToast());
+        assertTrue(host.top() instanceof PublishActivity);
+        host.back();
+        assertTrue(host.top() instanceof HomeActivity);
+    }
+
+    @Test
+    public void publishingThroughTheLoginGateLeavesNoLoginScreenBehind() {
+        chosenArea("1");
+        host.launch();
+        host.click("fab");
+        assertTrue(host.top() instanceof WxLoginActivity);
+        host.click("Rel_phone");
+        host.type("et_phone", "13800000001");
+        host.click("tv_getcode");
+        host.type("et_code", smsCode("13800000001"));
+        host.click("tv_login");
         assertTrue(host.top() instanceof PublishActivity);
         host.back();
         assertTrue(host.top() instanceof HomeActivity);
