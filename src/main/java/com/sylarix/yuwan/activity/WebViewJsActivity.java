@@ -150,9 +150,16 @@ public class WebViewJsActivity extends BaseActivity  {
         }
 
         @JavascriptInterface
-        public void showInfoFromJs(String name){
-            Toast.makeText(mContext, name, Toast.LENGTH_SHORT).show();
-            et_01.setText(name);
+        public void showInfoFromJs(final String name){
+            // The page calls this on the bridge's thread, so the toast and the field wait for the
+            // UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mContext, name, Toast.LENGTH_SHORT).show();
+                    et_01.setText(name);
+                }
+            });
         }
     }
     @Override

@@ -37,7 +37,19 @@ public class WebViewJsActivityTest extends AppTest {
         Object bridge = shadowOf(page).getJavascriptInterface("AndroidWebView");
         Method fromPage = bridge.getClass().getMethod("showInfoFromJs", String.class);
         fromPage.setAccessible(true);
-        fromPage.invoke(bridge, "Hello from the page");
+        // The page calls the bridge on the web view's own thread.
+        Throwable[] failed = new Throwable[1];
+        Thread pageThread = new Thread(() -> {
+            try {
+                fromPage.invoke(bridge, "Hello from the page");
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                failed[0] = e;
+            }
+        });
+        pageThread.start();
+        pageThread.join();
+        host.settle();
+        assertEquals(null, failed[0]);
         assertEquals("Hello from the page", ((TextView) host.view("et_01")).getText().toString());
 
         host.click("Rel_back");
