@@ -113,8 +113,6 @@ public class ChangeMobileActivity extends BaseActivity {
             showToast(getString(R.string.phone_is_null));
         } else if (isEmpty(code)) {
             showToast(getString(R.string.phone_code_is_null));
-        } else if (!code.equals(sms_code_value)) {
-            showToast(getString(R.string.code_is_fault));
         } else {
             hud.show();
             new UserServiceImpl().changeMobile(tv_code.getText() + "," + phone, sms_code_id, code, getACache("token"), new DefaultResponseListener<Response>() {
@@ -129,7 +127,6 @@ public class ChangeMobileActivity extends BaseActivity {
                     } else {
                         showToast("" + response.getMsg());
                         Log.d("responseresponse", "" + "1");
-                        tv_getcode.setClickable(true);
                     }
                 }
 
@@ -137,7 +134,6 @@ public class ChangeMobileActivity extends BaseActivity {
                 public void onError(VolleyError error) {
                     Log.d("responseresponse", "" + "1");
                     hud.dismiss();
-                    tv_getcode.setClickable(true);
                 }
             });
 

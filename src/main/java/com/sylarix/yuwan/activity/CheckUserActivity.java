@@ -147,6 +147,7 @@ public class CheckUserActivity extends BaseActivity {
             new UserServiceImpl().checkSmsCode(phone, sms_code_id, code, getACache("token"), new DefaultResponseListener<Response>() {
                 @Override
                 public void onSuccess(Response response) {
+                    hud.dismiss();
                     // Both server calls treat response code "1111" as success.
                     if (response.getCode().equals("1111")) {
                         // This screen finishes before ChangeMobileActivity opens, so Back does not
@@ -158,13 +159,12 @@ public class CheckUserActivity extends BaseActivity {
                     } else {
                         showToast("" + response.getMsg());
                         Log.d("responseresponse", "1");
-                        tv_getcode.setClickable(true);
                     }
                 }
 
                 @Override
                 public void onError(VolleyError error) {
-                    tv_getcode.setClickable(true);
+                    hud.dismiss();
                 }
             });
         }

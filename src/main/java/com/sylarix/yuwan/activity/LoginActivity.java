@@ -135,8 +135,12 @@ public class LoginActivity extends BaseActivity {
                             EventBus.getDefault().post(new UserFgEvent("refrash",""));//刷新我的版面
                             EventBus.getDefault().post(new com.sylarix.yuwan.model.event.MessageEvent("refresh",""));//刷新消息版面
                             // finish() is called first so this screen is not left under the next
-                            // one. startActivity still works while finishing.
-                            finish();
+                            // one. startActivity still works while finishing. A camera permission
+                            // request needs this screen alive for its answer, so then it finishes
+                            // in onRequestPermissionsResult.
+                            if (!(AppConfig.AfterLogin.equals("publish_surplus") || AppConfig.AfterLogin.equals("publish"))
+                                    || ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+                                finish();
                             if(isEmpty(AppConfig.AfterLogin)){
                                 Intent intent = new Intent();
                                 // CLEAR_TOP reuses an existing HomeActivity and drops any
@@ -169,14 +173,12 @@ public class LoginActivity extends BaseActivity {
                     }
                 } else {
                     showToast("" + response.getMsg());
-                    tv_getcode.setClickable(true);
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
                 hud.dismiss();
-                tv_getcode.setClickable(true);
             }
         });
     }
@@ -279,11 +281,12 @@ public class LoginActivity extends BaseActivity {
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_CAMRRA: {
-                // An empty grantResults means the request was cancelled, so nothing is done. On a
-                // grant, callCamera now takes the launch branch.
+                // An empty grantResults means the request was cancelled, so no camera opens. On a
+                // grant, callCamera now takes the launch branch. Either way the login is done.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     callCamera();
                 }
+                finish();
             }
             break;
             default:

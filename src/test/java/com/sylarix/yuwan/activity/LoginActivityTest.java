@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.sylarix.yuwan.HomeActivity;
 import com.sylarix.yuwan.host.AppTest;
+import com.sylarix.yuwan.util.AppConfig;
+import com.sylarix.yuwan.util.camera.MyCameraActivity;
 
 import org.junit.Test;
 
@@ -49,6 +51,17 @@ public class LoginActivityTest extends AppTest {
         host.click("tv_login");
         assertEquals("验证码错误", host.latestToast());
         assertTrue(host.top() instanceof LoginActivity);
+        // The resend countdown goes on after a refused code.
+        assertEquals(false, host.view("tv_getcode").isClickable());
+    }
+
+    @Test
+    public void loginBeforePublishingOpensTheCameraOnceItIsAllowed() {
+        AppConfig.AfterLogin = "publish";
+        phoneLogin("13800000001");
+
+        host.last(MyCameraActivity.class);
+        assertTrue(host.last(LoginActivity.class).isFinishing());
     }
 
     @Test

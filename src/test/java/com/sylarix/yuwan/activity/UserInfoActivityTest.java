@@ -13,6 +13,7 @@ import com.sylarix.yuwan.host.AppTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 15: changing nickname and avatar; job 16: changing the mobile. */
 public class UserInfoActivityTest extends AppTest {
@@ -55,6 +56,11 @@ public class UserInfoActivityTest extends AppTest {
         String userId = cache.getAsString("user_id");
         host.click("Rel_mobile");
         host.click("tv_getcode");
+        host.type("et_code", "000000");
+        host.click("tv_login");
+        // A refused code closes the progress dialog; the resend countdown goes on.
+        assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(false, host.view("tv_getcode").isClickable());
         host.type("et_code", smsCode("13800000043"));
         host.click("tv_login");
         assertTrue(host.top() instanceof ChangeMobileActivity);
@@ -64,6 +70,7 @@ public class UserInfoActivityTest extends AppTest {
         host.type("et_code", "000000");
         host.click("tv_login");
         assertEquals("验证码错误", host.latestToast());
+        assertEquals(false, host.view("tv_getcode").isClickable());
         host.type("et_code", smsCode("13900000043"));
         host.click("tv_login");
 

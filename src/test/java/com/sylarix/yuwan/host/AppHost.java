@@ -233,7 +233,8 @@ public class AppHost {
         }
         for (Entry entry : new ArrayList<>(stack)) {
             ShadowActivity.PermissionsRequest request = shadowOf(entry.controller.get()).getLastRequestedPermission();
-            if (request != null && answered.add(request)) {
+            // Android drops the answer to a screen that has finished meanwhile.
+            if (request != null && answered.add(request) && !entry.controller.get().isFinishing()) {
                 int[] results = new int[request.requestedPermissions.length];
                 java.util.Arrays.fill(results, grantPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
                 if (grantPermissions) {
@@ -247,7 +248,9 @@ public class AppHost {
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Entry entry = stack.get(i);
-            if (entry.controller.get().isFinishing()) {
+            // A finishing top screen is closed once what it started last has been started.
+            if (entry.controller.get().isFinishing()
+                    && (i < stack.size() - 1 || shadowOf(entry.controller.get()).peekNextStartedActivityForResult() == null)) {
                 boolean wasTop = i == stack.size() - 1;
                 stack.remove(i);
                 destroy(entry);
