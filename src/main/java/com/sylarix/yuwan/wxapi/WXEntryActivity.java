@@ -96,8 +96,10 @@ public class WXEntryActivity extends Activity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Keeps getIntent() returning the newest intent. It is not passed to handleIntent here.
+        // Keeps getIntent() returning the newest intent, and hands it to onReq/onResp like the
+        // first one.
         setIntent(intent);
+        api.handleIntent(intent, this);
     }
 
     private void ShareLogin(String code) {
@@ -178,10 +180,12 @@ public class WXEntryActivity extends Activity implements
                         }
                     }
 
-                    // Network errors are ignored. No toast is shown and this activity stays open.
+                    // A network error ends the login like a failed callback: a toast, and this
+                    // activity closes.
                     @Override
                     public void onError(VolleyError error) {
-
+                        finish();
+                        Toast.makeText(WXEntryActivity.this, "失败!", Toast.LENGTH_LONG).show();
                     }
                 });
     }

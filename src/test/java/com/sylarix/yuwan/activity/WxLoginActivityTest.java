@@ -9,7 +9,10 @@ import android.webkit.WebView;
 
 import com.sylarix.yuwan.HomeActivity;
 import com.sylarix.yuwan.host.AppTest;
+import com.sylarix.yuwan.util.RequestURL;
 import com.sylarix.yuwan.wxapi.WXEntryActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -66,6 +69,25 @@ public class WxLoginActivityTest extends AppTest {
 
         assertEquals("取消!", host.latestToast());
         assertTrue(!(host.top() instanceof WXEntryActivity));
+    }
+
+    @Test
+    public void laterWeChatAnswersAndNetworkErrorsEndTheCallbackScreen() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent used = new Intent(app, WXEntryActivity.class).putExtra("wxapi_err_code", 0).putExtra("wxapi_code", "used");
+        WXEntryActivity entry = (WXEntryActivity) host.start(used);
+        assertEquals("授权无效或已使用，请重新登录", host.latestToast());
+        // WeChat hands the next answer to the screen still open.
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(entry, new Intent(app, WXEntryActivity.class).putExtra("wxapi_err_code", -2));
+        host.settle();
+        assertEquals("取消!", host.latestToast());
+        assertTrue(entry.isFinishing());
+
+        RequestURL.HOST = "http://127.0.0.1:1/v1/";
+        host.start(used);
+        RequestURL.HOST = base() + "v1/";
+        assertEquals("失败!", host.latestToast());
+        assertTrue(host.last(WXEntryActivity.class).isFinishing());
     }
 
     @Test
