@@ -138,6 +138,11 @@ public class ApplyListActivity extends BaseActivity implements BGARefreshLayout.
                     }
                 } else {
                     showToast("" + response.getMsg());
+                    if (pageIndex == 1) {
+                        swipeLayout.endRefreshing();
+                    } else {
+                        swipeLayout.endLoadingMore();
+                    }
                 }
             }
 
@@ -158,6 +163,7 @@ public class ApplyListActivity extends BaseActivity implements BGARefreshLayout.
      */
     private void onRefresh() {
         myFinds.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         loadData();
     }

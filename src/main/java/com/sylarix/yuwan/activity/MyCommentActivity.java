@@ -139,15 +139,24 @@ public class MyCommentActivity extends BaseActivity implements BGARefreshLayout.
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    if (pageIndex == 1) {
+                        swipeLayout.endRefreshing();
+                    } else {
+                        swipeLayout.endLoadingMore();
+                        pageIndex--;
+                    }
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
+                // A failed load-more steps the page back, so the next one asks for the same page.
                 if (pageIndex == 1) {
                     swipeLayout.endRefreshing();
                 } else {
                     swipeLayout.endLoadingMore();
+                    pageIndex--;
                 }
             }
         });
@@ -179,6 +188,7 @@ public class MyCommentActivity extends BaseActivity implements BGARefreshLayout.
     private void onRefresh() {
         myFinds.clear();
         listData.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         loadData();
     }

@@ -134,6 +134,7 @@ public class MyMessageActivity extends BaseActivity implements BGARefreshLayout.
 
     private void onRefresh() {
         myFinds.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         loadData();
     }

@@ -127,6 +127,7 @@ public class MyOrderForBuyActivity extends BaseActivity implements BGARefreshLay
                     swipeLayout.endRefreshing();
                 }else{
                     swipeLayout.endLoadingMore();
+                    pageIndex --;
                 }
 
             }
@@ -159,13 +160,14 @@ public class MyOrderForBuyActivity extends BaseActivity implements BGARefreshLay
     }
     private void onRefresh() {
         myFinds.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         loadData();
     }
 
     private void onLoad(){
-        // The index rises before the request and is never rolled back, so after an error or an
-        // empty page the next load-more asks for the page after. For example, a refresh then two
+        // The index rises before the request and a network error rolls it back; after an empty
+        // page the next load-more asks for the page after. For example, a refresh then two
         // load-mores request pages 1, 2 and 3.
         pageIndex ++;
         loadData();

@@ -127,6 +127,7 @@ public class MyOrderForSellActivity extends BaseActivity implements BGARefreshLa
                     swipeLayout.endRefreshing();
                 }else{
                     swipeLayout.endLoadingMore();
+                    pageIndex --;
                 }
             }
         });
@@ -158,13 +159,14 @@ public class MyOrderForSellActivity extends BaseActivity implements BGARefreshLa
 
     private void onRefresh() {
         myFinds.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         loadDataSell();
     }
 
     private void onLoad(){
-        // The index rises before the request and is never rolled back, so after an error or an
-        // empty page the next load-more asks for the page after. For example, a refresh then two
+        // The index rises before the request and a network error rolls it back; after an empty
+        // page the next load-more asks for the page after. For example, a refresh then two
         // load-mores request pages 1, 2 and 3.
         pageIndex ++;
         loadDataSell();

@@ -365,7 +365,7 @@ public class UserHomeActivity extends BaseActivity implements BGARefreshLayout.B
             @Override
             public void onSuccess(Response response) {
                 // Only code "1111" is parsed; any other code leaves the header and list as they
-                // were.
+                // were and ends the indicator as an error does.
                 if (response.getCode().equals("1111")) {
                     try {
                         // The data is serialized back to JSON so it can be read twice: as a
@@ -441,18 +441,25 @@ public class UserHomeActivity extends BaseActivity implements BGARefreshLayout.B
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    if (pageIndex == 1) {
+                        swipeLayout.endRefreshing();
+                    } else {
+                        swipeLayout.endLoadingMore();
+                        pageIndex--;
+                    }
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
-                // Errors stop the indicator the same way but leave the list and pageIndex
-                // unchanged.
+                // Errors stop the indicator the same way but leave the list unchanged; a failed
+                // load-more steps pageIndex back, so the next one asks for the same page.
                 if (pageIndex == 1) {
                     swipeLayout.endRefreshing();
                 } else {
                     swipeLayout.endLoadingMore();
-
+                    pageIndex--;
                 }
             }
         });
@@ -465,6 +472,7 @@ public class UserHomeActivity extends BaseActivity implements BGARefreshLayout.B
     private void onRefresh() {
         myPubs.clear();
         listData.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         InitialData(type);
     }

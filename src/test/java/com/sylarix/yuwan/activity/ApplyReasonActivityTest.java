@@ -1,12 +1,15 @@
 package com.sylarix.yuwan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.sylarix.yuwan.data.user.UserServiceImpl;
 import com.sylarix.yuwan.host.AppTest;
@@ -22,6 +25,22 @@ public class ApplyReasonActivityTest extends AppTest {
 
     private String text(String id) {
         return ((TextView) host.view(id)).getText().toString();
+    }
+
+    @Test
+    public void applicantListRefreshesAndARefusalEndsTheRefresh() {
+        host.start(new Intent(RuntimeEnvironment.getApplication(), ApplyListActivity.class).putExtra("id", "8"));
+        ListView list = host.view("mylistview");
+        assertEquals(2, list.getCount());
+        // A pull, let go, starts the refresh: the list view learns at once that the list was emptied.
+        ((BGARefreshLayout) host.view("swipe_container")).beginRefreshing();
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        host.settle();
+        assertEquals(2, list.getCount());
+
+        // A giveaway that was deleted: the server refuses, and the refresh ends.
+        host.start(new Intent(RuntimeEnvironment.getApplication(), ApplyListActivity.class).putExtra("id", "999"));
+        assertNotEquals(BGARefreshLayout.RefreshStatus.REFRESHING, ((BGARefreshLayout) host.view("swipe_container")).getCurrentRefreshStatus());
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
 import com.android.volley.VolleyError;
 import com.google.gson.JsonObject;
 import com.sylarix.yuwan.R;
@@ -90,5 +92,12 @@ public class MyMessageActivityTest extends AppTest {
         android.app.Activity buyer = openOnlyNotice(lily, "2", "订单「山地自行车 Mountain bike」已取消");
         assertTrue(buyer instanceof BuyerPayOrderActivity);
         assertEquals(order, buyer.getIntent().getStringExtra("order_id"));
+
+        // A pull, let go, starts the refresh: the list view learns at once that the list was emptied.
+        host.back();
+        ListView list = host.view("mylistview");
+        ((BGARefreshLayout) host.view("swipe_container")).beginRefreshing();
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        host.settle();
     }
 }

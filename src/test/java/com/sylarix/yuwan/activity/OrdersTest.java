@@ -8,10 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
 import com.pingplusplus.android.Pingpp;
+import com.sylarix.yuwan.data.goods.GoodsServiceImpl;
+import com.sylarix.yuwan.data.user.UserServiceImpl;
 import com.sylarix.yuwan.host.AppTest;
+import com.sylarix.yuwan.util.RequestURL;
 
 import java.io.IOException;
 
@@ -73,6 +80,42 @@ public class OrdersTest extends AppTest {
         host.click(payRow);
         host.click("tv_pay");
         assertTrue(host.top() instanceof BuyerPayOrderActivity);
+    }
+
+    /** Opens the order list as the user; a load-more fails on the way; then a refresh. */
+    private void failedLoadMoreAndRefresh(Class<?> screen, String token) {
+        cache.put("token", token);
+        start(screen);
+        ListView list = host.view("mylistview");
+        RequestURL.HOST = "http://127.0.0.1:1/v1/";
+        host.scrollToEnd();
+        RequestURL.HOST = base() + "v1/";
+        host.scrollToEnd();
+        assertEquals(11, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+
+        // A pull, let go, starts the refresh: the list view learns at once that the list was emptied.
+        ((BGARefreshLayout) host.view("swipe_container")).beginRefreshing();
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        host.settle();
+    }
+
+    @Test
+    public void orderListsKeepEveryPageThroughFailedRequests() {
+        phoneLogin("13800000001");
+        String ming = cache.getAsString("token");
+        phoneLogin("13800000002");
+        String lily = cache.getAsString("token");
+        String address = answer(l -> new UserServiceImpl().addAddress(lily, "Lily", "+86,13800000002", "福田区", "518000", "home", l))
+                .getData().getAsJsonObject().getAsJsonObject("delivery_address").get("id").getAsString();
+        // Ming cancels each order, so that the next one is a new order.
+        for (int i = 0; i < 11; i++) {
+            String order = answer(l -> new UserServiceImpl().addPayOrder(lily, "1", address, "FACE_TO_FACE_PAY", l))
+                    .getData().getAsJsonObject().getAsJsonObject("order").get("id").getAsString();
+            answer(l -> new GoodsServiceImpl().SellerCancelOrder(order, ming, l));
+        }
+
+        failedLoadMoreAndRefresh(MyOrderForBuyActivity.class, lily);
+        failedLoadMoreAndRefresh(MyOrderForSellActivity.class, ming);
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.sylarix.yuwan.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.sylarix.yuwan.HomeActivity;
@@ -20,6 +23,7 @@ import com.sylarix.yuwan.model.main.GoodsItemInfo;
 import com.sylarix.yuwan.model.main.ListFindNode;
 import com.sylarix.yuwan.model.main.ListMyPubNode;
 import com.sylarix.yuwan.model.main.MyMessageModel;
+import com.sylarix.yuwan.util.RequestURL;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +104,28 @@ public class MessageFragmentTest extends AppTest {
         host.click(view(MessageFragment.class, "tv_comment"));
         assertTrue(host.top() instanceof MyCommentActivity);
         assertEquals(List.of("4", "1"), ids((ListView) host.view("mylistview")));
+    }
+
+    @Test
+    public void goodsICommentedOnKeepEveryPageThroughFailedRequests() {
+        register("13800000097", "Fay");
+        String token = cache.getAsString("token");
+        for (int i = 0; i < 11; i++) {
+            String id = answer(l -> new GoodsServiceImpl().addGoods(token, "false", "true", "1", "1", "Lamp", "", "goods-bike-1.png", "10",
+                    "", "", "", "", l)).getData().getAsJsonObject().getAsJsonObject("goods_item").get("id").getAsString();
+            answer(l -> new GoodsServiceImpl().addComment(token, "Nice", id, l));
+        }
+        host.start(new Intent(RuntimeEnvironment.getApplication(), MyCommentActivity.class));
+        RequestURL.HOST = "http://127.0.0.1:1/v1/";
+        host.scrollToEnd();
+        RequestURL.HOST = base() + "v1/";
+        host.scrollToEnd();
+        assertEquals(11, ids((ListView) host.view("mylistview")).size());
+
+        // An expired session: the server refuses, and the refresh ends.
+        cache.put("token", "bad");
+        host.pull();
+        assertNotEquals(BGARefreshLayout.RefreshStatus.REFRESHING, ((BGARefreshLayout) host.view("swipe_container")).getCurrentRefreshStatus());
     }
 
     @Test
