@@ -230,7 +230,7 @@ public class LoginSucActivity extends BaseActivity {
     /**
      * Order of checks and calls: avatar first, then nickname, then fetch an upload token, upload
      * the file, and only then send the profile. The hud shown here is dismissed on a token or
-     * upload error, or after a "1111" login reply.
+     * upload error, or after the login reply.
      */
     @Event(R.id.tv_complete)
     private void tv_completeClick(View view) {
@@ -352,6 +352,7 @@ public class LoginSucActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else {
+                    hud.dismiss();
                     showToast(response.getMsg());
                 }
             }

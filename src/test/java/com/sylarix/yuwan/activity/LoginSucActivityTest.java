@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sylarix.yuwan.HomeActivity;
+import com.sylarix.yuwan.data.user.UserServiceImpl;
 import com.sylarix.yuwan.host.AppTest;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 13: registering with a nickname and an avatar uploaded to the image store. */
 public class LoginSucActivityTest extends AppTest {
@@ -37,5 +39,13 @@ public class LoginSucActivityTest extends AppTest {
         host.click("tv_complete");
         assertEquals("请输入昵称", host.latestToast());
         assertTrue(host.top() instanceof LoginSucActivity);
+
+        // The number was registered meanwhile with the same code: the server refuses, the progress dialog closes.
+        android.content.Intent extras = host.top().getIntent();
+        answer(l -> new UserServiceImpl().loginOrRegister("Bea", "", extras.getStringExtra("code_id"), extras.getStringExtra("code_value"), "", l));
+        host.type("et_username", "Bea");
+        host.click("tv_complete");
+        assertEquals("验证已失效，请重新获取验证码", host.latestToast());
+        assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
     }
 }
