@@ -110,9 +110,8 @@ public class ChooseLanguageActivity extends BaseActivity {
         ch_chinese.setChecked(false);
         ch_english.setChecked(false);
         ch_auto.setChecked(true);
-        // The pending choice becomes the cached init_language value itself, not "auto". Confirming
-        // then saves that value.
-        language = getACache("init_language");
+        // Confirming saves "auto", and the locale then follows init_language.
+        language = "auto";
     }
 
     /**
@@ -146,7 +145,7 @@ public class ChooseLanguageActivity extends BaseActivity {
         ch_english.setChecked(false);
         ch_auto.setChecked(true);
         // Same as the blank-area handler: the row and its blank area select the same option.
-        language = getACache("init_language");
+        language = "auto";
     }
 
 

@@ -439,11 +439,13 @@ public class CitySearchActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Only the back key is consumed here. In location_error mode it also posts
-		// StartEvent("finish", "100") before closing.
+		// Only the back key is consumed here: it closes the screen, in location_error mode after
+		// posting StartEvent("finish", "100").
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(!isEmpty(getIntentExtra("location_error"))){
 				EventBus.getDefault().post(new StartEvent("finish", "100"));
+				finish();
+			} else {
 				finish();
 			}
 			

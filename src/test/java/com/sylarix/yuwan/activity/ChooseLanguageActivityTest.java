@@ -38,5 +38,10 @@ public class ChooseLanguageActivityTest extends AppTest {
         assertEquals("zh-CN", cache.getAsString("languageType"));
         assertEquals("简体中文", ((TextView) host.view("tv_language")).getText().toString());
         assertTrue(host.screenText().contains("清除缓存"));
+
+        // Auto is kept as auto, and the device's language (English here) is shown.
+        choose("自动");
+        assertEquals("auto", cache.getAsString("language"));
+        assertEquals("Auto", ((TextView) host.view("tv_language")).getText().toString());
     }
 }

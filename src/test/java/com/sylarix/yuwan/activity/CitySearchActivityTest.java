@@ -55,6 +55,9 @@ public class CitySearchActivityTest extends AppTest {
 
         assertEquals(View.VISIBLE, host.view("Lin_content").getVisibility());
         assertEquals(View.GONE, host.view("mylistview").getVisibility());
+        android.app.Activity screen = host.top();
+        host.back();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
