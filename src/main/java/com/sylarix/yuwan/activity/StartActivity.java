@@ -72,7 +72,8 @@ public class StartActivity extends BaseActivity {
         // The device's language: the system's resources keep it whatever language the app shows.
         String deviceLanguage = "zh".equals(Resources.getSystem().getConfiguration().locale.getLanguage()) ? "chinese" : "english";
         cache.put("init_language", deviceLanguage);
-        if (cache.getAsString("languageType") == null) {
+        // A first start, or the automatic language, follows the device.
+        if (cache.getAsString("languageType") == null || "auto".equals(cache.getAsString("language"))) {
             cache.put("languageType", "chinese".equals(deviceLanguage) ? "zh-CN" : "en");
         }
         AppConfig.LOCALE = cache.getAsString("languageType");
