@@ -485,9 +485,10 @@ public class SongItemInfoActivity extends BaseActivity {
 
                         // The share fields are only set here, never from the cache. Until this
                         // request succeeds, shares use the empty initial strings. The share image
-                        // is the first image, sized 200x200.
+                        // is the first image, sized 200x200; an item without images keeps it empty.
                         shareTitle = mGoodsItemInfo.getDisplay_title();
-                        shareImageUrl = getImageUrl(mGoodsItemInfo.getImages().get(0).getKey(), "200", "200");
+                        if (mUrlList.size() != 0)
+                            shareImageUrl = getImageUrl(mGoodsItemInfo.getImages().get(0).getKey(), "200", "200");
 
                         tv_prefix.setText(mGoodsItemInfo.getDisplay_price().getSymbol());
                         tv_nums.setText(1 + "/" + mUrlList.size());
@@ -749,8 +750,7 @@ public class SongItemInfoActivity extends BaseActivity {
      */
     @Event(R.id.tv_go_apply)
     private void tv_go_applyClick(View view) {
-        // ifLogin is set once in onCreate. Logging in from another screen does not change it until
-        // this activity is created again.
+        // ifLogin is set again in onResume, so a login on another screen counts on return.
         if (!ifLogin) {
             Intent intent = new Intent();
             intent.setClass(mContext, WxLoginActivity.class);
@@ -1024,10 +1024,9 @@ public class SongItemInfoActivity extends BaseActivity {
         @Override
         public int getCount() {
             // The pager reports Integer.MAX_VALUE pages so it can be swiped endlessly in both
-            // directions. Every real index is taken modulo the image count, so the URL list must
-            // not be empty once the adapter is attached, because position % 0 throws
-            // ArithmeticException.
-            return Integer.MAX_VALUE;
+            // directions. Every real index is taken modulo the image count, so an empty URL list
+            // reports no pages, because position % 0 throws ArithmeticException.
+            return mUrlList.size() == 0 ? 0 : Integer.MAX_VALUE;
         }
 
         @Override
@@ -1097,6 +1096,7 @@ public class SongItemInfoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        ifLogin = !isEmpty(getACache("token"));
         // This must use the same page name as onPageEnd in onPause so the visit is counted as a
         // single page.
         MobclickAgent.onPageStart("SongItemInfoActivity"); // 统计页面
