@@ -71,6 +71,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -801,7 +802,7 @@ public class PaiItemInfoActivity extends BaseActivity implements PlatformActionL
         // No upper bound: each press adds one increment. The field is rewritten with two decimals,
         // which re-enters the price watcher and re-parses the same value.
         bid_price = bid_price + bid_cement;
-        et_price.setText("" + String.format("%.2f", bid_price));
+        et_price.setText("" + String.format(Locale.US, "%.2f", bid_price));
         img_minus.setImageResource(R.mipmap.pir_m);
     }
 
@@ -817,7 +818,7 @@ public class PaiItemInfoActivity extends BaseActivity implements PlatformActionL
             return;
         }
         bid_price = bid_price - bid_cement;
-        et_price.setText("" + String.format("%.2f", bid_price));
+        et_price.setText("" + String.format(Locale.US, "%.2f", bid_price));
         // Switches to the other minus icon when the next step down would be refused by the check
         // above.
         if (bid_price - bid_cement < now_price || bid_price - bid_cement == now_price) {
@@ -831,10 +832,10 @@ public class PaiItemInfoActivity extends BaseActivity implements PlatformActionL
     @Event(value = R.id.tv_ok)
     private void tv_okClick(View view) {
         final String price = et_price.getText().toString().trim();
-        // The price typed in the field must be strictly greater than now_price. Equal or lower
-        // values only show the minimum-price toast. The typed value is sent as is, without
-        // rounding to bid_price.
-        if (Double.parseDouble(price) < now_price || Double.parseDouble(price) == now_price) {
+        // The price typed in the field must be strictly greater than now_price. An empty field,
+        // equal or lower values only show the minimum-price toast. The typed value is sent as is,
+        // without rounding to bid_price.
+        if (isEmpty(price) || Double.parseDouble(price) < now_price || Double.parseDouble(price) == now_price) {
             showToast(getString(R.string.bid_price_higher) + "".format("%.2f", now_price));//竞拍价不能低于或等于当前价格
         } else {
             hud.show();
@@ -859,9 +860,10 @@ public class PaiItemInfoActivity extends BaseActivity implements PlatformActionL
                             // separately in "bid_price", taken from the edit field again.
                             localIntent.putExtra("price", mGoodsItemInfo.getPrice());
                             localIntent.putExtra("goods_item_price_prefix", mGoodsItemInfo.getDisplay_price().getSymbol());
-                            // The first image key is used as the thumbnail, so this requires
-                            // mGoodsItemInfo to be loaded with a non-empty image list.
-                            localIntent.putExtra("goods_item_pic", mGoodsItemInfo.getImages().get(0).getKey());//拍品缩略图
+                            // The first image key is used as the thumbnail; an item without
+                            // images goes without one.
+                            if (mGoodsItemInfo.getImages() != null && mGoodsItemInfo.getImages().size() != 0)
+                                localIntent.putExtra("goods_item_pic", mGoodsItemInfo.getImages().get(0).getKey());//拍品缩略图
                             localIntent.putExtra("goods_item_id",mGoodsItemInfo.getId()); //goods_item_id：拍卖品ID
                             localIntent.putExtra("user_id", mGoodsItemInfo.getUser().getId());
                             localIntent.putExtra("user_name", mGoodsItemInfo.getUser().getNickname());//用户名
@@ -902,7 +904,7 @@ public class PaiItemInfoActivity extends BaseActivity implements PlatformActionL
                         tv_price1.setText(price);
                         now_price = bid_price;
                         bid_price = now_price + bid_cement;
-                        et_price.setText("" + String.format("%.2f", bid_price));
+                        et_price.setText("" + String.format(Locale.US, "%.2f", bid_price));
                         hud.show();
                         initialBidLog();
                     } else {
@@ -1387,9 +1389,9 @@ public class PaiItemInfoActivity extends BaseActivity implements PlatformActionL
         @Override
         public int getCount() {
             // The count is effectively unbounded so the pager can be swiped forever in either
-            // direction. instantiateItem maps each page back onto the list with a modulo, so the
-            // list must hold at least one URL before this adapter is attached.
-            return Integer.MAX_VALUE;
+            // direction. instantiateItem maps each page back onto the list with a modulo, so an
+            // item without images gets no pages at all.
+            return mUrlList.size() == 0 ? 0 : Integer.MAX_VALUE;
         }
 
         @Override

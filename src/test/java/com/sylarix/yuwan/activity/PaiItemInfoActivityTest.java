@@ -10,11 +10,17 @@ import android.widget.TextView;
 
 import cn.iwgang.countdownview.CountdownView;
 
+import com.google.gson.Gson;
 import com.sylarix.yuwan.adapter.BidLogAdapter;
 import com.sylarix.yuwan.adapter.ItemCommentAdapter;
+import com.sylarix.yuwan.data.goods.GoodsServiceImpl;
 import com.sylarix.yuwan.host.AppTest;
 import com.sylarix.yuwan.model.main.BidLogModel;
+import com.sylarix.yuwan.model.main.GoodsItemInfo;
 import com.sylarix.yuwan.model.main.ItemComment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 public class PaiItemInfoActivityTest extends AppTest {
 
     @Test
-    public void auctionShowsPriceCountdownBidsAndComments() {
+    public void auctionShowsPriceCountdownBidsAndComments() throws Exception {
+        // The copy kept from an earlier visit has no pictures: the screen opens on it all the same.
+        JSONObject item = new JSONObject(new Gson().toJson(answer(l -> new GoodsServiceImpl().showGoodInfo("4", l)).getData()));
+        cache.put("4", new Gson().fromJson(item.getJSONObject("goods_item").put("images", new JSONArray()).toString(), GoodsItemInfo.class));
         host.start(new Intent(RuntimeEnvironment.getApplication(), PaiItemInfoActivity.class).putExtra("id", "4").putExtra("user_id", "1"));
         assertEquals("65.00", ((TextView) host.view("tv_nowprice")).getText().toString());
         assertEquals("距结束", ((TextView) host.view("tv_time_label")).getText().toString());

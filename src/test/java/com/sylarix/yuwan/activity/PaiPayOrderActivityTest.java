@@ -12,6 +12,8 @@ import com.sylarix.yuwan.data.user.UserServiceImpl;
 import com.sylarix.yuwan.host.AppTest;
 import com.sylarix.yuwan.model.main.BidLogModel;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,15 +40,26 @@ public class PaiPayOrderActivityTest extends AppTest {
         assertEquals(View.VISIBLE, host.view("Lin_pop").getVisibility());
         host.click("img_minus");
         assertEquals("70.0", text("et_price"));
-        host.click("img_add");
-        assertEquals("75.00", text("et_price"));
-        host.click("img_minus");
-        assertEquals("70.00", text("et_price"));
+        // A device whose numbers have a decimal comma still steps the bid in the field's own form.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            host.click("img_add");
+            assertEquals("75.00", text("et_price"));
+            host.click("img_minus");
+            assertEquals("70.00", text("et_price"));
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         host.type("et_price", "65");
         host.click("tv_ok");
         assertEquals("出价需高于65.00", host.latestToast());
         assertTrue(host.top() instanceof PaiItemInfoActivity);
+        host.newToast();
+        host.type("et_price", "");
+        host.click("tv_ok");
+        assertEquals("出价需高于65.00", host.newToast());
 
         host.type("et_price", "80");
         host.click("tv_ok");
