@@ -477,6 +477,9 @@ public class SellerItemInfoActivity extends BaseActivity {
 
     @Event(R.id.Rel_map)
     private void Rel_mapClick(View view) {
+        if (mGoodsItemInfo == null)
+            return;
+
         Map<String, String> extraHeaders = new HashMap<String, String>();
         extraHeaders.put("locale", AppConfig.LOCALE);
         webview_google_map_large.loadUrl(getACache("web_view_url") + "?lat=" + Double.parseDouble(lat) + "&lng=" + Double.parseDouble(lon), extraHeaders);
@@ -563,13 +566,17 @@ public class SellerItemInfoActivity extends BaseActivity {
 
     @Event(R.id.tv_complete)
     private void tv_completeClick(View view) {
+        if (mGoodsItemInfo == null)
+            return;
+
         isRedictOrLock = false;
         Intent it = new Intent();
         it.putExtra("goods_item_id", mGoodsItemInfo.getId());
         it.putExtra("goods_item_title", mGoodsItemInfo.getDisplay_title());
         it.putExtra("goods_item_price", "" + mGoodsItemInfo.getDisplay_price().getFormatted_value());
         it.putExtra("goods_item_price_prefix", "" + mGoodsItemInfo.getDisplay_price().getSymbol());
-        it.putExtra("goods_item_pic", mGoodsItemInfo.getImages().get(0).getKey());
+        if (mGoodsItemInfo.getImages() != null && mGoodsItemInfo.getImages().size() != 0)
+            it.putExtra("goods_item_pic", mGoodsItemInfo.getImages().get(0).getKey());
         it.setClass(mContext, GoodsChatActivity.class);
         startActivity(it);
     }

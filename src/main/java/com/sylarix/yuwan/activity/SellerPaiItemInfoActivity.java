@@ -72,6 +72,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -620,7 +621,8 @@ public class SellerPaiItemInfoActivity extends BaseActivity {
 
     @Event(R.id.Rel_more)
     private void Rel_moreClick(View view) {
-        moreBottomDialog.show();
+        if (moreBottomDialog != null)
+            moreBottomDialog.show();
     }
     //修改商品信息
     @Event(R.id.img_change)
@@ -742,7 +744,7 @@ public class SellerPaiItemInfoActivity extends BaseActivity {
         // Stepping up has no upper bound. Any step up makes a step down possible again, hence the
         // pir_m image.
         bid_price = bid_price + bid_cement;
-        et_price.setText("" + String.format("%.2f", bid_price));
+        et_price.setText("" + String.format(Locale.US, "%.2f", bid_price));
         img_minus.setImageResource(R.mipmap.pir_m);
     }
 
@@ -754,7 +756,7 @@ public class SellerPaiItemInfoActivity extends BaseActivity {
             return;
         }
         bid_price = bid_price - bid_cement;
-        et_price.setText("" + String.format("%.2f", bid_price));
+        et_price.setText("" + String.format(Locale.US, "%.2f", bid_price));
         // After the step, the pir_m2 image marks that a further step would be refused. From 105 in
         // the example above, 105 - 5 = 100 is not above 100.
         if (bid_price - bid_cement < now_price || bid_price - bid_cement == now_price) {
@@ -768,9 +770,9 @@ public class SellerPaiItemInfoActivity extends BaseActivity {
     private void tv_okClick(View view) {
 
         final String price = et_price.getText().toString().trim();
-        // The bid must be strictly above now_price, so an equal amount is refused too. The field
-        // text is parsed with no guard, so it must hold a number at this point.
-        if (Double.parseDouble(price) < now_price || Double.parseDouble(price) == now_price) {
+        // The bid must be strictly above now_price, so an equal amount is refused too, as is an
+        // empty field.
+        if (isEmpty(price) || Double.parseDouble(price) < now_price || Double.parseDouble(price) == now_price) {
             showToast(getString(R.string.bid_price_higher) + String.format("%.2f", now_price));
             return;
         }
@@ -794,8 +796,9 @@ public class SellerPaiItemInfoActivity extends BaseActivity {
                         mintent.putExtra("order_id", order_id);
                         mintent.putExtra("price", mGoodsItemInfo.getPrice());
                         mintent.putExtra("goods_item_price_prefix", mGoodsItemInfo.getDisplay_price().getSymbol());
-                        // Reads the first image key, so the goods must have at least one image.
-                        mintent.putExtra("goods_item_pic", mGoodsItemInfo.getImages().get(0).getKey());
+                        // Reads the first image key; goods without images go without one.
+                        if (mGoodsItemInfo.getImages() != null && mGoodsItemInfo.getImages().size() != 0)
+                            mintent.putExtra("goods_item_pic", mGoodsItemInfo.getImages().get(0).getKey());
                         mintent.putExtra("goods_item_id", mGoodsItemInfo.getId());
                         mintent.putExtra("user_id", mGoodsItemInfo.getUser().getId());
                         mintent.putExtra("user_name", mGoodsItemInfo.getUser().getNickname());
@@ -839,7 +842,7 @@ public class SellerPaiItemInfoActivity extends BaseActivity {
                     tv_price1.setText(price);
                     now_price = bid_price;
                     bid_price = now_price + bid_cement;
-                    et_price.setText("" + String.format("%.2f", bid_price));
+                    et_price.setText("" + String.format(Locale.US, "%.2f", bid_price));
                     hud.show();
                     initialBidLog();
                 } else {
@@ -966,7 +969,7 @@ public class SellerPaiItemInfoActivity extends BaseActivity {
                         state = mGoodsItemInfo.getState();
                         // The dialog is rebuilt on every successful load so its shelve rows follow
                         // the latest state. Rel_moreClick shows this dialog, so the more menu
-                        // works only after a first successful load.
+                        // works only after a first successful load and does nothing before.
                         initialMoreDialog();
                         // ifPuber is set true here and in onCreate and is never cleared. On this
                         // screen, a signed-in tap on tv_apply therefore always shows the own-bid
@@ -1203,9 +1206,9 @@ public class SellerPaiItemInfoActivity extends BaseActivity {
         @Override
         public int getCount() {
             // The pager reports Integer.MAX_VALUE pages so swiping never reaches an end. Every
-            // real index is taken modulo mUrlList.size(), so the list must not be empty when a
-            // page is built or selected, because position % 0 throws ArithmeticException.
-            return Integer.MAX_VALUE;
+            // real index is taken modulo mUrlList.size(), so an empty list reports no pages, as
+            // position % 0 would throw ArithmeticException.
+            return mUrlList.size() == 0 ? 0 : Integer.MAX_VALUE;
         }
 
         @Override

@@ -8,10 +8,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.sylarix.yuwan.R;
+import com.sylarix.yuwan.data.goods.GoodsServiceImpl;
 import com.sylarix.yuwan.host.AppTest;
+import com.sylarix.yuwan.model.main.GoodsItemInfo;
 import com.sylarix.yuwan.model.main.ListMyPubNode;
+import com.sylarix.yuwan.util.RequestURL;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -102,5 +108,26 @@ public class SellerItemScreensTest extends AppTest {
         cache.put("user_id", "");
         openMingsItem("4");
         assertTrue(host.top() instanceof PaiItemInfoActivity);
+    }
+
+    @Test
+    public void theSellersButtonsWaitForTheItemAndTakeOneWithoutPictures() throws Exception {
+        phoneLogin("13800000001");
+        JSONObject item = new JSONObject(new Gson().toJson(answer(l -> new GoodsServiceImpl().showGoodInfo("1", l)).getData()));
+        RequestURL.HOST = "http://127.0.0.1:1/v1/";
+        host.start(new Intent(RuntimeEnvironment.getApplication(), SellerItemInfoActivity.class).putExtra("id", "1").putExtra("user_id", "1"));
+        host.click("Rel_map");
+        host.click("tv_complete");
+        assertTrue(host.top() instanceof SellerItemInfoActivity);
+        host.start(new Intent(RuntimeEnvironment.getApplication(), SellerPaiItemInfoActivity.class).putExtra("id", "4").putExtra("user_id", "1"));
+        host.click("Rel_more");
+        assertTrue(host.top() instanceof SellerPaiItemInfoActivity);
+
+        // The copy kept from an earlier visit has no pictures.
+        cache.put("1", new Gson().fromJson(item.getJSONObject("goods_item").put("images", new JSONArray()).toString(), GoodsItemInfo.class));
+        host.start(new Intent(RuntimeEnvironment.getApplication(), SellerItemInfoActivity.class).putExtra("id", "1").putExtra("user_id", "1"));
+        host.click("tv_complete");
+        assertTrue(host.top() instanceof GoodsChatActivity);
+        RequestURL.HOST = base() + "v1/";
     }
 }
