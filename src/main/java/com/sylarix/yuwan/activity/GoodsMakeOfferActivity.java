@@ -33,6 +33,7 @@ import com.sylarix.yuwan.util.net.DefaultResponseListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -172,9 +173,9 @@ public class GoodsMakeOfferActivity extends BaseActivity {
 
     /**
      * Replaces the network image with the bitmap built in onCreate. Events of any other type are
-     * ignored.
+     * ignored. It runs on the main thread, as the event comes from the worker thread.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(GoodsMakeOfferEvent event) {
         if(event.getType().equals("refrash"))
         {
