@@ -129,7 +129,7 @@ public class GoodsChatWithBuyerActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!isDestroyed()) {
                     try {
                         Thread.sleep(5000);
                         EventBus.getDefault().post(new GoodsChatWithBuyerEvent("refrash", ""));

@@ -123,8 +123,9 @@ public class GoodsChatWithSellerActivity extends BaseActivity {
             }
         });
 
-        // This watcher runs in both text and price mode. Each setText inside it fires it again,
-        // and the rewritten value passes every check, so the re-entry stops after one round.
+        // This watcher checks the input in price mode only; text mode takes any text. Each setText
+        // inside it fires it again, and the rewritten value passes every check, so the re-entry
+        // stops after one round.
         et_content.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -133,6 +134,9 @@ public class GoodsChatWithSellerActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (!isPriceSend) {
+                    return;
+                }
                 // 判断小数点后只能输入两位
                 if (s.toString().contains(".")) {
                     // This counts the digits after the dot. "12.345" gives 6 - 1 - 2 = 3, which is
@@ -192,7 +196,7 @@ public class GoodsChatWithSellerActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!isDestroyed()) {
                     try {
                         Thread.sleep(5000);
                         EventBus.getDefault().post(new GoodsChatWithSellerEvent("refrash", ""));

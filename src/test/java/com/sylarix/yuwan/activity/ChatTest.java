@@ -1,6 +1,7 @@
 package com.sylarix.yuwan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,11 @@ import com.sylarix.yuwan.model.base.Response;
 import com.sylarix.yuwan.util.net.DefaultResponseListener;
 
 import com.android.volley.VolleyError;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -86,6 +92,11 @@ public class ChatTest extends AppTest {
         ListView list = host.view("mylistview");
         assertEquals(0, list.getCount());
         assertNull(host.newToast());
+        // Words are written as typed: the price form applies to offers only.
+        host.type("et_content", "Is it ok. Still here?");
+        assertEquals("Is it ok. Still here?", text("et_content"));
+        host.type("et_content", "0 scratches?");
+        assertEquals("0 scratches?", text("et_content"));
 
         host.type("et_content", "还在吗？");
         host.enter("et_content");
@@ -135,7 +146,8 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void chatListsOpenTheChatOfEachSideWithTheAcceptedPrice() {
+    public void chatListsOpenTheChatOfEachSideWithTheAcceptedPrice() throws InterruptedException {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         buyerWritesAndOffers("3");
         UserServiceImpl service = new UserServiceImpl();
         as(ming, "1");
@@ -174,5 +186,19 @@ public class ChatTest extends AppTest {
         });
         host.waitUntil(() -> list.getCount() == 5);
         assertEquals("周六来取\n", row(list, 4));
+
+        // Once the chat screens are closed, their asking ends: woken up, each thread stops.
+        host.finishAll();
+        int polling = 0;
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (!before.contains(thread.getKey()) && Arrays.stream(thread.getValue()).anyMatch(f -> f.getClassName().startsWith(GoodsChatWithSellerActivity.class.getName() + "$")
+                    || f.getClassName().startsWith(GoodsChatWithBuyerActivity.class.getName() + "$"))) {
+                polling++;
+                thread.getKey().interrupt();
+                thread.getKey().join(1000);
+                assertFalse(thread.getKey().isAlive());
+            }
+        }
+        assertTrue(polling > 0);
     }
 }
