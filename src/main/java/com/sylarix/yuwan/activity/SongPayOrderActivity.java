@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import com.sylarix.yuwan.R;
 import com.sylarix.yuwan.base.BaseActivity;
@@ -64,6 +65,12 @@ public class SongPayOrderActivity extends BaseActivity {
                         JobOrder = json.getJSONObject("order");
 
                         OrderModel Order = mGson.fromJson(JobOrder.toString(), OrderModel.class);
+                        tv_nickname.setText(Order.getSeller().getNickname());
+                        tv_price.setText(Order.getDisplay_price().getSymbol() + Order.getDisplay_price().getFormatted_value());
+                        if (Order.getImages() != null && Order.getImages().size() != 0)
+                            ImageLoader.getInstance().displayImage(getImageUrl(Order.getImages().get(0).getKey(), "100", "150"), img_pic);
+                        tv_name.setText(Order.getDelivery_address_real_name() + " " + Order.getDelivery_address_mobile());
+                        tv_address.setText(Order.getDelivery_address_address());
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -34,6 +34,14 @@ public class BuyOrderActivityTest extends AppTest {
 
         assertTrue(host.top() instanceof BuyOrderActivity);
         assertEquals("¥0.00", text("tv_real_price"));
+        // The giveaway order's own screen shows the same order.
+        String name = text("tv_name"), address = text("tv_address");
+        host.start(new Intent(RuntimeEnvironment.getApplication(), SongPayOrderActivity.class).putExtra("order_id", host.top().getIntent().getStringExtra("order_id")));
+        assertEquals("Ming", text("tv_nickname"));
+        assertEquals("¥0.00", text("tv_price"));
+        assertEquals(name, text("tv_name"));
+        assertEquals(address, text("tv_address"));
+        host.back();
         assertEquals("确认发货", text("tv_close"));
         host.click("tv_close");
         assertEquals("发货成功", host.latestToast());
