@@ -108,13 +108,14 @@ public class ItemCommentActivity extends BaseActivity implements BGARefreshLayou
     private void onRefresh() {
         // The list is cleared before the request, so it stays empty if page 1 fails.
         mydatas.clear();
+        adapter.notifyDataSetChanged();
         pageIndex=1;
         InitialData();
     }
 
     private void onLoad() {
-        // pageIndex advances before the request, and neither an error nor an empty page moves it
-        // back.
+        // pageIndex advances before the request; a network error moves it back, an empty page does
+        // not.
         pageIndex++;
         InitialData();
     }
@@ -156,20 +157,20 @@ public class ItemCommentActivity extends BaseActivity implements BGARefreshLayou
                         // The response data is serialized back to JSON so the "comments" array can
                         // be read with org.json.
                         JSONArray jsonarray=new JSONObject(mGson.toJson(response.getData())).getJSONArray("comments");
-                        if(jsonarray.length()==0)
+                        if(jsonarray.length()==0 && pageIndex==1)
                         {
                             tv_total.setText(getString(R.string.comments_counts));
                         }else{
-                            // The count is the size of this response's array. For example, a page
-                            // with 10 comments shows "(10)".
-                            tv_total.setText(getString(R.string.comments_counts)+"("+jsonarray.length()+")");
+                            // The count is of all the comments listed, this page's included. For
+                            // example, a first page of 10 and a second of 1 show "(11)".
+                            tv_total.setText(getString(R.string.comments_counts)+"("+(mydatas.size()+jsonarray.length())+")");
                         }
                         List<ItemComment> ltModel = mGson.fromJson(jsonarray.toString(), new TypeToken<List<ItemComment>>() {
                         }.getType());
                         mydatas.addAll(ltModel);
-                        if(jsonarray.length()==0)
+                        if(jsonarray.length()==0 && pageIndex==1)
                         {
-                            // The empty notice follows the latest page only.
+                            // The empty notice shows only for an empty first page.
                             ViewUtil.show(tv_nocomment);
                         }else{
                             ViewUtil.hide(tv_nocomment);
@@ -201,6 +202,7 @@ public class ItemCommentActivity extends BaseActivity implements BGARefreshLayou
                     swipeLayout.endRefreshing();
                 } else {
                     swipeLayout.endLoadingMore();
+                    pageIndex--;
                 }
             }
         });
@@ -230,6 +232,7 @@ public class ItemCommentActivity extends BaseActivity implements BGARefreshLayou
                         et_comment.setText("");
                         // The list reloads from page 1 so the new comment shows up.
                         mydatas.clear();
+                        adapter.notifyDataSetChanged();
                         pageIndex = 1;
                         InitialData();
                         //关闭软键盘

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
@@ -14,6 +16,7 @@ import com.sylarix.yuwan.data.goods.GoodsServiceImpl;
 import com.sylarix.yuwan.host.AppTest;
 import com.sylarix.yuwan.model.base.Response;
 import com.sylarix.yuwan.model.main.ItemComment;
+import com.sylarix.yuwan.util.RequestURL;
 import com.sylarix.yuwan.util.net.DefaultResponseListener;
 
 import org.junit.Test;
@@ -48,14 +51,30 @@ public class ItemCommentActivityTest extends AppTest {
         }
 
         ListView list = openComments("1");
+        // On a refresh the list moves down with the refresh header before the answer comes.
+        ((BGARefreshLayout) host.view("swipe_container")).beginRefreshing();
+        list.layout(list.getLeft(), list.getTop() + 10, list.getRight(), list.getBottom() + 10);
+        host.settle();
         assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount());
         assertEquals("请问车架多大？What frame size?", comment(list, 0));
         assertEquals("comment 9", comment(list, 9));
 
+        // A page that fails to come is asked for again.
+        RequestURL.HOST = "http://127.0.0.1:1/v1/";
+        ((BGARefreshLayout) host.view("swipe_container")).beginLoadingMore();
+        host.settle();
+        RequestURL.HOST = base() + "v1/";
         ((BGARefreshLayout) host.view("swipe_container")).beginLoadingMore();
         host.settle();
         assertEquals(11, list.getAdapter().getCount() - list.getHeaderViewsCount());
         assertEquals("comment 10", comment(list, 10));
+        assertEquals("评论(11)", ((TextView) host.view("tv_total")).getText().toString());
+
+        // The end of the comments keeps those listed and their count.
+        ((BGARefreshLayout) host.view("swipe_container")).beginLoadingMore();
+        host.settle();
+        assertEquals("评论(11)", ((TextView) host.view("tv_total")).getText().toString());
+        assertEquals(View.GONE, host.view("tv_nocomment").getVisibility());
     }
 
     @Test
