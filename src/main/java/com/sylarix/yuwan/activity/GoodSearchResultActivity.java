@@ -210,6 +210,7 @@ public class GoodSearchResultActivity extends BaseActivity implements BGARefresh
                                                 ifFollow = false;
                                                 myFinds.clear();
                                                 listData.clear();
+                                                adapter.notifyDataSetChanged();
                                                 pageIndex = 1;
                                                 InitialData();
                                             } else {
@@ -234,6 +235,7 @@ public class GoodSearchResultActivity extends BaseActivity implements BGARefresh
                                                 ifFollow = true;
                                                 myFinds.clear();
                                                 listData.clear();
+                                                adapter.notifyDataSetChanged();
                                                 pageIndex = 1;
                                                 InitialData();
                                             } else {
@@ -301,16 +303,16 @@ public class GoodSearchResultActivity extends BaseActivity implements BGARefresh
 
                     @Override
                     public void onSuccess(Response response) {
-                        // A code other than "1111" changes nothing, and the refresh or load-more
-                        // indicator is not ended.
+                        // A code other than "1111" changes nothing but ends the refresh or
+                        // load-more indicator, as an error does.
                         if (response.getCode().equals("1111")) {
                             Gson mGson = new Gson();
                             JSONObject jsonobject;
                             try {
                                 jsonobject = new JSONObject(mGson.toJson(response.getData()));
                                 // Every key read below is required. A missing key throws
-                                // JSONException, which skips the rest of this update, including
-                                // ending the indicator and notifying the adapter.
+                                // JSONException, which skips the rest of this update and notifying
+                                // the adapter; the catch still ends the indicator.
                                 keyword_id = jsonobject.getString("keyword_id") + "";
                                 Log.d("GoodSearchResult", "jsonobject:" + mGson.toJson(response.getData()));
                                 GoodSearchModel model = mGson.fromJson(jsonobject.toString(), GoodSearchModel.class);
@@ -416,6 +418,18 @@ public class GoodSearchResultActivity extends BaseActivity implements BGARefresh
                                 adapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (pageIndex == 1) {
+                                    swipeLayout.endRefreshing();
+                                } else {
+                                    swipeLayout.endLoadingMore();
+                                }
+                            }
+                        } else {
+                            if (pageIndex == 1) {
+                                swipeLayout.endRefreshing();
+                            } else {
+                                swipeLayout.endLoadingMore();
+                                pageIndex--;
                             }
                         }
                     }
@@ -423,12 +437,12 @@ public class GoodSearchResultActivity extends BaseActivity implements BGARefresh
                     @Override
                     public void onError(VolleyError error) {
                         // Same rule as on success: page 1 ends refreshing, and later pages end
-                        // load-more.
+                        // load-more and step back to the page before.
                         if (pageIndex == 1) {
                             swipeLayout.endRefreshing();
                         } else {
                             swipeLayout.endLoadingMore();
-
+                            pageIndex--;
                         }
                     }
                 });
@@ -438,6 +452,7 @@ public class GoodSearchResultActivity extends BaseActivity implements BGARefresh
     public void onRefresh() {
         myFinds.clear();
         listData.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         InitialData();
     }

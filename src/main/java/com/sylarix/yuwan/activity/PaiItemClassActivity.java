@@ -178,14 +178,15 @@ public class PaiItemClassActivity extends BaseActivity implements BGARefreshLayo
                     swipeLayout.endRefreshing();
                 } else {
                     swipeLayout.endLoadingMore();
+                    pageIndex--;
                 }
 
             }
 
             @Override
             public void onSuccess(Response response) {
-                // Replies with any other code are ignored, and the refresh or load-more indicator
-                // is not ended.
+                // Replies with any other code end the refresh or load-more indicator as an error
+                // does.
                 if (response.getCode().equals("1111")) {
                     Gson mGson = new Gson();
                     JSONArray jsonarray;
@@ -196,9 +197,9 @@ public class PaiItemClassActivity extends BaseActivity implements BGARefreshLayo
                         if (jsonarray.length() > 0) {
                             ViewUtil.hide(Rel_surplus_none);
                             // This path is reached only for a non-empty page, so an empty reply
-                            // keeps the rows already shown.
+                            // keeps the rows already shown. The rows are rebuilt from all pages.
                             listData.clear();
-                            myFinds.clear();
+                            if (pageIndex == 1) myFinds.clear();
                             List<GoodsItemInfo> jsonListObject = mGson.fromJson(jsonarray.toString(), new TypeToken<List<GoodsItemInfo>>() {
                             }.getType());
                             myFinds.addAll(jsonListObject);
@@ -229,6 +230,18 @@ public class PaiItemClassActivity extends BaseActivity implements BGARefreshLayo
                         paiadapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex == 1) {
+                            swipeLayout.endRefreshing();
+                        } else {
+                            swipeLayout.endLoadingMore();
+                        }
+                    }
+                } else {
+                    if (pageIndex == 1) {
+                        swipeLayout.endRefreshing();
+                    } else {
+                        swipeLayout.endLoadingMore();
+                        pageIndex--;
                     }
                 }
             }
@@ -243,6 +256,7 @@ public class PaiItemClassActivity extends BaseActivity implements BGARefreshLayo
     private void onRefresh() {
         listData.clear();
         myFinds.clear();
+        paiadapter.notifyDataSetChanged();
         pageIndex = 1;
         loadData();
     }

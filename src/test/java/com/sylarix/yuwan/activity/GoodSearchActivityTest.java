@@ -1,6 +1,7 @@
 package com.sylarix.yuwan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +14,9 @@ import com.sylarix.yuwan.host.AppTest;
 import com.sylarix.yuwan.model.main.GoodsItemInfo;
 import com.sylarix.yuwan.model.main.LabelInfo;
 import com.sylarix.yuwan.model.main.ListFindNode;
+import com.sylarix.yuwan.util.RequestURL;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -74,6 +78,13 @@ public class GoodSearchActivityTest extends AppTest {
         results("lamp");
         assertEquals(1 + 5, list().getAdapter().getCount());
         assertEquals("lamp 11", item(1, true).getDisplay_title());
+        // A refused page and a failed one end the loading, and the page is asked for again.
+        RequestURL.HOST = base() + "v1/none/";
+        host.scrollToEnd();
+        assertFalse(((BGARefreshLayout) host.view("swipe_container")).isLoadingMore());
+        RequestURL.HOST = "http://127.0.0.1:1/v1/";
+        host.scrollToEnd();
+        RequestURL.HOST = base() + "v1/";
         host.scrollToEnd();
         assertEquals(1 + 6, list().getAdapter().getCount());
         GoodsItemInfo oldest = item(6, true);

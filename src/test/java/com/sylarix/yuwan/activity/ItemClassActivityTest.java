@@ -1,19 +1,26 @@
 package com.sylarix.yuwan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
 import com.sylarix.yuwan.R;
+import com.sylarix.yuwan.data.goods.GoodsServiceImpl;
 import com.sylarix.yuwan.host.AppTest;
 import com.sylarix.yuwan.model.main.ListFindNode;
+import com.sylarix.yuwan.util.RequestURL;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 24, 25, 26: sale items, auctions and giveaways by category. */
 public class ItemClassActivityTest extends AppTest {
@@ -64,6 +71,31 @@ public class ItemClassActivityTest extends AppTest {
         assertEquals(List.of("5"), ids(list));
         host.click("Sports");
         assertEquals(List.of("4"), ids(list));
+    }
+
+    @Test
+    public void auctionsComePageAfterPage() {
+        chosenArea("1");
+        host.launch();
+        phoneLogin("13800000002");
+        for (int i = 1; i <= 9; i++) {
+            String title = "auction " + i;
+            answer(l -> new GoodsServiceImpl().addGoods(cache.getAsString("token"), "false", "true", "1", "2", title, "", "goods-bike-1.png", "", "10", "1", "", "", l));
+        }
+        host.start(new Intent(RuntimeEnvironment.getApplication(), PaiItemClassActivity.class));
+        ListView list = host.view("mylistview");
+        assertEquals(10, ids(list).size());
+
+        // A refused page and a failed one end the loading, and the page is asked for again.
+        RequestURL.HOST = base() + "v1/none/";
+        host.scrollToEnd();
+        assertFalse(((BGARefreshLayout) host.view("swipe_container")).isLoadingMore());
+        RequestURL.HOST = "http://127.0.0.1:1/v1/";
+        host.scrollToEnd();
+        RequestURL.HOST = base() + "v1/";
+        host.scrollToEnd();
+        assertEquals(11, ids(list).size());
+        assertEquals("4", ids(list).get(10));
     }
 
     @Test
