@@ -95,8 +95,9 @@ public class BuyOrderActivity extends BaseActivity {
                         // and "12.00" give "¥12.00".
                         tv_real_price.setText(orderObject.getDisplay_price().getSymbol() + orderObject.getDisplay_price().getFormatted_value());
                         tv_price_prefix.setText(orderObject.getDisplay_price().getSymbol());
-                        // Expects at least one image and uses the first as the thumbnail.
-                        ImageLoader.getInstance().displayImage(getImageUrl(orderObject.getImages().get(0).getKey(), "100", "150"), img_pic);
+                        // The first image, where there is one, is the thumbnail.
+                        if (orderObject.getImages() != null && orderObject.getImages().size() != 0)
+                            ImageLoader.getInstance().displayImage(getImageUrl(orderObject.getImages().get(0).getKey(), "100", "150"), img_pic);
                         tv_name.setText(orderObject.getDelivery_address_real_name()+" "+orderObject.getDelivery_address_mobile());
                         tv_address.setText(orderObject.getDelivery_address_address());
                         order_state = orderObject.getState();

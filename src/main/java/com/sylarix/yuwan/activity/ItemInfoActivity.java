@@ -174,7 +174,8 @@ public class ItemInfoActivity extends BaseActivity {
         intent.putExtra("goods_item_title", info.getDisplay_title());
         intent.putExtra("goods_item_price", info.getDisplay_price().getFormatted_value());
         intent.putExtra("goods_item_price_prefix", info.getDisplay_price().getSymbol());
-        intent.putExtra("goods_item_pic", info.getImages().get(0).getKey());
+        if (info.getImages() != null && info.getImages().size() != 0)
+            intent.putExtra("goods_item_pic", info.getImages().get(0).getKey());
         intent.setClass(mContext, ItemInfoDetailActivity.class);
         startActivity(intent);
     }
@@ -194,7 +195,8 @@ public class ItemInfoActivity extends BaseActivity {
             it.putExtra("goods_item_title", mGoodsItemInfo.getDisplay_title());
             it.putExtra("goods_item_price", "" + mGoodsItemInfo.getDisplay_price().getFormatted_value());
             it.putExtra("goods_item_price_prefix", "" + mGoodsItemInfo.getDisplay_price().getSymbol());
-            it.putExtra("goods_item_pic", mGoodsItemInfo.getImages().get(0).getKey());
+            if (mGoodsItemInfo.getImages() != null && mGoodsItemInfo.getImages().size() != 0)
+                it.putExtra("goods_item_pic", mGoodsItemInfo.getImages().get(0).getKey());
             it.putExtra("seller_id", mGoodsItemInfo.getUser().getId());
             it.putExtra("seller_nickname", mGoodsItemInfo.getUser().getNickname());
             it.putExtra("seller_avatar", mGoodsItemInfo.getUser().getAvatar_key());
