@@ -213,6 +213,8 @@ final class GoodsRoutes {
         String category = r.param("goods_item[category_id]").trim();
         String state = r.param("goods_item[state]").trim();
         List<String> images = keys(r.param("goods_item[image_key]"));
+        String address = r.param("goods_item[address]").trim();
+        double[] at = AreaRoutes.coords(r.param("goods_item[lat]"), r.param("goods_item[lng]"));
         if (!stock.isEmpty() && !stock.matches("\\d{1,6}") || !area.isEmpty() && st.seed.area(area) == null
             || !category.isEmpty() && st.seed.categories.stream().noneMatch(c -> c.id.equals(category))
             || !state.isEmpty() && !state.matches("shelve|off_shelve")) {
@@ -231,6 +233,11 @@ final class GoodsRoutes {
         g.categoryId = category.isEmpty() ? g.categoryId : Long.parseLong(category);
         if (!images.isEmpty()) {
             g.imageKeys = images;
+        }
+        g.address = address.isEmpty() ? g.address : address;
+        if (at != null) {
+            g.lat = at[0];
+            g.lng = at[1];
         }
         String visible = r.param("goods_item[location_is_visible]");
         String noOffers = r.param("goods_item[make_offer_disabled]");

@@ -17,6 +17,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+import com.sylarix.yuwan.data.goods.GoodsServiceImpl;
 import com.sylarix.yuwan.host.AppTest;
 import com.sylarix.yuwan.model.main.ListMyPubNode;
 
@@ -101,6 +102,12 @@ public class SellerToolsTest extends AppTest {
         assertTrue(host.top() instanceof SellerItemInfoActivity);
         assertEquals("山地车 Bike", text("tv_title"));
         assertEquals("300.00", text("tv_price"));
+
+        // A new place for the item, as the edit service takes it, shows on its page.
+        answer(listener -> new GoodsServiceImpl().updateGoodInfo(cache.getAsString("token"), "1", "", "", "", "", "", "", "", "", "",
+                "福田区车公庙", "22.5355", "114.0255", "", "", "", "", "", listener));
+        open(SellerItemInfoActivity.class, "1");
+        assertEquals("福田区车公庙", text("tv_address"));
     }
 
     @Test

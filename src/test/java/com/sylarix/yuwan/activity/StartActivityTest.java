@@ -7,7 +7,9 @@ import android.view.View;
 
 import com.sylarix.yuwan.HomeActivity;
 import com.sylarix.yuwan.R;
+import com.sylarix.yuwan.data.user.UserServiceImpl;
 import com.sylarix.yuwan.host.AppTest;
+import com.sylarix.yuwan.model.base.Response;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,6 +28,9 @@ public class StartActivityTest extends AppTest {
                 .getJSONObject(0).getJSONArray("areas").getJSONObject(0).getString("display_name"));
         assertEquals(base() + "h5/company/service", cache.getAsString("page_company_service"));
         assertTrue(cache.getAsString("web_view_url").startsWith(base() + "h5/"));
+        // The start data asked for another area than the chosen one is that area's.
+        Response other = answer(listener -> new UserServiceImpl().checkAreaToken("2", "", listener));
+        assertEquals("2", other.getData().getAsJsonObject().getAsJsonObject("area").get("id").getAsString());
     }
 
     @Test

@@ -321,6 +321,9 @@ public class GoodsServiceImpl implements GoodsService {
         params.put("goods_item[description]", description);
         params.put("goods_item[old_price]", old_price);
         params.put("goods_item[title]", label);
+        params.put("goods_item[address]", address);
+        params.put("goods_item[lat]", lat);
+        params.put("goods_item[lng]", lng);
         params.put("goods_item[area_id]", area_id);
         params.put("goods_item[category_id]", category_id);
         params.put("goods_item[state]", state);

@@ -866,7 +866,7 @@ public class UserServiceImpl implements UserService {
     @Override
     public void checkAreaToken(String area_id, String token, DefaultResponseListener<Response> listener) {
         Map<String, String> headers = new HashMap<>();
-        headers.put("areaid", AppConfig.Area_ID);
+        headers.put("areaid", area_id);
         headers.put("token", token);
         headers.put("locale", AppConfig.LOCALE);
         GsonRequest<Response> request = new GsonRequest<Response>(Request.Method.GET
