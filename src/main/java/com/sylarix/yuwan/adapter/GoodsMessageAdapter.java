@@ -128,11 +128,13 @@ public class GoodsMessageAdapter extends BaseAdapter {
 			if (mFreeGoodModel.getStatus().equals("1")) {
 				ViewUtil.hide(holder.Rel_sell);
 				ViewUtil.show(holder.Rel_buy);
+				ViewUtil.show(holder.Rel_sell_status);
 				holder.img_user_sell2.setImageUrl(Tools.getImageUrl(mFreeGoodModel.getSeller().getDisplay_avatar_key(), "150", "150"), AppManager.getImageLoader());
 				holder.tv_content_sell2.setText(mCache.getAsString("currency_symbol")+mFreeGoodModel.getPrice()+"\n已接受议价");
 			} else if (mFreeGoodModel.getStatus().equals("2")) {
 				ViewUtil.hide(holder.Rel_sell);
 				ViewUtil.show(holder.Rel_buy);
+				ViewUtil.show(holder.Rel_sell_status);
 				holder.img_user_sell2.setImageUrl(Tools.getImageUrl(mFreeGoodModel.getSeller().getDisplay_avatar_key(), "150", "150"), AppManager.getImageLoader());
 				holder.tv_content_sell2.setText(mCache.getAsString("currency_symbol")+mFreeGoodModel.getPrice()+"\n已拒绝议价");
 			} else {

@@ -139,6 +139,7 @@ public class GoodsMessageSellerAdapter extends BaseAdapter {
 			if (mFreeGoodModel.getStatus().equals("1")) {
 				holder.img_user_sell2.setImageUrl(Tools.getImageUrl(mFreeGoodModel.getSeller().getDisplay_avatar_key(), "150", "150"), AppManager.getImageLoader());
 				holder.tv_content_sell2.setText(mFreeGoodModel.getDisplay_price().getSymbol()+mFreeGoodModel.getDisplay_price().getFormatted_value()+"\n"+context.getString(R.string.hasacceptprice));
+				ViewUtil.show(holder.Rel_sell_status);
 				ViewUtil.hide(holder.img_refuse);
 				ViewUtil.hide(holder.img_accept);
 				ViewUtil.hide(holder.img_has_refuse);
@@ -146,6 +147,7 @@ public class GoodsMessageSellerAdapter extends BaseAdapter {
 			} else if (mFreeGoodModel.getStatus().equals("2")) {
 				holder.img_user_sell2.setImageUrl(Tools.getImageUrl(mFreeGoodModel.getSeller().getDisplay_avatar_key(), "150", "150"), AppManager.getImageLoader());
 				holder.tv_content_sell2.setText(mFreeGoodModel.getDisplay_price().getSymbol()+mFreeGoodModel.getDisplay_price().getFormatted_value()+"\n"+context.getString(R.string.hasrefuseprice));
+				ViewUtil.show(holder.Rel_sell_status);
 				ViewUtil.hide(holder.img_refuse);
 				ViewUtil.hide(holder.img_accept);
 				ViewUtil.show(holder.img_has_refuse);

@@ -127,6 +127,8 @@ public class ChatTest extends AppTest {
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.img_has_refuse).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.img_has_ok).getVisibility());
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.img_accept).getVisibility());
+        assertEquals("我的出价：¥300.00\n¥300.00\n已拒绝此出价\n", row(list, 1));
+        assertEquals("我的出价：¥320.00\n¥320.00\n已接受此出价\n", row(list, 2));
         assertEquals("¥300.00\n我拒绝这个价格\n", row(list, 3));
         assertEquals("¥320.00\n我接受这个价格\n", row(list, 4));
         host.type("et_content", "周六来取");
@@ -160,6 +162,7 @@ public class ChatTest extends AppTest {
         assertTrue(host.top() instanceof GoodsChatWithSellerActivity);
         assertEquals("320.00", text("tv_price"));
         ListView list = host.view("mylistview");
+        assertEquals("议价：¥320.00\n¥320.00\n已接受议价\n", row(list, 2));
         assertEquals("¥320.00\n我接受这个价格\n", row(list, 3));
 
         // The screen asks again every five seconds: the seller's next words come without a tap.
