@@ -98,10 +98,12 @@ public class MyMessageAdapter extends BaseAdapter {
 		holder.tv_time.setText(item.getUpdated_at());
 
 		// The picture is loaded only when at least one image exists, and getImages must be
-		// non-null.
+		// non-null. Otherwise the picture is cleared, so a recycled row shows none.
 		if (item.getImages().size()>0) {
 			ImageLoader.getInstance().displayImage(Tools.getImageUrl(((Image) item.getImages().get(0)).getKey(), "320", "320"), holder.img_pic);
-		} 
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.img_pic);
+		}
 
 		holder.img_pic.setOnClickListener(new View.OnClickListener() {
 
@@ -131,8 +133,8 @@ public class MyMessageAdapter extends BaseAdapter {
 		} else {
 			ViewUtil.hide(holder.Lin_checkorder);
 
-			// Types are compared as exact strings, so getType must be non-null. Other types set no
-			// row listener here.
+			// Types are compared as exact strings, so getType must be non-null. Other types clear the
+			// row listener, so a recycled row opens nothing.
 			if (item.getType().equals("Notification::FreeGoodsItemNotification")) {
 				holder.Lin_root.setOnClickListener(new View.OnClickListener() {
 
@@ -159,6 +161,8 @@ public class MyMessageAdapter extends BaseAdapter {
 						context.startActivity(localIntent);
 					}
 				});
+			} else {
+				holder.Lin_root.setOnClickListener(null);
 			}
 		}
 

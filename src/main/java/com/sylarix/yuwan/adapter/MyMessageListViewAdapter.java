@@ -121,6 +121,8 @@ public class MyMessageListViewAdapter extends BaseAdapter {
         if (item.getImages().size() > 0) {
             // Only the first image is shown, requested at 320 by 320.
             holder.img_pic.setImageUrl(Tools.getImageUrl(((Image) item.getImages().get(0)).getKey(), "320", "320"), AppManager.getImageLoader());
+        } else {
+            holder.img_pic.setImageUrl(null, AppManager.getImageLoader());
         }
 
         //消息点击

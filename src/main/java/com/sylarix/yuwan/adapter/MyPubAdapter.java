@@ -113,11 +113,13 @@ public class MyPubAdapter extends BaseAdapter {
 						AppConfig.half_Width, AppConfig.half_Width);
 				holder.Rel_loading1.setLayoutParams(params);
 				// Only the first image is loaded, requested with the size arguments "320" and
-				// "240". With no images, no URL is set.
+				// "240". With no images, the URL is cleared and so is the picture.
 				if (left.getImages().size() != 0) {
 					holder.img_pai_pic1.setImageUrl(Tools.getImageUrl(((Image) left
 							.getImages().get(0)).getKey(), "320", "240"), AppManager
 							.getImageLoader());
+				} else {
+					holder.img_pai_pic1.setImageUrl(null, AppManager.getImageLoader());
 				}
 				// The last digit of type_key modulo 3 picks the cell layout: 0 shows Lin_song with
 				// the apply count, 1 shows Lin_surplus with the price, and 2 shows Lin_pai with
@@ -257,6 +259,8 @@ public class MyPubAdapter extends BaseAdapter {
 					holder.img_pai_pic2.setImageUrl(Tools.getImageUrl(((Image) right
 							.getImages().get(0)).getKey(), "320", "240"), AppManager
 							.getImageLoader());
+				} else {
+					holder.img_pai_pic2.setImageUrl(null, AppManager.getImageLoader());
 				}
 				if (Integer.parseInt(right.getType_key()) % 3 == 0) {
 					ViewUtil.hide(holder.Lin_surplus2);

@@ -114,10 +114,12 @@ public class PaiAdapter extends BaseAdapter{
                 // elsewhere are carried over.
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppConfig.half_Width, AppConfig.half_Width);
                 holder.Rel_loading1.setLayoutParams(params);
-                // Only the first image is shown. An item with no images skips the load.
+                // Only the first image is shown. An item with no images clears the picture instead.
                 if (left.getImages().size() != 0) {
                     ImageLoader.getInstance().displayImage(Tools.getImageUrl(((Image) left.getImages().get(0)).getKey(),
                             "320", "240"), holder.img_pai_pic1);
+                } else {
+                    ImageLoader.getInstance().displayImage(null, holder.img_pai_pic1);
                 }
                 ImageLoader.getInstance().displayImage(Tools.getImageUrl(left.getUser().getAvatar_key(),
                         "150", "150"), holder.img_logo1);
@@ -199,6 +201,8 @@ public class PaiAdapter extends BaseAdapter{
                 if (right.getImages().size() != 0) {
                     ImageLoader.getInstance().displayImage(Tools.getImageUrl(((Image) right.getImages().get(0)).getKey(),
                             "320", "240"), holder.img_pai_pic2);
+                } else {
+                    ImageLoader.getInstance().displayImage(null, holder.img_pai_pic2);
                 }
 
                 ImageLoader.getInstance().displayImage(Tools.getImageUrl(right.getUser().getAvatar_key(),

@@ -1,9 +1,14 @@
 package com.sylarix.yuwan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.sylarix.yuwan.R;
@@ -60,6 +65,16 @@ public class ItemClassActivityTest extends AppTest {
         assertTrue(host.top() instanceof PaiItemClassActivity);
         ListView list = host.view("mylistview");
         assertEquals(List.of("5", "4"), ids(list));
+        // Bound again to items with no picture, the row shows none in either cell.
+        View row = list.getChildAt(1 - list.getFirstVisiblePosition());
+        ImageView left = row.findViewById(R.id.img_pai_pic1), right = row.findViewById(R.id.img_pai_pic2);
+        host.waitUntil(() -> left.getDrawable() != null && right.getDrawable() != null);
+        ((ListFindNode) list.getItemAtPosition(1)).getLeftNode().getImages().clear();
+        ((ListFindNode) list.getItemAtPosition(1)).getRightNode().getImages().clear();
+        ((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        host.settle();
+        assertNull(left.getDrawable());
+        assertNull(right.getDrawable());
         host.click("Furniture");
         assertEquals(List.of("5"), ids(list));
         host.click("Sports");

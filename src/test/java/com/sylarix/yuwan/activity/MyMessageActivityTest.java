@@ -1,10 +1,15 @@
 package com.sylarix.yuwan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +20,7 @@ import com.sylarix.yuwan.data.goods.GoodsServiceImpl;
 import com.sylarix.yuwan.data.user.UserServiceImpl;
 import com.sylarix.yuwan.host.AppTest;
 import com.sylarix.yuwan.model.base.Response;
+import com.sylarix.yuwan.model.main.MyMessageModel;
 import com.sylarix.yuwan.util.net.DefaultResponseListener;
 
 import org.junit.Test;
@@ -51,6 +57,13 @@ public class MyMessageActivityTest extends AppTest {
         View row = list.getChildAt(1);
         assertEquals("闲置通知", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(message, ((TextView) row.findViewById(R.id.tv_msg)).getText().toString());
+        // Bound again to a notice with no picture, the row shows none.
+        ImageView pic = row.findViewById(R.id.img_pic);
+        host.waitUntil(() -> pic.getDrawable() != null && ((BitmapDrawable) pic.getDrawable()).getBitmap() != null);
+        ((MyMessageModel) list.getItemAtPosition(1)).getImages().clear();
+        ((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        host.settle();
+        assertNull(((BitmapDrawable) pic.getDrawable()).getBitmap());
         host.click(row);
         return host.top();
     }

@@ -1,14 +1,22 @@
 package com.sylarix.yuwan.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylarix.yuwan.HomeActivity;
+import com.sylarix.yuwan.R;
 import com.sylarix.yuwan.activity.MyAttentionActivity;
 import com.sylarix.yuwan.activity.SettingActivity;
 import com.sylarix.yuwan.activity.WxLoginActivity;
@@ -30,6 +38,12 @@ public class UserFragmentTest extends AppTest {
 
     private String text(String idName) {
         return ((TextView) me(idName)).getText().toString();
+    }
+
+    /** The picture that the image of that id in the list's first row shows (none: null). */
+    private Bitmap picture(ListView list, int id) {
+        Drawable d = ((ImageView) list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(id)).getDrawable();
+        return d == null ? null : ((BitmapDrawable) d).getBitmap();
     }
 
     private void openMeTab() {
@@ -57,6 +71,18 @@ public class UserFragmentTest extends AppTest {
         assertEquals(View.VISIBLE, me("img_logo").getVisibility());
         ListView list = me("mylistview3");
         assertEquals(3, list.getCount() - list.getHeaderViewsCount());
+        // Bound again to items with no picture, the first row shows none in either cell.
+        list.setSelection(1);
+        host.settle();
+        host.waitUntil(() -> picture(list, R.id.img_pai_pic1) != null && picture(list, R.id.img_pai_pic2) != null);
+        ((ListMyPubNode) list.getItemAtPosition(1)).getLeftNode().getImages().clear();
+        ((ListMyPubNode) list.getItemAtPosition(1)).getRightNode().getImages().clear();
+        ((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        host.settle();
+        assertNull(picture(list, R.id.img_pai_pic1));
+        assertNull(picture(list, R.id.img_pai_pic2));
+        list.setSelection(0);
+        host.settle();
 
         host.click("竞拍");
         assertEquals(1, list.getCount() - list.getHeaderViewsCount());
