@@ -167,12 +167,14 @@ public class MyMessageAdapter extends BaseAdapter {
 		}
 
 		// The title depends only on the type, so it is set whatever the order branch did. Other
-		// types set no title here.
+		// types clear it, so a recycled row shows no earlier title.
 		if (item.getType().equals("Notification::FreeGoodsItemNotification")) {
 			holder.tv_name.setText("白送通知");
 		} else if (item.getType().equals("Notification::PaiGoodsItemNotification")) {
 			holder.tv_name.setText("义拍通知");
-		} 
+		} else {
+			holder.tv_name.setText("");
+		}
 		holder.tv_msg.setText(item.getMessage());
 
 		return convertView;

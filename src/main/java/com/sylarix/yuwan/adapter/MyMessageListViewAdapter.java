@@ -155,6 +155,8 @@ public class MyMessageListViewAdapter extends BaseAdapter {
         //公益三闲
         else if (item.getType().equals("Notification::SurplusGoodsItemNotification")) {
             holder.tv_name.setText(context.getString(R.string.list_Surplus));
+        } else {
+            holder.tv_name.setText("");
         }
 
 

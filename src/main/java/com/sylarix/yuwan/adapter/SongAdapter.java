@@ -106,10 +106,12 @@ public class SongAdapter extends BaseAdapter{
                 // Fresh params with the same square size, carrying no other layout rules.
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppConfig.half_Width, AppConfig.half_Width);
                 holder.Rel_loading1.setLayoutParams(params);
-                // Only the first image is shown, and nothing is loaded when the list is empty.
+                // Only the first image is shown, and the picture is cleared when the list is empty.
                 if (left.getImages().size() != 0) {
                     ImageLoader.getInstance().displayImage(Tools.getImageUrl(((Image) left.getImages().get(0)).getKey(),
                             "320", "240"), holder.img_pai_pic1);
+                } else {
+                    ImageLoader.getInstance().displayImage(null, holder.img_pai_pic1);
                 }
                 ImageLoader.getInstance().displayImage(Tools.getImageUrl(left.getUser().getAvatar_key(),
                         "150", "150"), holder.img_logo1);
@@ -181,6 +183,8 @@ public class SongAdapter extends BaseAdapter{
                 if (right.getImages().size() != 0) {
                     ImageLoader.getInstance().displayImage(Tools.getImageUrl(((Image) right.getImages().get(0)).getKey(),
                             "320", "240"), holder.img_pai_pic2);
+                } else {
+                    ImageLoader.getInstance().displayImage(null, holder.img_pai_pic2);
                 }
 
                 ImageLoader.getInstance().displayImage(Tools.getImageUrl(right.getUser().getAvatar_key(),

@@ -105,10 +105,11 @@ public class SurplusAdapter extends BaseAdapter {
 				RelativeLayout.LayoutParams para3 = new RelativeLayout.LayoutParams(AppConfig.half_Width, AppConfig.half_Width);
 				holder.Rel_loading1.setLayoutParams(para3);
 
-				// Only the first image is shown; with no images the picture view is left
-				// unchanged.
+				// Only the first image is shown; with no images the picture is cleared.
 				if(left.getImages().size()!=0){
 					holder.img_pai_pic1.setImageUrl(Tools.getImageUrl(((Image) left.getImages().get(0)).getKey(),"320", "240"),AppManager.getImageLoader());
+				} else {
+					holder.img_pai_pic1.setImageUrl(null, AppManager.getImageLoader());
 				}
 				holder.img_logo1.setImageUrl(Tools.getImageUrl(left.getUser().getAvatar_key(),"150","150"),AppManager.getImageLoader());
 				holder.tv_price1.setText(left.getDisplay_price().getFormatted_value());
@@ -175,6 +176,8 @@ public class SurplusAdapter extends BaseAdapter {
 				holder.ln_right.setVisibility(View.VISIBLE);
 				if(right.getImages().size() != 0) {
 					holder.img_pai_pic2.setImageUrl(Tools.getImageUrl(((Image) right.getImages().get(0)).getKey(), "320", "240"), AppManager.getImageLoader());
+				} else {
+					holder.img_pai_pic2.setImageUrl(null, AppManager.getImageLoader());
 				}
 				holder.img_logo2.setImageUrl(Tools.getImageUrl(right.getUser().getAvatar_key(),"150", "150"), AppManager.getImageLoader());
 				holder.tv_name2.setText(right.getUser().getNickname());

@@ -177,11 +177,12 @@ public class UserHomeAdapter extends BaseAdapter {
                 holder.img_bg1.setLayoutParams(para2);
                 android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppConfig.half_Width, AppConfig.half_Width);
                 holder.Rel_loading1.setLayoutParams(params);
-                // Only the first image is loaded. With an empty list, the picture keeps whatever
-                // the recycled view last displayed.
+                // Only the first image is loaded. With an empty list, the picture is cleared.
                 if (left.getImages().size() != 0) {
                     ImageLoader.getInstance().displayImage(Tools.getImageUrl(((Image) left.getImages().get(0)).getKey(), "320", "240"),
                             holder.img_pai_pic1);
+                } else {
+                    ImageLoader.getInstance().displayImage(null, holder.img_pai_pic1);
                 }
                 ImageLoader.getInstance().displayImage(Tools.getImageUrl(left.getUser().getAvatar_key(), "150", "150"), holder.img_logo1);
                 holder.tv_name1.setText(left.getUser().getNickname());
@@ -320,6 +321,8 @@ public class UserHomeAdapter extends BaseAdapter {
                 if (right.getImages().size() != 0) {
                     ImageLoader.getInstance().displayImage(Tools.getImageUrl(((Image) right.getImages().get(0)).getKey(), "320", "240"),
                             holder.img_pai_pic2);
+                } else {
+                    ImageLoader.getInstance().displayImage(null, holder.img_pai_pic2);
                 }
                 ImageLoader.getInstance().displayImage(Tools.getImageUrl(right.getUser().getAvatar_key(), "150", "150"), holder.img_logo2);
                 holder.tv_name2.setText(right.getUser().getNickname());
