@@ -146,8 +146,7 @@ public class MySongDoneFragment extends BaseFragment implements BGARefreshLayout
                             ViewUtil.hide(swipeLayout);
                         }
 
-                        // pageIndex is only ever 1 in this class, so this branch always calls
-                        // endRefreshing.
+                        // pageIndex is 1 after a refresh and 2 after a load-more.
                         if (pageIndex == 1) {
                             swipeLayout.endRefreshing();
                         } else {
@@ -156,6 +155,17 @@ public class MySongDoneFragment extends BaseFragment implements BGARefreshLayout
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex == 1) {
+                            swipeLayout.endRefreshing();
+                        } else {
+                            swipeLayout.endLoadingMore();
+                        }
+                    }
+                } else {
+                    if (pageIndex == 1) {
+                        swipeLayout.endRefreshing();
+                    } else {
+                        swipeLayout.endLoadingMore();
                     }
                 }
             }
@@ -177,6 +187,7 @@ public class MySongDoneFragment extends BaseFragment implements BGARefreshLayout
         // Both lists are cleared, so the reload shows only the items it returns.
         myFinds.clear();
         listData.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
 
         // 刷新数据
@@ -189,8 +200,10 @@ public class MySongDoneFragment extends BaseFragment implements BGARefreshLayout
         // Loading more reloads the whole list from the first page
         myFinds.clear();
         listData.clear();
-        // Kept at 1, matching the page sent by loadData.
-        pageIndex = 1;
+        adapter.notifyDataSetChanged();
+        // The request is the same as a refresh's; 2 only makes the callbacks end the load-more
+        // indicator.
+        pageIndex = 2;
         loadData();
     }
 

@@ -55,8 +55,8 @@ public class MySongFragment extends BaseFragment implements BGARefreshLayout.BGA
     private List<ListFindNode> listData = new ArrayList<>();
     private List<GoodsItemInfo> myFinds;
     /**
-     * Only chooses which spinner to stop when a request ends. Both refresh and load-more set it
-     * back to 1, so it never changes here.
+     * Only chooses which spinner to stop when a request ends: refresh sets it to 1 and load-more
+     * to 2.
      */
     private int pageIndex = 1;
     public boolean isFirstLoadData = true;
@@ -91,8 +91,7 @@ public class MySongFragment extends BaseFragment implements BGARefreshLayout.BGA
         new UserServiceImpl().getInFreeGoods(mCache.getAsString("token"), "0", new DefaultResponseListener<Response>() {
             @Override
             public void onSuccess(Response response) {
-                // Only response code "1111" is handled. Any other code leaves the list and the
-                // views as they are.
+                // Only response code "1111" fills the list. Any other code only stops the spinner.
                 if (response.getCode().equals("1111")) {
                     Log.d("isSuccessful", "str:" + response.getData().toString());
 
@@ -156,16 +155,26 @@ public class MySongFragment extends BaseFragment implements BGARefreshLayout.BGA
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if(pageIndex==1)
+                            swipeLayout.endRefreshing();
+                        else
+                            swipeLayout.endLoadingMore();
                     }
 
 
+                } else {
+                    if(pageIndex==1)
+                        swipeLayout.endRefreshing();
+                    else
+                        swipeLayout.endLoadingMore();
                 }
 
             }
 
             @Override
             public void onError(VolleyError error) {
-                // On a failed request the current rows stay; only the spinner is stopped.
+                // On a failed request only the spinner is stopped; the rows were already cleared
+                // when the request started.
                 if(pageIndex==1)
                     swipeLayout.endRefreshing();
                 else
@@ -179,19 +188,21 @@ public class MySongFragment extends BaseFragment implements BGARefreshLayout.BGA
     private void onRefresh(){
                 myFinds.clear();
                 listData.clear();
+                adapter.notifyDataSetChanged();
                 pageIndex=1;
                 loadData();
     }
 
     /**
      * Load-more clears everything and repeats the request. The request always sends "0", so
-     * pageIndex never reaches the server.
+     * pageIndex never reaches the server; 2 only makes the callbacks end the load-more spinner.
      */
     private void onLoad(){
 
                 myFinds.clear();
                 listData.clear();
-                pageIndex=1;
+                adapter.notifyDataSetChanged();
+                pageIndex=2;
                 loadData();
     }
 
