@@ -124,9 +124,9 @@ public class MySellBidFragment extends BaseFragment implements BGARefreshLayout.
                             }
                             ViewUtil.hide(Rel_no_data);
                             ViewUtil.show(swipeLayout);
-                        } else {
-                            // An empty page leaves both lists as they were and shows the no-data
-                            // view.
+                        } else if (pageIndex == 1) {
+                            // An empty first page shows the no-data view; an empty later page
+                            // leaves the list as it was.
                             ViewUtil.show(Rel_no_data);
                             ViewUtil.hide(swipeLayout);
                         }
@@ -140,6 +140,19 @@ public class MySellBidFragment extends BaseFragment implements BGARefreshLayout.
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex == 1) {
+                            swipeLayout.endRefreshing();
+                        } else {
+                            swipeLayout.endLoadingMore();
+                            pageIndex--;
+                        }
+                    }
+                } else {
+                    if (pageIndex == 1) {
+                        swipeLayout.endRefreshing();
+                    } else {
+                        swipeLayout.endLoadingMore();
+                        pageIndex--;
                     }
                 }
             }
@@ -150,6 +163,7 @@ public class MySellBidFragment extends BaseFragment implements BGARefreshLayout.
                     swipeLayout.endRefreshing();
                 } else {
                     swipeLayout.endLoadingMore();
+                    pageIndex--;
                 }
             }
         });

@@ -126,7 +126,7 @@ public class MySellFreeFragment extends BaseFragment implements BGARefreshLayout
                             }
                             ViewUtil.hide(Rel_no_data);
                             ViewUtil.show(swipeLayout);
-                        } else {
+                        } else if (pageIndex == 1) {
                             ViewUtil.show(Rel_no_data);
                             ViewUtil.hide(swipeLayout);
                         }
@@ -141,6 +141,19 @@ public class MySellFreeFragment extends BaseFragment implements BGARefreshLayout
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex == 1) {
+                            swipeLayout.endRefreshing();
+                        } else {
+                            swipeLayout.endLoadingMore();
+                            pageIndex--;
+                        }
+                    }
+                } else {
+                    if (pageIndex == 1) {
+                        swipeLayout.endRefreshing();
+                    } else {
+                        swipeLayout.endLoadingMore();
+                        pageIndex--;
                     }
                 }
             }
@@ -153,6 +166,7 @@ public class MySellFreeFragment extends BaseFragment implements BGARefreshLayout
                     swipeLayout.endRefreshing();
                 } else {
                     swipeLayout.endLoadingMore();
+                    pageIndex--;
                 }
             }
         });

@@ -128,7 +128,7 @@ public class MySellSurplusFragment extends BaseFragment implements BGARefreshLay
                             }
                             ViewUtil.hide(Rel_no_data);
                             ViewUtil.show(swipeLayout);
-                        } else {
+                        } else if (pageIndex == 1) {
                             ViewUtil.show(Rel_no_data);
                             ViewUtil.hide(swipeLayout);
                         }
@@ -143,6 +143,19 @@ public class MySellSurplusFragment extends BaseFragment implements BGARefreshLay
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex == 1) {
+                            swipeLayout.endRefreshing();
+                        } else {
+                            swipeLayout.endLoadingMore();
+                            pageIndex--;
+                        }
+                    }
+                } else {
+                    if (pageIndex == 1) {
+                        swipeLayout.endRefreshing();
+                    } else {
+                        swipeLayout.endLoadingMore();
+                        pageIndex--;
                     }
                 }
             }
@@ -155,6 +168,7 @@ public class MySellSurplusFragment extends BaseFragment implements BGARefreshLay
                     swipeLayout.endRefreshing();
                 } else {
                     swipeLayout.endLoadingMore();
+                    pageIndex--;
                 }
             }
         });
