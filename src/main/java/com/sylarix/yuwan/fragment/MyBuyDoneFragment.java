@@ -137,6 +137,17 @@ public class MyBuyDoneFragment extends BaseFragment implements BGARefreshLayout.
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex == 1) {
+                            swipeLayout.endRefreshing();
+                        } else {
+                            swipeLayout.endLoadingMore();
+                        }
+                    }
+                } else {
+                    if (pageIndex == 1) {
+                        swipeLayout.endRefreshing();
+                    } else {
+                        swipeLayout.endLoadingMore();
                     }
                 }
             }

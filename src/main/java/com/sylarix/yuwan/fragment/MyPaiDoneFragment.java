@@ -88,14 +88,14 @@ public class MyPaiDoneFragment extends BaseFragment implements BGARefreshLayout.
 
             @Override
             public void onSuccess(com.sylarix.yuwan.model.base.Response response) {
-                // Any other code leaves the lists and views unchanged.
+                // Any other code leaves the lists unchanged and only ends the indicator.
                 if (response.getCode().equals("1111")) {
                     Log.d("isSuccessful", "str:" + MyPaiDoneFragment.this.mGson.toJson(response.getData()));//解析从服务器获取的数据
                     Gson mGson = new Gson();
                     JSONObject jsonobject = null;
                     try {
                         // getData() is turned back into JSON text to read the "goods_items" array.
-                        // If that key is missing, JSONException skips the whole update.
+                        // If that key is missing, JSONException skips the list update.
                         jsonobject = new JSONObject(mGson.toJson(response.getData()));
                         JSONArray jsonarray = jsonobject.getJSONArray("goods_items");
                         if (jsonarray.length() > 0) {
@@ -146,6 +146,17 @@ public class MyPaiDoneFragment extends BaseFragment implements BGARefreshLayout.
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex == 1) {
+                            swipeLayout.endRefreshing();
+                        } else {
+                            swipeLayout.endLoadingMore();
+                        }
+                    }
+                } else {
+                    if (pageIndex == 1) {
+                        swipeLayout.endRefreshing();
+                    } else {
+                        swipeLayout.endLoadingMore();
                     }
                 }
             }

@@ -88,14 +88,14 @@ public class MyPaiFragment extends BaseFragment implements BGARefreshLayout.BGAR
 
             @Override
             public void onSuccess(com.sylarix.yuwan.model.base.Response response) {
-                // Responses with any other code change nothing on screen.
+                // Responses with any other code only end the indicator.
                 if (response.getCode().equals("1111")) {
                     Log.d("isSuccessful", "str:" + MyPaiFragment.this.mGson.toJson(response.getData()));//解析从服务器获取的数据
                     Gson mGson = new Gson();
                     JSONObject jsonobject = null;
                     try {
                         // The data is serialized back to JSON to pull out "goods_items". A missing
-                        // key throws JSONException and nothing is updated.
+                        // key throws JSONException and only the indicator is ended.
                         jsonobject = new JSONObject(mGson.toJson(response.getData()));
                         JSONArray jsonarray = jsonobject.getJSONArray("goods_items");
                         if (jsonarray.length() > 0) {
@@ -146,6 +146,17 @@ public class MyPaiFragment extends BaseFragment implements BGARefreshLayout.BGAR
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex == 1) {
+                            swipeLayout.endRefreshing();
+                        } else {
+                            swipeLayout.endLoadingMore();
+                        }
+                    }
+                } else {
+                    if (pageIndex == 1) {
+                        swipeLayout.endRefreshing();
+                    } else {
+                        swipeLayout.endLoadingMore();
                     }
                 }
             }

@@ -1,9 +1,11 @@
 package com.sylarix.yuwan.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,12 +22,15 @@ import com.sylarix.yuwan.model.main.GoodsItemInfo;
 import com.sylarix.yuwan.model.main.ListFindNode;
 import com.sylarix.yuwan.model.main.ListMyPubNode;
 import com.sylarix.yuwan.model.main.MyMessageModel;
+import com.sylarix.yuwan.util.RequestURL;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 /**
  * The Message tab: my notices, and its entries to my lists (jobs 74-78): goods I commented on,
@@ -76,6 +81,31 @@ public class MessageFragmentTest extends AppTest {
         return ids;
     }
 
+    /** Loads more into the page's list, as a scroll to its end does, and gives its refresh layout. */
+    private BGARefreshLayout loadMore(Class<?> page) {
+        BGARefreshLayout layout = view(page, "swipe_container");
+        layout.beginLoadingMore();
+        host.settle();
+        return layout;
+    }
+
+    /** The names of those of the pages whose list still shows its refresh indicator. */
+    private List<String> refreshing(Class<?>... pages) {
+        List<String> names = new ArrayList<>();
+        for (Class<?> page : pages) {
+            if (((BGARefreshLayout) view(page, "swipe_container")).getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
+                names.add(page.getSimpleName());
+            }
+        }
+        return names;
+    }
+
+    /** Whether the page still shows its list, not the no-data view, after loading more past its last page. */
+    private boolean shownAfterItsLastPage(Class<?> page) {
+        loadMore(page);
+        return view(page, "Rel_no_data").getVisibility() == View.GONE && view(page, "swipe_container").getVisibility() == View.VISIBLE;
+    }
+
     @Test
     public void entriesAskForALoginAndTheListShowsMyNotices() {
         openMessageTab();
@@ -119,10 +149,36 @@ public class MessageFragmentTest extends AppTest {
         logInBoth();
         open("Rel_mysell");
         assertEquals(List.of("2"), ids(MySellSurplusFragment.class));
+        assertTrue(shownAfterItsLastPage(MySellSurplusFragment.class));
         host.click("拍卖");
         assertEquals(List.of("6", "5"), ids(MySellBidFragment.class));
+        assertTrue(shownAfterItsLastPage(MySellBidFragment.class));
         host.click("赠送");
         assertEquals(List.of("7"), ids(MySellFreeFragment.class));
+        assertTrue(shownAfterItsLastPage(MySellFreeFragment.class));
+    }
+
+    @Test
+    public void aFailedPageOfMyListingsIsAskedForAgain() {
+        phoneLogin("13800000001");
+        ming = cache.getAsString("token");
+        for (int i = 0; i < 30; i++) {
+            String type = String.valueOf(1 + i / 10);
+            answer(l -> new GoodsServiceImpl().addGoods(ming, "false", "true", "1", type, "item", "", "goods-bike-1.png", "10", "10", "1", "", "", l));
+        }
+        open("Rel_mysell");
+        host.click("拍卖");
+        // The page that a network error or a refusal kept from loading comes with the next load-more.
+        for (Class<?> page : List.of(MySellSurplusFragment.class, MySellBidFragment.class, MySellFreeFragment.class)) {
+            RequestURL.HOST = "http://127.0.0.1:1/v1/";
+            loadMore(page);
+            RequestURL.HOST = base() + "v1/";
+            cache.put("token", "bad");
+            assertFalse(loadMore(page).isLoadingMore());
+            cache.put("token", ming);
+            loadMore(page);
+            assertEquals(page == MySellBidFragment.class ? 11 : 12, ids(page).size()); // Ming's own and the new ones
+        }
     }
 
     @Test
@@ -142,6 +198,48 @@ public class MessageFragmentTest extends AppTest {
         host.settle();
         assertTrue(host.top() instanceof ItemInfoActivity);
         assertEquals("篮球 Basketball", ((TextView) host.view("tv_title")).getText().toString());
+    }
+
+    @Test
+    public void myApplicationsEndTheirLoadMoreAndClearTheirRowsAtARefresh() {
+        phoneLogin("13800000001");
+        answer(l -> new UserServiceImpl().addApplyGood(cache.getAsString("token"), "7", "我会常用", "", l));
+        open("Rel_mysong");
+        for (Class<?> page : List.of(MySongFragment.class, MySongDoneFragment.class)) {
+            assertFalse(loadMore(page).isLoadingMore());
+        }
+        assertTrue(ids(MySongFragment.class).contains("7"));
+
+        // A refresh clears the rows first: the list must be told, else it keeps them (or throws at its next layout) when
+        // the request fails.
+        boolean[] told = {false};
+        ((ListView) view(MySongFragment.class, "mylistview")).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        RequestURL.HOST = "http://127.0.0.1:1/v1/";
+        ((BGARefreshLayout) view(MySongFragment.class, "swipe_container")).beginRefreshing();
+        host.settle();
+        RequestURL.HOST = base() + "v1/";
+        assertTrue(told[0]);
+    }
+
+    @Test
+    public void aRefusedRefreshEndsItsIndicator() {
+        cache.put("token", "bad");
+        open("Rel_mybuy");
+        List<String> stuck = refreshing(MyBuyDoneFragment.class);
+        host.click("竞拍中");
+        stuck.addAll(refreshing(MyPaiFragment.class, MyPaiDoneFragment.class));
+        open("Rel_mysong");
+        stuck.addAll(refreshing(MySongFragment.class, MySongDoneFragment.class));
+        open("Rel_mysell");
+        stuck.addAll(refreshing(MySellSurplusFragment.class, MySellBidFragment.class));
+        host.click("赠送");
+        stuck.addAll(refreshing(MySellFreeFragment.class));
+        assertEquals(List.of(), stuck);
     }
 
     @Test
