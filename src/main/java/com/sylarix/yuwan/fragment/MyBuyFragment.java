@@ -95,14 +95,14 @@ public class MyBuyFragment extends BaseFragment implements BGARefreshLayout.BGAR
 
             @Override
             public void onSuccess(Response response) {
-                    // Only code "1111" updates the list; any other code skips all of the steps
-                    // below.
+                    // Only code "1111" updates the list; any other code only ends the indicator.
                     if(response.getCode().equals("1111")){
                         Log.d("isSuccessful","str:"+response.getData().toString());
                         Gson mGson=new Gson();
                         try {
                             // Re-serialized so org.json can read "goods_items"; a missing or
-                            // non-array key throws JSONException, which is only logged.
+                            // non-array key throws JSONException, which is logged and ends the
+                            // indicator.
                             JSONObject json=new JSONObject(mGson.toJson(response.getData()));
                             JSONArray jsonarray = json.getJSONArray("goods_items");
 
@@ -158,6 +158,17 @@ public class MyBuyFragment extends BaseFragment implements BGARefreshLayout.BGAR
                             adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if(pageIndex==1){
+                                swipeLayout.endRefreshing();
+                            }else{
+                                swipeLayout.endLoadingMore();
+                            }
+                        }
+                    }else{
+                        if(pageIndex==1){
+                            swipeLayout.endRefreshing();
+                        }else{
+                            swipeLayout.endLoadingMore();
                         }
                     }
 

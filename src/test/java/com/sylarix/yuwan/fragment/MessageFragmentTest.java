@@ -230,7 +230,7 @@ public class MessageFragmentTest extends AppTest {
     public void aRefusedRefreshEndsItsIndicator() {
         cache.put("token", "bad");
         open("Rel_mybuy");
-        List<String> stuck = refreshing(MyBuyDoneFragment.class);
+        List<String> stuck = refreshing(MyBuyFragment.class, MyBuyDoneFragment.class);
         host.click("竞拍中");
         stuck.addAll(refreshing(MyPaiFragment.class, MyPaiDoneFragment.class));
         open("Rel_mysong");
