@@ -80,17 +80,19 @@ public class MyChatListOfAllfragment extends BaseFragment implements BGARefreshL
                     @Override
                     public void onError(VolleyError error) {
                         // pageIndex 1 means pull-to-refresh started this request; otherwise
-                        // load-more did, and its indicator is ended.
+                        // load-more did, and its indicator is ended and its page asked again next
+                        // time.
                         if (pageIndex == 1) {
                             swipeLayout.endRefreshing();
                         } else {
                             swipeLayout.endLoadingMore();
+                            pageIndex--;
                         }
                     }
 
                     @Override
                     public void onSuccess(Response response) {
-                        // Only code "1111" touches the list; other codes skip the update.
+                        // Only code "1111" touches the list; other codes only end the indicator.
                         if (response.getCode().equals("1111")) {
                             try {
                                 // Re-serialized so org.json can read "goods_item_chats"; a missing
@@ -98,9 +100,9 @@ public class MyChatListOfAllfragment extends BaseFragment implements BGARefreshL
                                 JSONObject json = new JSONObject(mGson.toJson(response.getData()));
                                 JSONArray jsonarray = json.getJSONArray("goods_item_chats");
                                 if (jsonarray.length() > 0) {
-                                    // A non-empty page replaces the whole list with that page's
-                                    // items.
-                                    myFinds.clear();
+                                    // A non-empty first page replaces the whole list; later pages
+                                    // are appended to it.
+                                    if (pageIndex == 1) myFinds.clear();
                                     List<ChatListinfo> list = mGson.fromJson(jsonarray.toString(), new TypeToken<List<ChatListinfo>>() {
 
                                             }
@@ -127,6 +129,11 @@ public class MyChatListOfAllfragment extends BaseFragment implements BGARefreshL
                             {
                                 e.printStackTrace();
                             }
+                        } else if (pageIndex == 1) {
+                            swipeLayout.endRefreshing();
+                        } else {
+                            swipeLayout.endLoadingMore();
+                            pageIndex--;
                         }
 
 
@@ -139,6 +146,7 @@ public class MyChatListOfAllfragment extends BaseFragment implements BGARefreshL
 
     private void onRefresh() {
         myFinds.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         loadData();
     }

@@ -82,17 +82,19 @@ public class MyChatListOfBuyfragment extends BaseFragment implements BGARefreshL
                     @Override
                     public void onError(VolleyError error) {
                         // Which indicator to end depends on pageIndex: 1 for pull-to-refresh,
-                        // higher for load-more.
+                        // higher for load-more, whose page is asked again next time.
                         if(pageIndex==1){
                             swipeLayout.endRefreshing();
                         }else{
                             swipeLayout.endLoadingMore();
+                            pageIndex--;
                         }
                     }
 
                     @Override
                     public void onSuccess(Response response) {
-                        // Any code other than "1111" leaves the list as it was.
+                        // Any code other than "1111" leaves the list as it was and only ends the
+                        // indicator.
                         if (response.getCode().equals("1111")) {
                             try {
                                 // The data is turned back into JSON for org.json; without a
@@ -103,9 +105,9 @@ public class MyChatListOfBuyfragment extends BaseFragment implements BGARefreshL
 
                                 if (jsonarray.length() > 0) {
 
-                                    // Each non-empty page replaces everything the list held
-                                    // before.
-                                    myFinds.clear();
+                                    // A non-empty first page replaces everything the list held
+                                    // before; later pages are appended.
+                                    if (pageIndex == 1) myFinds.clear();
                                     List<ChatListinfo> list = mGson.fromJson(jsonarray.toString(), new TypeToken<List<ChatListinfo>>() {
 
                                             }
@@ -127,6 +129,11 @@ public class MyChatListOfBuyfragment extends BaseFragment implements BGARefreshL
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        } else if(pageIndex==1){
+                            swipeLayout.endRefreshing();
+                        }else{
+                            swipeLayout.endLoadingMore();
+                            pageIndex--;
                         }
 
                     }
@@ -138,6 +145,7 @@ public class MyChatListOfBuyfragment extends BaseFragment implements BGARefreshL
 
     private void onRefresh() {
         myFinds.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         loadData();
     }

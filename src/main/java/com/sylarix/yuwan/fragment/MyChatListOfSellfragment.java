@@ -83,17 +83,18 @@ public class MyChatListOfSellfragment extends BaseFragment implements BGARefresh
                     @Override
                     public void onError(VolleyError error) {
                         // pageIndex 1 marks a pull-to-refresh; any higher value marks load-more,
-                        // whose indicator is ended instead.
+                        // whose indicator is ended instead and whose page is asked again next time.
                         if (pageIndex == 1) {
                             swipeLayout.endRefreshing();
                         } else {
                             swipeLayout.endLoadingMore();
+                            pageIndex--;
                         }
                     }
 
                     @Override
                     public void onSuccess(Response response) {
-                        // A code other than "1111" skips parsing and leaves the list unchanged.
+                        // A code other than "1111" skips parsing and only ends the indicator.
                         if (response.getCode().equals("1111")) {
                             try {
                                 // Re-serialized so org.json can read "goods_item_chats"; if that
@@ -103,8 +104,9 @@ public class MyChatListOfSellfragment extends BaseFragment implements BGARefresh
 
                                 if (jsonarray.length() > 0) {
 
-                                    // A non-empty page replaces all earlier items.
-                                    myFinds.clear();
+                                    // A non-empty first page replaces all earlier items; later
+                                    // pages are appended.
+                                    if (pageIndex == 1) myFinds.clear();
                                     List<ChatListinfo> list = mGson.fromJson(jsonarray.toString(), new TypeToken<List<ChatListinfo>>() {
 
                                             }
@@ -134,6 +136,11 @@ public class MyChatListOfSellfragment extends BaseFragment implements BGARefresh
                             {
                                 e.printStackTrace();
                             }
+                        } else if (pageIndex == 1) {
+                            swipeLayout.endRefreshing();
+                        } else {
+                            swipeLayout.endLoadingMore();
+                            pageIndex--;
                         }
 
 
@@ -146,6 +153,7 @@ public class MyChatListOfSellfragment extends BaseFragment implements BGARefresh
 
     private void onRefresh() {
         myFinds.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         loadData();
     }

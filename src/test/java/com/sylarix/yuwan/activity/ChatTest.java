@@ -11,12 +11,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylarix.yuwan.R;
+import com.sylarix.yuwan.data.goods.GoodsServiceImpl;
 import com.sylarix.yuwan.data.user.UserServiceImpl;
+import com.sylarix.yuwan.fragment.MyChatListOfAllfragment;
+import com.sylarix.yuwan.fragment.MyChatListOfBuyfragment;
+import com.sylarix.yuwan.fragment.MyChatListOfSellfragment;
 import com.sylarix.yuwan.host.AppTest;
 import com.sylarix.yuwan.model.base.Response;
 import com.sylarix.yuwan.util.net.DefaultResponseListener;
 
 import com.android.volley.VolleyError;
+import com.google.gson.JsonObject;
+import com.sylarix.yuwan.util.RequestURL;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -174,5 +182,48 @@ public class ChatTest extends AppTest {
         });
         host.waitUntil(() -> list.getCount() == 5);
         assertEquals("周六来取\n", row(list, 4));
+    }
+
+    /** Loads more on the chat list's tab, once with the network down, then again; then refreshes with a refused token. */
+    private void pagesThenRefusal(int tab, Class<?> page, String token) {
+        host.start(new Intent(RuntimeEnvironment.getApplication(), MyChatListActivity.class));
+        for (int i = 0; i < tab; i++) {
+            host.swipe(true);
+        }
+        ListView list = view(page, "mylistview");
+        BGARefreshLayout layout = view(page, "swipe_container");
+        assertEquals(1 + 10, list.getCount());
+        RequestURL.HOST = "http://127.0.0.1:1/v1/";
+        layout.beginLoadingMore();
+        host.settle();
+        RequestURL.HOST = base() + "v1/";
+        layout.beginLoadingMore();
+        host.settle();
+        assertEquals(1 + 11, list.getCount());
+
+        cache.put("token", "bad");
+        layout.beginRefreshing();
+        host.settle();
+        assertEquals(BGARefreshLayout.RefreshStatus.IDLE, layout.getCurrentRefreshStatus());
+        assertEquals(1, list.getCount());
+        cache.put("token", token);
+    }
+
+    @Test
+    public void chatListsLoadMorePagesAndEndARefusedRefresh() {
+        phoneLogin("13800000001");
+        ming = cache.getAsString("token");
+        phoneLogin("13800000002");
+        lily = cache.getAsString("token");
+        for (int i = 1; i <= 11; i++) {
+            String title = "item " + i;
+            JsonObject item = new com.google.gson.Gson().toJsonTree(answer(l -> new GoodsServiceImpl().addGoods(ming, "false", "true", "1", "1", title, "",
+                    "goods-bike-1.png", "10", "", "", "", "", l)).getData()).getAsJsonObject().getAsJsonObject("goods_item");
+            answer(l -> new UserServiceImpl().addGoodsItemMessage(lily, item.get("id").getAsString(), "还在吗？", "", "", l));
+        }
+        pagesThenRefusal(0, MyChatListOfAllfragment.class, lily);
+        pagesThenRefusal(1, MyChatListOfBuyfragment.class, lily);
+        as(ming, "1");
+        pagesThenRefusal(2, MyChatListOfSellfragment.class, ming);
     }
 }
