@@ -100,8 +100,8 @@ public class AttentLabelFragment extends LazyFragment implements BGARefreshLayou
         new UserServiceImpl().followCategoryList(mCache.getAsString( "token" ),new DefaultResponseListener<Response>(){
             @Override
             public void onSuccess(Response mJsonObject) {
-                // Only code "1111" is handled. Any other code leaves the list and the refresh
-                // indicator untouched.
+                // Only code "1111" fills the list. Any other code only ends the refresh
+                // indicator.
                 if ( mJsonObject.getCode().equals( "1111" )){
                     JSONObject mListData = null;
                     try {
@@ -134,6 +134,10 @@ public class AttentLabelFragment extends LazyFragment implements BGARefreshLayou
                     } catch (JSONException mE) {
                         mE.printStackTrace();
                     }
+                } else if (pageIndex == 1) {
+                    swipeLayout.endRefreshing();
+                } else {
+                    swipeLayout.endLoadingMore();
                 }
             }
 
@@ -156,6 +160,7 @@ public class AttentLabelFragment extends LazyFragment implements BGARefreshLayou
     public void onRefresh() {
        // Cleared before the request, so the list is already empty while the reload is in flight.
        myFinds.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         loadData();
     }

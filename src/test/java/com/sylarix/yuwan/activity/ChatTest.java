@@ -203,9 +203,9 @@ public class ChatTest extends AppTest {
 
         cache.put("token", "bad");
         layout.beginRefreshing();
+        assertEquals(1, list.getCount());
         host.settle();
         assertEquals(BGARefreshLayout.RefreshStatus.IDLE, layout.getCurrentRefreshStatus());
-        assertEquals(1, list.getCount());
         cache.put("token", token);
     }
 

@@ -14,6 +14,8 @@ import com.sylarix.yuwan.host.AppTest;
 import com.sylarix.yuwan.model.main.LabelInfo;
 import com.sylarix.yuwan.model.main.UserInfo;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -78,5 +80,24 @@ public class MyAttentionActivityTest extends AppTest {
         host.click("书桌");
         assertTrue(host.top() instanceof GoodSearchResultActivity);
         assertEquals("书桌", host.top().getIntent().getStringExtra("keyword"));
+    }
+
+    @Test
+    public void aRefusedRefreshOfMyFollowsEndsEmpty() {
+        phoneLogin("13800000002");
+        String lily = cache.getAsString("token");
+        answer(l -> new UserServiceImpl().followUser(lily, "1", l));
+        answer(l -> new UserServiceImpl().followSearchKeyword(lily, "书桌", l));
+        for (Class<?> page : new Class<?>[]{AttentUserFragment.class, AttentLabelFragment.class}) {
+            ListView list = openFollows(page == AttentUserFragment.class ? "用户" : "关键词", page);
+            assertEquals(1 + 1, list.getCount());
+            BGARefreshLayout layout = view(page, "swipe_container");
+            cache.put("token", "bad");
+            layout.beginRefreshing();
+            assertEquals(1, list.getCount());
+            host.settle();
+            assertEquals(BGARefreshLayout.RefreshStatus.IDLE, layout.getCurrentRefreshStatus());
+            cache.put("token", lily);
+        }
     }
 }
