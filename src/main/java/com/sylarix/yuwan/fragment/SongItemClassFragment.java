@@ -126,9 +126,9 @@ public class SongItemClassFragment extends Fragment implements BGARefreshLayout.
                         // from the last good page.
                         if (jsonarray.length() > 0) {
                             ViewUtil.hide(Rel_surplus_none);
-                            // Both lists are cleared, so only the newest page is shown. For
-                            // example, page 2 with 6 items replaces page 1 with 3 rows.
-                            myFinds.clear();
+                            // The items are cleared only on page 1; later pages are appended,
+                            // and the rows are rebuilt from all items loaded so far.
+                            if (pageIndex == 1) myFinds.clear();
                             listData.clear();
                             List<GoodsItemInfo> jsonListObject = mGson.fromJson(jsonarray.toString(),
                                     new TypeToken<List<GoodsItemInfo>>() {
@@ -175,17 +175,25 @@ public class SongItemClassFragment extends Fragment implements BGARefreshLayout.
                         e.printStackTrace();
                     }
 
+                } else if (pageIndex == 1) {
+                    swipeLayout.endRefreshing();
+                } else {
+                    swipeLayout.endLoadingMore();
+                    pageIndex--;
                 }
 
             }
 
             @Override
             public void onError(VolleyError error) {
-                // On failure the rows stay. pageIndex keeps any increment from onLoad.
+                // A failed load-more keeps the rows and steps pageIndex back, so its page is
+                // asked again next time.
                 if(pageIndex==1)
                 swipeLayout.endRefreshing();
-                else
+                else {
                 swipeLayout.endLoadingMore();
+                pageIndex--;
+                }
             }
         });
     }
@@ -203,12 +211,14 @@ public class SongItemClassFragment extends Fragment implements BGARefreshLayout.
     private void onRefresh(){
         listData.clear();
                 myFinds.clear();
+                songadapter.notifyDataSetChanged();
                 pageIndex=1;
                 loadData();
     }
 
     private void onLoad(){
-        // Incremented before the request. It is not rolled back after an error or an empty page.
+        // Incremented before the request. It is stepped back after an error or a refusal, not
+        // after an empty page.
         pageIndex++;
         loadData();
     }

@@ -7,8 +7,12 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.sylarix.yuwan.R;
+import com.sylarix.yuwan.data.goods.GoodsServiceImpl;
 import com.sylarix.yuwan.host.AppTest;
 import com.sylarix.yuwan.model.main.ListFindNode;
+import com.sylarix.yuwan.util.RequestURL;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,5 +82,32 @@ public class ItemClassActivityTest extends AppTest {
         assertEquals(List.of("7"), ids(shownPage()));
         host.click("Sports");
         assertEquals(List.of("8"), ids(shownPage()));
+    }
+
+    @Test
+    public void giveawaysLoadMorePagesAndEmptyOnAFailedRefresh() {
+        chosenArea("1");
+        phoneLogin("13800000002");
+        for (int i = 1; i <= 9; i++) {
+            String title = "gift " + i;
+            answer(l -> new GoodsServiceImpl().addGoods(cache.getAsString("token"), "false", "true", "1", "3", title, "",
+                    "goods-bike-1.png", "", "", "", "", "", l));
+        }
+        host.launch();
+        host.click("rl_songmore");
+        ListView list = shownPage();
+        BGARefreshLayout layout = (BGARefreshLayout) list.getParent();
+        assertEquals(10, ids(list).size());
+        RequestURL.HOST = "http://127.0.0.1:1/v1/";
+        layout.beginLoadingMore();
+        host.settle();
+        RequestURL.HOST = base() + "v1/";
+        layout.beginLoadingMore();
+        host.settle();
+        assertEquals(11, ids(list).size());
+
+        RequestURL.HOST = "http://127.0.0.1:1/v1/";
+        layout.beginRefreshing();
+        assertEquals(1, list.getCount());
     }
 }
