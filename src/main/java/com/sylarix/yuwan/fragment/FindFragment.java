@@ -721,10 +721,12 @@ public class FindFragment extends LazyFragment implements
 
 					@Override
 					public void onError(VolleyError error) {
+						// A failed load-more steps pageIndex back, so its page is asked again.
 						if (pageIndex==1) {
 							swipeLayout.endRefreshing();
 				        }else{
 				        	swipeLayout.endLoadingMore();
+				        	pageIndex--;
 				        }
 					}
 				});
@@ -1237,6 +1239,7 @@ public class FindFragment extends LazyFragment implements
 		// 设置清空旧数据
 		listData.clear();
 		myFinds.clear();
+		adapter.notifyDataSetChanged();
 		pageIndex = 1;
 		InitialData();
 		beginRefrash(1);

@@ -15,6 +15,9 @@ import com.sylarix.yuwan.activity.WxLoginActivity;
 import com.sylarix.yuwan.host.AppTest;
 import com.sylarix.yuwan.model.main.ListFindNode;
 import com.sylarix.yuwan.util.AppConfig;
+import com.sylarix.yuwan.util.RequestURL;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -51,6 +54,9 @@ public class FindFragmentTest extends AppTest {
         assertEquals(View.GONE, host.view("Rel_pai_blank1").getVisibility());
         assertEquals(View.VISIBLE, host.view("Rel_song_blank3").getVisibility());
 
+        RequestURL.HOST = "http://127.0.0.1:1/v1/";
+        host.scrollToEnd();
+        RequestURL.HOST = base() + "v1/";
         host.scrollToEnd();
         assertEquals(1 + 6, list.getAdapter().getCount());
 
@@ -58,6 +64,9 @@ public class FindFragmentTest extends AppTest {
         host.pull();
         assertEquals(1 + 5, list.getAdapter().getCount());
         assertEquals("a11", ((ListFindNode) list.getAdapter().getItem(1)).getLeftNode().getDisplay_title());
+        RequestURL.HOST = "http://127.0.0.1:1/v1/";
+        ((BGARefreshLayout) host.view("rl_listview_refresh")).beginRefreshing();
+        assertEquals(1, list.getCount());
     }
 
     @Test
