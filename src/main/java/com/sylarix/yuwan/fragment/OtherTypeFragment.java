@@ -72,11 +72,10 @@ public class OtherTypeFragment extends BaseFragment {
         if(!isEmpty(mCache.getAsString("home_json"))){
             try {
                 JSONArray categoriesArray = new JSONObject(mCache.getAsString("home_json")).getJSONArray("categories");
-                // At least 10 categories are needed. With exactly 10, all of them are shown; with
-                // fewer, the previous list stays.
-                if (categoriesArray.length() >= 10) {
+                // Up to the first 10 categories are shown; with none, the previous list stays.
+                if (categoriesArray.length() > 0) {
                     categoryList.clear();
-                    for (int i = 0; i < 10; i++) {
+                    for (int i = 0; i < 10 && i < categoriesArray.length(); i++) {
                         JSONObject jsonobject = categoriesArray.getJSONObject(i);
                         LabelInfo mLabelInfo = new LabelInfo();
                         // A missing key throws a JSONException. Cells added before that point

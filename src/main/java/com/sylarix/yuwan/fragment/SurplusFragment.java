@@ -641,13 +641,15 @@ public class SurplusFragment extends LazyFragment implements BGARefreshLayout.BG
 
                     @Override
                     public void onError(VolleyError error) {
-                        // A failed first page falls back to the cached home_json. A failed later
-                        // page only stops the footer, and pageIndex stays at the page that was
-                        // requested.
+                        // A failed first page falls back to the cached home_json and stops the
+                        // refresh even when nothing is cached. A failed later page stops the
+                        // footer, and pageIndex steps back so that page is asked again.
                         if (pageIndex == 1) {
                             loadCacheData();
+                            swipeLayout.endRefreshing();
                         } else {
                             swipeLayout.endLoadingMore();
+                            pageIndex--;
                         }
                     }
                 }
@@ -771,6 +773,7 @@ public class SurplusFragment extends LazyFragment implements BGARefreshLayout.BG
     private void onRefresh() {
         myFinds.clear();
         listData.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         InitialData();
     }
