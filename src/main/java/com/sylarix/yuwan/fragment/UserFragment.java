@@ -412,12 +412,15 @@ public class UserFragment extends LazyFragment implements BGARefreshLayout.BGARe
 
             @Override
             public void onError(VolleyError error) {
-                // A failed first page falls back to the cached copy; a failed later page only
-                // stops the load-more indicator and keeps pageIndex as it is.
+                // A failed first page falls back to the cached copy and stops the refresh even
+                // when nothing is cached; a failed later page stops the load-more indicator and
+                // steps pageIndex back, so that page is asked again.
                 if (pageIndex == 1) {
                     loadCacheData();
+                    swipeLayout.endRefreshing();
                 } else {
                     swipeLayout.endLoadingMore();
+                    pageIndex--;
                 }
 
 
@@ -498,6 +501,7 @@ public class UserFragment extends LazyFragment implements BGARefreshLayout.BGARe
         } else {
             myPubs.clear();
             listData.clear();
+            adapter.notifyDataSetChanged();
             pageIndex = 1;
             InitialData();
         }

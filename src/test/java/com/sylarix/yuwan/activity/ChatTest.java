@@ -217,7 +217,7 @@ public class ChatTest extends AppTest {
         lily = cache.getAsString("token");
         for (int i = 1; i <= 11; i++) {
             String title = "item " + i;
-            JsonObject item = new com.google.gson.Gson().toJsonTree(answer(l -> new GoodsServiceImpl().addGoods(ming, "false", "true", "1", "1", title, "",
+            JsonObject item = new com.google.gson.Gson().toJsonTree(answer(l -> new GoodsServiceImpl().addGoods(ming, "false", "true", "3", "1", title, "",
                     "goods-bike-1.png", "10", "", "", "", "", l)).getData()).getAsJsonObject().getAsJsonObject("goods_item");
             answer(l -> new UserServiceImpl().addGoodsItemMessage(lily, item.get("id").getAsString(), "还在吗？", "", "", l));
         }

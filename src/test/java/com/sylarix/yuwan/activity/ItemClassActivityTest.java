@@ -86,11 +86,11 @@ public class ItemClassActivityTest extends AppTest {
 
     @Test
     public void giveawaysLoadMorePagesAndEmptyOnAFailedRefresh() {
-        chosenArea("1");
+        chosenArea("3");
         phoneLogin("13800000002");
-        for (int i = 1; i <= 9; i++) {
+        for (int i = 1; i <= 11; i++) {
             String title = "gift " + i;
-            answer(l -> new GoodsServiceImpl().addGoods(cache.getAsString("token"), "false", "true", "1", "3", title, "",
+            answer(l -> new GoodsServiceImpl().addGoods(cache.getAsString("token"), "false", "true", "3", "3", title, "",
                     "goods-bike-1.png", "", "", "", "", "", l));
         }
         host.launch();

@@ -84,10 +84,10 @@ public class MyAttentionActivityTest extends AppTest {
 
     @Test
     public void aRefusedRefreshOfMyFollowsEndsEmpty() {
-        phoneLogin("13800000002");
-        String lily = cache.getAsString("token");
-        answer(l -> new UserServiceImpl().followUser(lily, "1", l));
-        answer(l -> new UserServiceImpl().followSearchKeyword(lily, "书桌", l));
+        phoneLogin("13800000001");
+        String ming = cache.getAsString("token");
+        answer(l -> new UserServiceImpl().followUser(ming, "2", l));
+        answer(l -> new UserServiceImpl().followSearchKeyword(ming, "自行车", l));
         for (Class<?> page : new Class<?>[]{AttentUserFragment.class, AttentLabelFragment.class}) {
             ListView list = openFollows(page == AttentUserFragment.class ? "用户" : "关键词", page);
             assertEquals(1 + 1, list.getCount());
@@ -97,7 +97,7 @@ public class MyAttentionActivityTest extends AppTest {
             assertEquals(1, list.getCount());
             host.settle();
             assertEquals(BGARefreshLayout.RefreshStatus.IDLE, layout.getCurrentRefreshStatus());
-            cache.put("token", lily);
+            cache.put("token", ming);
         }
     }
 }

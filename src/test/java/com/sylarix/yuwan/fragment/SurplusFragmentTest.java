@@ -57,8 +57,9 @@ public class SurplusFragmentTest extends AppTest {
         host.finishAll();
 
         RequestURL.HOST = base() + "v1/";
+        chosenArea("3");
         phoneLogin("13800000002");
-        publish("1", "a1", "a2", "a3", "a4", "a5", "a6", "a7", "a8", "a9");
+        publish("3", "a1", "a2", "a3", "a4", "a5", "a6", "a7", "a8", "a9", "a10", "a11");
         host.launch();
         host.click("闲置");
         ListView list = view(SurplusFragment.class, "lv_listview_data");

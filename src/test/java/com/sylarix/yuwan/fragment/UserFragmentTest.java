@@ -15,6 +15,9 @@ import com.sylarix.yuwan.activity.WxLoginActivity;
 import com.sylarix.yuwan.host.AppTest;
 import com.sylarix.yuwan.model.main.ListMyPubNode;
 import com.sylarix.yuwan.model.main.UserInfo;
+import com.sylarix.yuwan.util.RequestURL;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -100,5 +103,30 @@ public class UserFragmentTest extends AppTest {
         openMeTab();
         host.click(me("tv_erweima"));
         assertEquals("无法识别二维码", host.latestToast());
+    }
+
+    @Test
+    public void failedLoadsOfMyItemsEndTheirIndicatorAndAskTheirPageAgain() {
+        phoneLogin("13800000002");
+        publish("3", "a1", "a2", "a3", "a4", "a5", "a6", "a7");
+        cache.put("user_home_json", "");
+        RequestURL.HOST = "http://127.0.0.1:1/v1/";
+        openMeTab();
+        assertEquals(BGARefreshLayout.RefreshStatus.IDLE, this.<BGARefreshLayout>me("swipe_container3").getCurrentRefreshStatus());
+
+        RequestURL.HOST = base() + "v1/";
+        openMeTab();
+        ListView list = me("mylistview3");
+        BGARefreshLayout layout = me("swipe_container3");
+        assertEquals(5, list.getCount() - list.getHeaderViewsCount());
+        RequestURL.HOST = "http://127.0.0.1:1/v1/";
+        layout.beginLoadingMore();
+        host.settle();
+        RequestURL.HOST = base() + "v1/";
+        layout.beginLoadingMore();
+        host.settle();
+        assertEquals(6, list.getCount() - list.getHeaderViewsCount());
+        layout.beginRefreshing();
+        assertEquals(0, list.getCount() - list.getHeaderViewsCount());
     }
 }
