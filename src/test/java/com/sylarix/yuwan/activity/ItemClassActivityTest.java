@@ -126,4 +126,31 @@ public class ItemClassActivityTest extends AppTest {
         host.click("Sports");
         assertEquals(List.of("8"), ids(shownPage()));
     }
+
+    @Test
+    public void giveawaysLoadMorePagesAndEmptyOnAFailedRefresh() {
+        chosenArea("3");
+        phoneLogin("13800000002");
+        for (int i = 1; i <= 11; i++) {
+            String title = "gift " + i;
+            answer(l -> new GoodsServiceImpl().addGoods(cache.getAsString("token"), "false", "true", "3", "3", title, "",
+                    "goods-bike-1.png", "", "", "", "", "", l));
+        }
+        host.launch();
+        host.click("rl_songmore");
+        ListView list = shownPage();
+        BGARefreshLayout layout = (BGARefreshLayout) list.getParent();
+        assertEquals(10, ids(list).size());
+        RequestURL.HOST = "http://127.0.0.1:1/v1/";
+        layout.beginLoadingMore();
+        host.settle();
+        RequestURL.HOST = base() + "v1/";
+        layout.beginLoadingMore();
+        host.settle();
+        assertEquals(11, ids(list).size());
+
+        RequestURL.HOST = "http://127.0.0.1:1/v1/";
+        layout.beginRefreshing();
+        assertEquals(1, list.getCount());
+    }
 }
