@@ -392,7 +392,7 @@ public class CitySearchActivity extends BaseActivity {
 	 */
 	@Event(R.id.tv_city)
 	private void tv_cityClick(View v) {
-		if ((AreaInfoModel) v.getTag() != null) {
+		if (v.getTag() != null) {
 			AppConfig.Area_ID = ((AreaInfoModel) v.getTag()).getId();
 			AppConfig.Currency_symbol= ((AreaInfoModel) v.getTag()).getCountry_or_region_option().getCurrency_symbol();
 			putACache("area_id", ((AreaInfoModel) v.getTag()).getId());
