@@ -86,7 +86,6 @@ public class GoodsChatActivity extends BaseActivity {
                             // keeps the chats already shown.
                             myFinds.clear();
                             try {
-                                JSONObject jsonobject = new JSONObject(mGson.toJson(response.getData()));
                                 JSONObject json = new JSONObject(mGson.toJson(response.getData()));
                                 List<ChatListinfo> jsonfreeObject = mGson.fromJson(json.getJSONArray("goods_item_chats").toString(), new TypeToken<List<ChatListinfo>>() {
                                 }.getType());
