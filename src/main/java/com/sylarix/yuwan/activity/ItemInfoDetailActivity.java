@@ -124,8 +124,7 @@ public class ItemInfoDetailActivity extends BaseActivity {
         tv_complete.setText(getIntentExtra("pricefix") + getIntentExtra("price") + getString(R.string.go_to_buy));
         tv_time.setText(Tools.getStringToLongAgo(mContext, getIntentExtra("create_time")) + getString(R.string.Release_time));
         tv_prefix.setText(getIntentExtra("pricefix"));
-        // Calls equals on the seller_id extra, so that extra must not be null. When the viewer is
-        // the seller, the button shows the chat_list text instead.
+        // When the viewer is the seller, the button shows the chat_list text instead.
         if (getIntentExtra("seller_id").equals(getACache("user_id"))) {
             tv_complete.setText(getString(R.string.chat_list));
         }
