@@ -125,12 +125,12 @@ public class LoginActivity extends BaseActivity {
                         // below.
                         if (result.contains("user")) {//登录成功走 ！登录成功走！
                             JSONObject userJson = json.getJSONObject("user");
-                            UserInfo mUserHomeModel = mGson.fromJson(userJson.toString(), UserInfo.class);
-                            putACache("user_id",mUserHomeModel.getId());
-                            putACache("token", mUserHomeModel.getToken());
-                            putACache("mobile",mUserHomeModel.getMobile());
-                            putACache("nickname",mUserHomeModel.getNickname());
-                            putACache("avatar_key",mUserHomeModel.getDisplay_avatar_key());
+                            UserInfo mUserInfo = mGson.fromJson(userJson.toString(), UserInfo.class);
+                            putACache("user_id",mUserInfo.getId());
+                            putACache("token", mUserInfo.getToken());
+                            putACache("mobile",mUserInfo.getMobile());
+                            putACache("nickname",mUserInfo.getNickname());
+                            putACache("avatar_key",mUserInfo.getDisplay_avatar_key());
 
                             EventBus.getDefault().post(new UserFgEvent("refrash",""));//刷新我的版面
                             EventBus.getDefault().post(new com.sylarix.yuwan.model.event.MessageEvent("refresh",""));//刷新消息版面
