@@ -336,7 +336,6 @@ public class LoginSucActivity extends BaseActivity {
                         putACache("user_id", userinfo.getString("id"));
                         putACache("token", userinfo.getString("token"));
                         putACache("mobile", userinfo.getString("mobile"));
-                        userinfo.getString("id");
                         String nickname = userinfo.getString("nickname");
                         String logo = userinfo.getString("avatar_key");
                         putACache("nickname", nickname);
