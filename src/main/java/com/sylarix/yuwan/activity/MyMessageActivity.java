@@ -89,12 +89,12 @@ public class MyMessageActivity extends BaseActivity implements BGARefreshLayout.
                         // to reach "notifications", which Gson then maps to typed models.
                         jsonObject = new JSONObject(mGson.toJson(response.getData()));
                         Log.d("showMyMessage", mGson.toJson(response.getData()));
-                        JSONArray orders = jsonObject.getJSONArray("notifications");
-                        if (orders.length() > 0) {
+                        JSONArray notifications = jsonObject.getJSONArray("notifications");
+                        if (notifications.length() > 0) {
                             // The list is cleared only once rows have arrived, so a non-empty
                             // reply replaces the list instead of appending to it.
                             myFinds.clear();
-                            List<MyMessageModel> jsonListObject = mGson.fromJson(orders.toString(), new TypeToken<List<MyMessageModel>>() {
+                            List<MyMessageModel> jsonListObject = mGson.fromJson(notifications.toString(), new TypeToken<List<MyMessageModel>>() {
                             }.getType());
                             myFinds.addAll(jsonListObject);
                             ViewUtil.hide(Rel_no_data);
