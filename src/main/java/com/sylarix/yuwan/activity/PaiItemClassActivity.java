@@ -205,8 +205,8 @@ public class PaiItemClassActivity extends BaseActivity implements BGARefreshLayo
                             myFinds.addAll(jsonListObject);
                             // Rounds up so an odd count gets a last half-filled row; for example,
                             // 5 items give 5/2 + 1 = 3 rows.
-                            int i = myFinds.size() % 2 == 0 ? myFinds.size() / 2 : myFinds.size() / 2 + 1;
-                            for (int row = 1; row <= i; row++) {
+                            int rowCount = myFinds.size() % 2 == 0 ? myFinds.size() / 2 : myFinds.size() / 2 + 1;
+                            for (int row = 1; row <= rowCount; row++) {
                                 // Row r pairs items 2r-2 and 2r-1; with 5 items, row 3 takes index
                                 // 4 on the left and leaves the right null.
                                 GoodsItemInfo leftNode = myFinds.get(2 * row - 2);
