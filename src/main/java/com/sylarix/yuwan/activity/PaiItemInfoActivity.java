@@ -481,7 +481,7 @@ public class PaiItemInfoActivity extends BaseActivity implements PlatformActionL
                         // dialog.
                         if (i == 0 || i == Lin_content.getChildCount() - 1) {
                             if (i == Lin_content.getChildCount() - 1) {
-                                ((TextView) view).setOnClickListener(new View.OnClickListener() {
+                                view.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         reportBottomDialog.dismiss();
@@ -490,7 +490,7 @@ public class PaiItemInfoActivity extends BaseActivity implements PlatformActionL
                             }
                         } else {
                             final int finalI = i;
-                            ((TextView) view).setOnClickListener(new View.OnClickListener() {
+                            view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Only children strictly between the first and the last get a

@@ -100,12 +100,12 @@ public class PublishFinishedActivity extends BaseActivity implements View.OnClic
                         View view=tab_group.getChildAt(i1);
                         if (view instanceof TextView){
                             ((TextView) view).setTextColor(Color.WHITE);
-                            ((TextView) view).setBackgroundResource(R.drawable.btn_inner_skyblue_title);
+                            view.setBackgroundResource(R.drawable.btn_inner_skyblue_title);
                         }
                     }
                     View view = tab_group.getChildAt((Integer) v.getTag());
                     if (view instanceof TextView) {
-                        ((TextView) view).setBackgroundResource(R.drawable.btn_inner_skyblue);
+                        view.setBackgroundResource(R.drawable.btn_inner_skyblue);
                     }
                     // The last tag clicked wins. Once any tag is chosen, the Complete button
                     // switches to its active background.
