@@ -403,7 +403,7 @@ public class SongItemInfoActivity extends BaseActivity {
                                 // reporting. The last one only closes the dialog, and the first
                                 // gets no listener. Only TextView children are wired.
                                 if (i != 0 && i != (Lin_content.getChildCount() - 1)) {
-                                    ((TextView) view).setOnClickListener(new View.OnClickListener() {
+                                    view.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             logPrint("instanceof", finalI / 2 + "," + ((TextView) v).getText());
@@ -415,7 +415,7 @@ public class SongItemInfoActivity extends BaseActivity {
                                         }
                                     });
                                 } else if (i == (Lin_content.getChildCount() - 1)) {
-                                    ((TextView) view).setOnClickListener(new View.OnClickListener() {
+                                    view.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             reportBottomDialog.dismiss();
@@ -1038,7 +1038,7 @@ public class SongItemInfoActivity extends BaseActivity {
 
         @Override
         public void destroyItem(ViewGroup view, int position, Object object) {
-            ((ViewGroup)view).removeView((View)object);
+            view.removeView((View)object);
         }
 
         @Override

@@ -206,7 +206,7 @@ public class UserHomeActivity extends BaseActivity implements BGARefreshLayout.B
                 // The layout is shared with an item screen, so every shelf, delete, QR code and
                 // report entry is hidden, leaving only the share targets.
                 ViewUtil.hide(Lin_operate);
-                View v_line2 = (View) v.findViewById(R.id.v_line2);
+                View v_line2 = v.findViewById(R.id.v_line2);
                 ViewUtil.hide(v_line2);
 
                 ViewUtil.hide(Rel_upshelf);
