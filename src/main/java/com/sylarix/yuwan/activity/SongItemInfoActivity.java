@@ -171,7 +171,7 @@ public class SongItemInfoActivity extends BaseActivity {
     private List<ApplyInfo> mydatas;
     private ApplyReasonAdapter adapter;
 
-    private int comment_count = 0;
+    private int apply_count = 0;
     BottomDialog moreBottomDialog,reportBottomDialog;
     boolean isPubUser = false; // 是否为发布用户，如果为发布用户，如果是则显示已申请列表
     boolean ifLogin = false; // 是否登陆了
@@ -547,13 +547,13 @@ public class SongItemInfoActivity extends BaseActivity {
                         JSONArray jsonarray = jsonobject.getJSONArray("apply_logs");
                         // This count comes from apply_logs and feeds both labels. Four logs
                         // produce the apply string followed by "(4)".
-                        comment_count = jsonarray.length();
-                        tv_apply.setText(getString(R.string.apply) + "(" + comment_count + ")");
-                        tv_total.setText(getString(R.string.apply) + "(" + comment_count + ")");
+                        apply_count = jsonarray.length();
+                        tv_apply.setText(getString(R.string.apply) + "(" + apply_count + ")");
+                        tv_total.setText(getString(R.string.apply) + "(" + apply_count + ")");
                         List<ApplyInfo> ltModel = mGson.fromJson(jsonarray.toString(), new TypeToken<List<ApplyInfo>>() {
                         }.getType());
                         mydatas.addAll(ltModel);
-                        if (comment_count == 0) {
+                        if (apply_count == 0) {
                             tv_nocomment.setText(getString(R.string.null_apply_yet));
                         } else {
                             tv_nocomment.setText("");
