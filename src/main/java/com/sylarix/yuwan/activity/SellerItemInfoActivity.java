@@ -827,7 +827,7 @@ public class SellerItemInfoActivity extends BaseActivity {
     }
 
     @Event(R.id.img_quan)
-    private void Rel_quanClick(View view) {
+    private void img_quanClick(View view) {
         Rel_quanClick();
     }
 
