@@ -845,7 +845,8 @@ public class SongItemInfoActivity extends BaseActivity {
     private void Rel_wechatClick() {
         OnekeyShare oks = new OnekeyShare();
         // Silent mode is set together with a fixed platform, so this call targets WeChat directly.
-        // The other share methods differ only in the platform chosen.
+        // The other share methods differ only in the platform chosen, and the Weibo one does not
+        // call disableSSOWhenAuthorize().
         oks.setSilent(true);
         oks.setPlatform(Wechat.NAME);
         oks.setTheme(OnekeyShareTheme.CLASSIC);
