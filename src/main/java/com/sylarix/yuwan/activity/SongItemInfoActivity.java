@@ -171,7 +171,7 @@ public class SongItemInfoActivity extends BaseActivity {
     private List<ApplyInfo> mydatas;
     private ApplyReasonAdapter adapter;
 
-    private int comment_count = 0;
+    private int apply_count = 0;
     BottomDialog moreBottomDialog,reportBottomDialog;
     boolean isPubUser = false; // 是否为发布用户，如果为发布用户，如果是则显示已申请列表
     boolean ifLogin = false; // 是否登陆了
@@ -403,7 +403,7 @@ public class SongItemInfoActivity extends BaseActivity {
                                 // reporting. The last one only closes the dialog, and the first
                                 // gets no listener. Only TextView children are wired.
                                 if (i != 0 && i != (Lin_content.getChildCount() - 1)) {
-                                    ((TextView) view).setOnClickListener(new View.OnClickListener() {
+                                    view.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             logPrint("instanceof", finalI / 2 + "," + ((TextView) v).getText());
@@ -415,7 +415,7 @@ public class SongItemInfoActivity extends BaseActivity {
                                         }
                                     });
                                 } else if (i == (Lin_content.getChildCount() - 1)) {
-                                    ((TextView) view).setOnClickListener(new View.OnClickListener() {
+                                    view.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             reportBottomDialog.dismiss();
@@ -547,13 +547,13 @@ public class SongItemInfoActivity extends BaseActivity {
                         JSONArray jsonarray = jsonobject.getJSONArray("apply_logs");
                         // This count comes from apply_logs and feeds both labels. Four logs
                         // produce the apply string followed by "(4)".
-                        comment_count = jsonarray.length();
-                        tv_apply.setText(getString(R.string.apply) + "(" + comment_count + ")");
-                        tv_total.setText(getString(R.string.apply) + "(" + comment_count + ")");
+                        apply_count = jsonarray.length();
+                        tv_apply.setText(getString(R.string.apply) + "(" + apply_count + ")");
+                        tv_total.setText(getString(R.string.apply) + "(" + apply_count + ")");
                         List<ApplyInfo> ltModel = mGson.fromJson(jsonarray.toString(), new TypeToken<List<ApplyInfo>>() {
                         }.getType());
                         mydatas.addAll(ltModel);
-                        if (comment_count == 0) {
+                        if (apply_count == 0) {
                             tv_nocomment.setText(getString(R.string.null_apply_yet));
                         } else {
                             tv_nocomment.setText("");
@@ -845,7 +845,8 @@ public class SongItemInfoActivity extends BaseActivity {
     private void Rel_wechatClick() {
         OnekeyShare oks = new OnekeyShare();
         // Silent mode is set together with a fixed platform, so this call targets WeChat directly.
-        // The other share methods differ only in the platform chosen.
+        // The other share methods differ only in the platform chosen, and the Weibo one does not
+        // call disableSSOWhenAuthorize().
         oks.setSilent(true);
         oks.setPlatform(Wechat.NAME);
         oks.setTheme(OnekeyShareTheme.CLASSIC);
@@ -1038,7 +1039,7 @@ public class SongItemInfoActivity extends BaseActivity {
 
         @Override
         public void destroyItem(ViewGroup view, int position, Object object) {
-            ((ViewGroup)view).removeView((View)object);
+            view.removeView((View)object);
         }
 
         @Override
