@@ -45,7 +45,6 @@ import com.sylarix.yuwan.manage.AdCacheMananger;
 import com.sylarix.yuwan.model.base.Response;
 import com.sylarix.yuwan.model.event.FindEvent;
 import com.sylarix.yuwan.model.main.GoodsItemInfo;
-import com.sylarix.yuwan.model.main.Image;
 import com.sylarix.yuwan.model.main.ListFindNode;
 import com.sylarix.yuwan.util.AppConfig;
 import com.sylarix.yuwan.util.AppManager;
@@ -1141,7 +1140,7 @@ public class FindFragment extends LazyFragment implements
 	private String getGoodFirstImage(GoodsItemInfo mGoodsItemInfo) {
 		// Assumes getImages() is not null. An empty list is the only case that falls back.
 		return	mGoodsItemInfo.getImages().size() > 0 ?
-				getImageUrl(((Image) mGoodsItemInfo.getImages().get(0)).getKey(), "320", "240")
+				getImageUrl(mGoodsItemInfo.getImages().get(0).getKey(), "320", "240")
 				: "http://o9ktcl7j4.bkt.clouddn.com/FiGPdEipOuhmI9yNA7Mh538HqaG3?imageView2/1/w/300/h/300";
 	}
 

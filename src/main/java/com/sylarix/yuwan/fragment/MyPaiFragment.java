@@ -116,10 +116,10 @@ public class MyPaiFragment extends BaseFragment implements BGARefreshLayout.BGAR
                             for (int i = 1; i <= rows; i++) {
                                 // Row i pairs items 2i-2 and 2i-1. An odd count leaves the last
                                 // row's right side null.
-                                GoodsItemInfo leftNode = (GoodsItemInfo) myFinds.get(2 * i - 2);
+                                GoodsItemInfo leftNode = myFinds.get(2 * i - 2);
                                 GoodsItemInfo rightNode = null;
                                 if (2 * i - 1 < myFinds.size()) {
-                                    rightNode = (GoodsItemInfo) myFinds.get(2 * i - 1);
+                                    rightNode = myFinds.get(2 * i - 1);
                                 }
                                 ListFindNode xNode = new ListFindNode();
                                 xNode.setLeftNode(leftNode);
