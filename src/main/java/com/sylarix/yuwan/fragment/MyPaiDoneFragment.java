@@ -87,7 +87,7 @@ public class MyPaiDoneFragment extends BaseFragment implements BGARefreshLayout.
         userService.getInBidGoods(mCache.getAsString("token"),"1",new DefaultResponseListener<Response>() {
 
             @Override
-            public void onSuccess(com.sylarix.yuwan.model.base.Response response) {
+            public void onSuccess(Response response) {
                 // Any other code leaves the lists unchanged and only ends the indicator.
                 if (response.getCode().equals("1111")) {
                     Log.d("isSuccessful", "str:" + MyPaiDoneFragment.this.mGson.toJson(response.getData()));//解析从服务器获取的数据

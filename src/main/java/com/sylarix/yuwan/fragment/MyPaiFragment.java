@@ -87,7 +87,7 @@ public class MyPaiFragment extends BaseFragment implements BGARefreshLayout.BGAR
         userService.getInBidGoods(mCache.getAsString("token"),"0",new DefaultResponseListener<Response>() {
 
             @Override
-            public void onSuccess(com.sylarix.yuwan.model.base.Response response) {
+            public void onSuccess(Response response) {
                 // Responses with any other code only end the indicator.
                 if (response.getCode().equals("1111")) {
                     Log.d("isSuccessful", "str:" + MyPaiFragment.this.mGson.toJson(response.getData()));//解析从服务器获取的数据

@@ -86,7 +86,7 @@ public class MySellBidFragment extends BaseFragment implements BGARefreshLayout.
         userService.getOutBidGoods(mCache.getAsString("token"),String.valueOf(pageIndex),new DefaultResponseListener<Response>() {
 
             @Override
-            public void onSuccess(com.sylarix.yuwan.model.base.Response response) {
+            public void onSuccess(Response response) {
                 if (response.getCode().equals("1111")) {
                     Log.d("isSuccessful", "str:" + response.getData().toString());//解析从服务器获取的数据
                     Gson mGson = new Gson();
