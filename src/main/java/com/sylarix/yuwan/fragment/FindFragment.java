@@ -1169,9 +1169,9 @@ public class FindFragment extends LazyFragment implements
 			myFinds.addAll(jsonListObject);
 			// Rows = ceil(items / 2), since each list row holds two goods. Example: 5 items give 5
 			// / 2 + 1 = 3 rows, and 4 items give 2.
-			int i = (myFinds.size() % 2 == 0) ? (myFinds.size() / 2)
+			int rows = (myFinds.size() % 2 == 0) ? (myFinds.size() / 2)
 					: (myFinds.size() / 2 + 1);
-			for (int row = 1; row <= i; row++) {
+			for (int row = 1; row <= rows; row++) {
 				// Row r (counting from 1) takes items 2r-2 and 2r-1. Example: row 3 takes indexes
 				// 4 and 5.
 				GoodsItemInfo leftNode = myFinds.get(row * 2 - 2);

@@ -520,16 +520,16 @@ public class SurplusFragment extends LazyFragment implements BGARefreshLayout.BG
                     }.getType());
                     myFinds.addAll(jsonListObject);
                     // two goods per list row
-                    int i = 0;
+                    int rows = 0;
                     // Rows are ceil(size / 2), and row r (from 1) holds items 2r-2 and 2r-1. For
                     // example, 5 goods give 3 rows: (0,1), (2,3), (4,null). A null right node
                     // marks an odd last item.
                     if (myFinds.size() % 2 == 0) {
-                        i = myFinds.size() / 2;
+                        rows = myFinds.size() / 2;
                     } else {
-                        i = myFinds.size() / 2 + 1;
+                        rows = myFinds.size() / 2 + 1;
                     }
-                    for (int row = 1; row <= i; row++) {
+                    for (int row = 1; row <= rows; row++) {
                         GoodsItemInfo leftNode = null;
                         GoodsItemInfo rightNode = null;
                         leftNode = myFinds.get(row * 2 - 2);
@@ -602,17 +602,17 @@ public class SurplusFragment extends LazyFragment implements BGARefreshLayout.BG
                                     List<GoodsItemInfo> jsonListObject = mGson.fromJson(jsonarray.toString(), new TypeToken<List<GoodsItemInfo>>() {
                                     }.getType());
                                     myFinds.addAll(jsonListObject);
-                                    int i = 0;
+                                    int rows = 0;
                                     if (myFinds.size() % 2 == 0) {
-                                        i = myFinds.size() / 2;
+                                        rows = myFinds.size() / 2;
                                     } else {
-                                        i = myFinds.size() / 2 + 1;
+                                        rows = myFinds.size() / 2 + 1;
                                     }
                                     // Same pairing as the cached path. It runs over all of
                                     // myFinds, so every loaded page is paired again from the
                                     // start. Each new page is appended after the earlier ones
                                     // rather than replacing them.
-                                    for (int row = 1; row <= i; row++) {
+                                    for (int row = 1; row <= rows; row++) {
                                         GoodsItemInfo leftNode = null;
                                         GoodsItemInfo rightNode = null;
                                         leftNode = myFinds.get(row * 2 - 2);
