@@ -113,11 +113,11 @@ public class AttentLabelFragment extends LazyFragment implements BGARefreshLayou
                             myFinds.clear();
                             for (int i = 0; i < jagoods_items.length(); i++) {
                                 JSONObject mjson = jagoods_items.getJSONObject(i);
-                                LabelInfo mGoodsItemInfo = new LabelInfo();
-                                mGoodsItemInfo.setId( mjson.getString("id") );
+                                LabelInfo mLabelInfo = new LabelInfo();
+                                mLabelInfo.setId( mjson.getString("id") );
                                 // The server's "value" field becomes the label name.
-                                mGoodsItemInfo.setName( mjson.getString("value") );
-                                myFinds.add(mGoodsItemInfo);
+                                mLabelInfo.setName( mjson.getString("value") );
+                                myFinds.add(mLabelInfo);
                             }
                             ViewUtil.hide(Rel_no_data);
                             ViewUtil.show(swipeLayout);

@@ -113,9 +113,9 @@ public class AttentUserFragment extends LazyFragment implements BGARefreshLayout
                             myFinds.clear();
                             // The TypeToken keeps the element type, which Gson would otherwise
                             // lose to erasure, so items parse as UserInfo.
-                            List<UserInfo> jsonfreeObject = mGson.fromJson(jagoods_items.toString(), new TypeToken<List<UserInfo>>() {
+                            List<UserInfo> jsonListObject = mGson.fromJson(jagoods_items.toString(), new TypeToken<List<UserInfo>>() {
                             }.getType());
-                            myFinds.addAll(jsonfreeObject);
+                            myFinds.addAll(jsonListObject);
                             ViewUtil.hide(Rel_no_data);
                             ViewUtil.show(swipeLayout);
                         }else {

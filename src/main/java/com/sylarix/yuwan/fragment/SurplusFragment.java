@@ -507,9 +507,9 @@ public class SurplusFragment extends LazyFragment implements BGARefreshLayout.BG
     }
 
     private void loadCacheData() {
-        boolean emptyAdvert = isEmpty(getACache("home_json"));
+        boolean emptyCache = isEmpty(getACache("home_json"));
         try {
-            if (!emptyAdvert) {
+            if (!emptyCache) {
                 JSONObject jsonobject = new JSONObject(getACache("home_json"));
                 JSONArray jsonarray = jsonobject.getJSONArray("recommended_surplus_goods_items");
 
