@@ -410,8 +410,8 @@ public class FindFragment extends LazyFragment implements
 			// 当布局Layout预绘制时调用的方法，此时已经通过Measure和Layout，确定了视图大小，但还未开始Draw
 			@Override
 			public boolean onPreDraw() {
-			// The cached home data is loaded only through the "song_width" event. That way
-			// setFreeGoodsByData runs after img_song_pic_width holds a measured value.
+			// At start the cached home data is loaded only through the "song_width" event. That
+			// way setFreeGoodsByData runs after img_song_pic_width holds a measured value.
 			if(img_song_pic_width == 0)
 			{
 				img_song_pic_width = img_song_pic1.getWidth();// 获取width

@@ -658,7 +658,8 @@ public class SurplusFragment extends LazyFragment implements BGARefreshLayout.BG
 
     @Subscribe
     public void onMessageEvent(SurplusEvent event) {
-        // "refrash" and "location_end" both just restart the refresh. Any other type is ignored.
+        // "refrash" and "location_end" both just restart the refresh, and "city" switches the area
+        // first. Any other type is ignored.
         if (event.getType().equals("refrash")) {
             swipeLayout.beginRefreshing();
         } else if (event.getType().equals("city")) {
