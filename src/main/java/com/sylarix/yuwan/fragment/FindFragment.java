@@ -45,7 +45,6 @@ import com.sylarix.yuwan.manage.AdCacheMananger;
 import com.sylarix.yuwan.model.base.Response;
 import com.sylarix.yuwan.model.event.FindEvent;
 import com.sylarix.yuwan.model.main.GoodsItemInfo;
-import com.sylarix.yuwan.model.main.Image;
 import com.sylarix.yuwan.model.main.ListFindNode;
 import com.sylarix.yuwan.util.AppConfig;
 import com.sylarix.yuwan.util.AppManager;
@@ -411,8 +410,8 @@ public class FindFragment extends LazyFragment implements
 			// 当布局Layout预绘制时调用的方法，此时已经通过Measure和Layout，确定了视图大小，但还未开始Draw
 			@Override
 			public boolean onPreDraw() {
-			// The cached home data is loaded only through the "song_width" event. That way
-			// setFreeGoodsByData runs after img_song_pic_width holds a measured value.
+			// At start the cached home data is loaded only through the "song_width" event. That
+			// way setFreeGoodsByData runs after img_song_pic_width holds a measured value.
 			if(img_song_pic_width == 0)
 			{
 				img_song_pic_width = img_song_pic1.getWidth();// 获取width
@@ -1141,7 +1140,7 @@ public class FindFragment extends LazyFragment implements
 	private String getGoodFirstImage(GoodsItemInfo mGoodsItemInfo) {
 		// Assumes getImages() is not null. An empty list is the only case that falls back.
 		return	mGoodsItemInfo.getImages().size() > 0 ?
-				getImageUrl(((Image) mGoodsItemInfo.getImages().get(0)).getKey(), "320", "240")
+				getImageUrl(mGoodsItemInfo.getImages().get(0).getKey(), "320", "240")
 				: "http://o9ktcl7j4.bkt.clouddn.com/FiGPdEipOuhmI9yNA7Mh538HqaG3?imageView2/1/w/300/h/300";
 	}
 
@@ -1170,9 +1169,9 @@ public class FindFragment extends LazyFragment implements
 			myFinds.addAll(jsonListObject);
 			// Rows = ceil(items / 2), since each list row holds two goods. Example: 5 items give 5
 			// / 2 + 1 = 3 rows, and 4 items give 2.
-			int i = (myFinds.size() % 2 == 0) ? (myFinds.size() / 2)
+			int rows = (myFinds.size() % 2 == 0) ? (myFinds.size() / 2)
 					: (myFinds.size() / 2 + 1);
-			for (int row = 1; row <= i; row++) {
+			for (int row = 1; row <= rows; row++) {
 				// Row r (counting from 1) takes items 2r-2 and 2r-1. Example: row 3 takes indexes
 				// 4 and 5.
 				GoodsItemInfo leftNode = myFinds.get(row * 2 - 2);
