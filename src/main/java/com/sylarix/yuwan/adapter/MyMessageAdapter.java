@@ -15,7 +15,6 @@ import com.sylarix.yuwan.R;
 import com.sylarix.yuwan.activity.BuyOrderActivity;
 import com.sylarix.yuwan.activity.PaiItemInfoActivity;
 import com.sylarix.yuwan.activity.SongItemInfoActivity;
-import com.sylarix.yuwan.model.main.Image;
 import com.sylarix.yuwan.model.main.MyMessageModel;
 import com.sylarix.yuwan.util.ACache;
 import com.sylarix.yuwan.util.Tools;
@@ -100,7 +99,7 @@ public class MyMessageAdapter extends BaseAdapter {
 		// The picture is loaded only when at least one image exists, and getImages must be
 		// non-null. Otherwise the picture is cleared, so a recycled row shows none.
 		if (item.getImages().size()>0) {
-			ImageLoader.getInstance().displayImage(Tools.getImageUrl(((Image) item.getImages().get(0)).getKey(), "320", "320"), holder.img_pic);
+			ImageLoader.getInstance().displayImage(Tools.getImageUrl(item.getImages().get(0).getKey(), "320", "320"), holder.img_pic);
 		} else {
 			ImageLoader.getInstance().displayImage(null, holder.img_pic);
 		}

@@ -13,7 +13,6 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.sylarix.yuwan.R;
 import com.sylarix.yuwan.activity.BuyerPayOrderActivity;
 import com.sylarix.yuwan.activity.SellerPayOrderActivity;
-import com.sylarix.yuwan.model.main.Image;
 import com.sylarix.yuwan.model.main.MyMessageModel;
 import com.sylarix.yuwan.util.ACache;
 import com.sylarix.yuwan.util.AppManager;
@@ -120,7 +119,7 @@ public class MyMessageListViewAdapter extends BaseAdapter {
         //商品图片
         if (item.getImages().size() > 0) {
             // Only the first image is shown, requested at 320 by 320.
-            holder.img_pic.setImageUrl(Tools.getImageUrl(((Image) item.getImages().get(0)).getKey(), "320", "320"), AppManager.getImageLoader());
+            holder.img_pic.setImageUrl(Tools.getImageUrl(item.getImages().get(0).getKey(), "320", "320"), AppManager.getImageLoader());
         } else {
             holder.img_pic.setImageUrl(null, AppManager.getImageLoader());
         }

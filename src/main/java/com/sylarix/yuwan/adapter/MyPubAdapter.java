@@ -21,7 +21,6 @@ import com.sylarix.yuwan.activity.SellerPaiItemInfoActivity;
 import com.sylarix.yuwan.activity.SellerSongItemInfoActivity;
 import com.sylarix.yuwan.activity.SongItemInfoActivity;
 import com.sylarix.yuwan.model.main.GoodsItemInfo;
-import com.sylarix.yuwan.model.main.Image;
 import com.sylarix.yuwan.model.main.ListMyPubNode;
 import com.sylarix.yuwan.util.ACache;
 import com.sylarix.yuwan.util.AppConfig;
@@ -115,8 +114,8 @@ public class MyPubAdapter extends BaseAdapter {
 				// Only the first image is loaded, requested with the size arguments "320" and
 				// "240". With no images, the URL is cleared and so is the picture.
 				if (left.getImages().size() != 0) {
-					holder.img_pai_pic1.setImageUrl(Tools.getImageUrl(((Image) left
-							.getImages().get(0)).getKey(), "320", "240"), AppManager
+					holder.img_pai_pic1.setImageUrl(Tools.getImageUrl(left
+							.getImages().get(0).getKey(), "320", "240"), AppManager
 							.getImageLoader());
 				} else {
 					holder.img_pai_pic1.setImageUrl(null, AppManager.getImageLoader());
@@ -256,8 +255,8 @@ public class MyPubAdapter extends BaseAdapter {
 				// earlier.
 				holder.ln_right.setVisibility(View.VISIBLE);
 				if (right.getImages().size() != 0) {
-					holder.img_pai_pic2.setImageUrl(Tools.getImageUrl(((Image) right
-							.getImages().get(0)).getKey(), "320", "240"), AppManager
+					holder.img_pai_pic2.setImageUrl(Tools.getImageUrl(right
+							.getImages().get(0).getKey(), "320", "240"), AppManager
 							.getImageLoader());
 				} else {
 					holder.img_pai_pic2.setImageUrl(null, AppManager.getImageLoader());

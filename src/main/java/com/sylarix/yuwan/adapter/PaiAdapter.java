@@ -17,7 +17,6 @@ import com.sylarix.yuwan.activity.PaiItemInfoActivity;
 import com.sylarix.yuwan.activity.SellerPaiItemInfoActivity;
 import com.sylarix.yuwan.activity.UserHomeActivity;
 import com.sylarix.yuwan.model.main.GoodsItemInfo;
-import com.sylarix.yuwan.model.main.Image;
 import com.sylarix.yuwan.model.main.ListFindNode;
 import com.sylarix.yuwan.util.ACache;
 import com.sylarix.yuwan.util.AppConfig;
@@ -116,7 +115,7 @@ public class PaiAdapter extends BaseAdapter{
                 holder.Rel_loading1.setLayoutParams(params);
                 // Only the first image is shown. An item with no images clears the picture instead.
                 if (left.getImages().size() != 0) {
-                    ImageLoader.getInstance().displayImage(Tools.getImageUrl(((Image) left.getImages().get(0)).getKey(),
+                    ImageLoader.getInstance().displayImage(Tools.getImageUrl(left.getImages().get(0).getKey(),
                             "320", "240"), holder.img_pai_pic1);
                 } else {
                     ImageLoader.getInstance().displayImage(null, holder.img_pai_pic1);
@@ -199,7 +198,7 @@ public class PaiAdapter extends BaseAdapter{
                 // with no right item.
                 holder.ln_right.setVisibility(View.VISIBLE);
                 if (right.getImages().size() != 0) {
-                    ImageLoader.getInstance().displayImage(Tools.getImageUrl(((Image) right.getImages().get(0)).getKey(),
+                    ImageLoader.getInstance().displayImage(Tools.getImageUrl(right.getImages().get(0).getKey(),
                             "320", "240"), holder.img_pai_pic2);
                 } else {
                     ImageLoader.getInstance().displayImage(null, holder.img_pai_pic2);

@@ -17,7 +17,6 @@ import com.sylarix.yuwan.activity.ItemInfoActivity;
 import com.sylarix.yuwan.activity.SellerItemInfoActivity;
 import com.sylarix.yuwan.activity.UserHomeActivity;
 import com.sylarix.yuwan.model.main.GoodsItemInfo;
-import com.sylarix.yuwan.model.main.Image;
 import com.sylarix.yuwan.model.main.ListFindNode;
 import com.sylarix.yuwan.util.ACache;
 import com.sylarix.yuwan.util.AppConfig;
@@ -107,7 +106,7 @@ public class SurplusAdapter extends BaseAdapter {
 
 				// Only the first image is shown; with no images the picture is cleared.
 				if(left.getImages().size()!=0){
-					holder.img_pai_pic1.setImageUrl(Tools.getImageUrl(((Image) left.getImages().get(0)).getKey(),"320", "240"),AppManager.getImageLoader());
+					holder.img_pai_pic1.setImageUrl(Tools.getImageUrl(left.getImages().get(0).getKey(),"320", "240"),AppManager.getImageLoader());
 				} else {
 					holder.img_pai_pic1.setImageUrl(null, AppManager.getImageLoader());
 				}
@@ -175,7 +174,7 @@ public class SurplusAdapter extends BaseAdapter {
 				// each time the right item is present.
 				holder.ln_right.setVisibility(View.VISIBLE);
 				if(right.getImages().size() != 0) {
-					holder.img_pai_pic2.setImageUrl(Tools.getImageUrl(((Image) right.getImages().get(0)).getKey(), "320", "240"), AppManager.getImageLoader());
+					holder.img_pai_pic2.setImageUrl(Tools.getImageUrl(right.getImages().get(0).getKey(), "320", "240"), AppManager.getImageLoader());
 				} else {
 					holder.img_pai_pic2.setImageUrl(null, AppManager.getImageLoader());
 				}

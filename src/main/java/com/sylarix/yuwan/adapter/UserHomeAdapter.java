@@ -23,7 +23,6 @@ import com.sylarix.yuwan.activity.SellerPaiItemInfoActivity;
 import com.sylarix.yuwan.activity.SellerSongItemInfoActivity;
 import com.sylarix.yuwan.activity.SongItemInfoActivity;
 import com.sylarix.yuwan.model.main.GoodsItemInfo;
-import com.sylarix.yuwan.model.main.Image;
 import com.sylarix.yuwan.model.main.ListMyPubNode;
 import com.sylarix.yuwan.util.ACache;
 import com.sylarix.yuwan.util.AppConfig;
@@ -179,7 +178,7 @@ public class UserHomeAdapter extends BaseAdapter {
                 holder.Rel_loading1.setLayoutParams(params);
                 // Only the first image is loaded. With an empty list, the picture is cleared.
                 if (left.getImages().size() != 0) {
-                    ImageLoader.getInstance().displayImage(Tools.getImageUrl(((Image) left.getImages().get(0)).getKey(), "320", "240"),
+                    ImageLoader.getInstance().displayImage(Tools.getImageUrl(left.getImages().get(0).getKey(), "320", "240"),
                             holder.img_pai_pic1);
                 } else {
                     ImageLoader.getInstance().displayImage(null, holder.img_pai_pic1);
@@ -319,7 +318,7 @@ public class UserHomeAdapter extends BaseAdapter {
                 // for an earlier position with no right item.
                 holder.ln_right.setVisibility(View.VISIBLE);
                 if (right.getImages().size() != 0) {
-                    ImageLoader.getInstance().displayImage(Tools.getImageUrl(((Image) right.getImages().get(0)).getKey(), "320", "240"),
+                    ImageLoader.getInstance().displayImage(Tools.getImageUrl(right.getImages().get(0).getKey(), "320", "240"),
                             holder.img_pai_pic2);
                 } else {
                     ImageLoader.getInstance().displayImage(null, holder.img_pai_pic2);
