@@ -174,7 +174,7 @@ public class UserHomeAdapter extends BaseAdapter {
                 para2.height = AppConfig.half_Width;
                 para2.width = AppConfig.half_Width;
                 holder.img_bg1.setLayoutParams(para2);
-                android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppConfig.half_Width, AppConfig.half_Width);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppConfig.half_Width, AppConfig.half_Width);
                 holder.Rel_loading1.setLayoutParams(params);
                 // Only the first image is loaded. With an empty list, the picture is cleared.
                 if (left.getImages().size() != 0) {
@@ -190,7 +190,7 @@ public class UserHomeAdapter extends BaseAdapter {
                 // 2 shows Lin_pai1 with a bid countdown. A non-numeric or null key throws
                 // NumberFormatException. A negative key gives a negative remainder and matches
                 // none of the branches.
-                if (Integer.parseInt((left.getType_key())) % 3 == 0) {
+                if (Integer.parseInt(left.getType_key()) % 3 == 0) {
                     ViewUtil.hide(holder.Lin_surplus1);
                     ViewUtil.hide(holder.Lin_pai1);
                     ViewUtil.show(holder.Lin_song1);
@@ -202,7 +202,7 @@ public class UserHomeAdapter extends BaseAdapter {
                     }else if(AppConfig.LOCALE.equals("en")){
                         holder.tv_person1.setText(left.getApply_count() + " " + context.getString(R.string.person));
                     }
-                } else if (Integer.parseInt((left.getType_key())) % 3 == 1) {
+                } else if (Integer.parseInt(left.getType_key()) % 3 == 1) {
                     ViewUtil.show(holder.Lin_surplus1);
                     ViewUtil.hide(holder.Lin_pai1);
                     ViewUtil.hide(holder.Lin_song1);
@@ -312,7 +312,7 @@ public class UserHomeAdapter extends BaseAdapter {
                 para2.height = AppConfig.half_Width;
                 para2.width = AppConfig.half_Width;
                 holder.img_bg2.setLayoutParams(para2);
-                android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppConfig.half_Width, AppConfig.half_Width);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppConfig.half_Width, AppConfig.half_Width);
                 holder.Rel_loading2.setLayoutParams(params);
                 // Visibility is restored here because a recycled row may have hidden this column
                 // for an earlier position with no right item.
@@ -325,7 +325,7 @@ public class UserHomeAdapter extends BaseAdapter {
                 }
                 ImageLoader.getInstance().displayImage(Tools.getImageUrl(right.getUser().getAvatar_key(), "150", "150"), holder.img_logo2);
                 holder.tv_name2.setText(right.getUser().getNickname());
-                if (Integer.parseInt((right.getType_key())) % 3 == 0) {
+                if (Integer.parseInt(right.getType_key()) % 3 == 0) {
                     ViewUtil.hide(holder.Lin_surplus2);
                     ViewUtil.hide(holder.Lin_pai2);
                     ViewUtil.show(holder.Lin_song2);
@@ -334,7 +334,7 @@ public class UserHomeAdapter extends BaseAdapter {
                     }else if(AppConfig.LOCALE.equals("en")){
                         holder.tv_person2.setText(right.getApply_count() + " " + context.getString(R.string.person));
                     }
-                } else if (Integer.parseInt((right.getType_key())) % 3 == 1) {
+                } else if (Integer.parseInt(right.getType_key()) % 3 == 1) {
                     ViewUtil.show(holder.Lin_surplus2);
                     ViewUtil.hide(holder.Lin_pai2);
                     ViewUtil.hide(holder.Lin_song2);
