@@ -87,11 +87,11 @@ public class MyMessageAdapter extends BaseAdapter {
 		holder				=	null;
 		if (convertView==null) {
 			convertView		=	mInflater.inflate(R.layout.item_my_message, null);
-			holder 			=	new MyMessageAdapter.ViewHolder();
+			holder 			=	new ViewHolder();
 			x.view().inject(holder, convertView);
 			convertView.setTag(holder);
 		} else {
-			holder	=	(MyMessageAdapter.ViewHolder) convertView.getTag();
+			holder	=	(ViewHolder) convertView.getTag();
 		}
 		final MyMessageModel item	=	mList.get(position);
 		holder.tv_time.setText(item.getUpdated_at());
