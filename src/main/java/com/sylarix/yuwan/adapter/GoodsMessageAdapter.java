@@ -99,51 +99,51 @@ public class GoodsMessageAdapter extends BaseAdapter {
 		} else {
 			holder	=	(ViewHolder) convertView.getTag();
 		}
-		GoodsMessageModel mFreeGoodModel	=	mList.get(position);
-		holder.img_user_buy.setImageUrl(Tools.getImageUrl(mFreeGoodModel.getUser().getDisplay_avatar_key(), "150", "150"), AppManager.getImageLoader());
-		holder.img_user_sell.setImageUrl(Tools.getImageUrl(mFreeGoodModel.getUser().getDisplay_avatar_key(), "150", "150"), AppManager.getImageLoader());
+		GoodsMessageModel message	=	mList.get(position);
+		holder.img_user_buy.setImageUrl(Tools.getImageUrl(message.getUser().getDisplay_avatar_key(), "150", "150"), AppManager.getImageLoader());
+		holder.img_user_sell.setImageUrl(Tools.getImageUrl(message.getUser().getDisplay_avatar_key(), "150", "150"), AppManager.getImageLoader());
 		
 		// Only the exact string "0.0" counts as no price. "0", "0.00" or "" take the priced
 		// branch, where parseDouble throws on anything non-numeric.
-		if (mFreeGoodModel.getPrice().equals("0.0")) {
-			holder.tv_content.setText(mFreeGoodModel.getContent().trim());
-			holder.tv_content_sell.setText(mFreeGoodModel.getContent().trim());
+		if (message.getPrice().equals("0.0")) {
+			holder.tv_content.setText(message.getContent().trim());
+			holder.tv_content_sell.setText(message.getContent().trim());
 		} else {
 			// The price is reparsed and shown with two decimals, so "12.5" becomes "12.50".
 			// String.format uses the default locale, so some locales print "12,50".
-			holder.tv_content.setText("议价："+mCache.getAsString("currency_symbol")+String.format("%.2f", Double.parseDouble(mFreeGoodModel.getPrice())));
-			holder.tv_content_sell.setText("议价："+mCache.getAsString("currency_symbol")+String.format("%.2f", Double.parseDouble(mFreeGoodModel.getPrice())));
+			holder.tv_content.setText("议价："+mCache.getAsString("currency_symbol")+String.format("%.2f", Double.parseDouble(message.getPrice())));
+			holder.tv_content_sell.setText("议价："+mCache.getAsString("currency_symbol")+String.format("%.2f", Double.parseDouble(message.getPrice())));
 		}
 		
 		ViewUtil.hide(holder.Rel_sell_status);
 		
 		// User and seller ids must be non-null. This comparison decides which bubble is visible,
 		// and both visibilities are set on every path because rows are recycled.
-		if (mFreeGoodModel.getUser().getId().equals(mFreeGoodModel.getSeller().getId())) {
+		if (message.getUser().getId().equals(message.getSeller().getId())) {
 			ViewUtil.show(holder.Rel_sell);
 			ViewUtil.hide(holder.Rel_buy);
 		} else {
 			// Status "1" and "2" add the seller avatar and the raw price string with an accepted
 			// or refused note. Any other status shows only the offer bubble.
-			if (mFreeGoodModel.getStatus().equals("1")) {
+			if (message.getStatus().equals("1")) {
 				ViewUtil.hide(holder.Rel_sell);
 				ViewUtil.show(holder.Rel_buy);
 				ViewUtil.show(holder.Rel_sell_status);
-				holder.img_user_sell2.setImageUrl(Tools.getImageUrl(mFreeGoodModel.getSeller().getDisplay_avatar_key(), "150", "150"), AppManager.getImageLoader());
-				holder.tv_content_sell2.setText(mCache.getAsString("currency_symbol")+mFreeGoodModel.getPrice()+"\n已接受议价");
-			} else if (mFreeGoodModel.getStatus().equals("2")) {
+				holder.img_user_sell2.setImageUrl(Tools.getImageUrl(message.getSeller().getDisplay_avatar_key(), "150", "150"), AppManager.getImageLoader());
+				holder.tv_content_sell2.setText(mCache.getAsString("currency_symbol")+message.getPrice()+"\n已接受议价");
+			} else if (message.getStatus().equals("2")) {
 				ViewUtil.hide(holder.Rel_sell);
 				ViewUtil.show(holder.Rel_buy);
 				ViewUtil.show(holder.Rel_sell_status);
-				holder.img_user_sell2.setImageUrl(Tools.getImageUrl(mFreeGoodModel.getSeller().getDisplay_avatar_key(), "150", "150"), AppManager.getImageLoader());
-				holder.tv_content_sell2.setText(mCache.getAsString("currency_symbol")+mFreeGoodModel.getPrice()+"\n已拒绝议价");
+				holder.img_user_sell2.setImageUrl(Tools.getImageUrl(message.getSeller().getDisplay_avatar_key(), "150", "150"), AppManager.getImageLoader());
+				holder.tv_content_sell2.setText(mCache.getAsString("currency_symbol")+message.getPrice()+"\n已拒绝议价");
 			} else {
 				ViewUtil.hide(holder.Rel_sell);
 				ViewUtil.show(holder.Rel_buy);
 			}
 		}
 		
-		if (mFreeGoodModel.getPrice().equals("0.0") && mFreeGoodModel.getStatus().equals("0")) {
+		if (message.getPrice().equals("0.0") && message.getStatus().equals("0")) {
 			ViewUtil.hide(holder.Rel_sell_status);
 		}
 		

@@ -113,18 +113,18 @@ public class GoodsMessageSellerAdapter extends BaseAdapter {
 			holder	=	(ViewHolder) convertView.getTag();
 		}
 		// Declared final so the click listeners below can capture the bound model.
-		final GoodsMessageModel mFreeGoodModel	=	mList.get(position);
-		holder.img_user_buy.setImageUrl(Tools.getImageUrl(mFreeGoodModel.getUser().getAvatar_key(), "150", "150"), AppManager.getImageLoader());
-		holder.img_user_sell.setImageUrl(Tools.getImageUrl(mFreeGoodModel.getUser().getAvatar_key(), "150", "150"), AppManager.getImageLoader());
+		final GoodsMessageModel message	=	mList.get(position);
+		holder.img_user_buy.setImageUrl(Tools.getImageUrl(message.getUser().getAvatar_key(), "150", "150"), AppManager.getImageLoader());
+		holder.img_user_sell.setImageUrl(Tools.getImageUrl(message.getUser().getAvatar_key(), "150", "150"), AppManager.getImageLoader());
 		// This text is replaced below with the offer line whenever the price is not exactly "0.0".
-		holder.tv_content.setText(mFreeGoodModel.getContent());
-		holder.tv_content_sell.setText(mFreeGoodModel.getContent());
+		holder.tv_content.setText(message.getContent());
+		holder.tv_content_sell.setText(message.getContent());
 		
 		ViewUtil.hide(holder.Rel_sell_status);
 		
 		// All four button icons are set on each branch because a recycled row keeps the visibility
 		// of the row it showed last.
-		if (mFreeGoodModel.getUser().getId().equals(mFreeGoodModel.getSeller().getId())) {
+		if (message.getUser().getId().equals(message.getSeller().getId())) {
 			ViewUtil.show(holder.Rel_sell);
 			ViewUtil.hide(holder.Rel_buy);
 			ViewUtil.hide(holder.img_refuse);
@@ -136,23 +136,23 @@ public class GoodsMessageSellerAdapter extends BaseAdapter {
 			ViewUtil.show(holder.Rel_buy);
 			// Status "1" shows the accepted marker, "2" the refused marker, and "0" the accept and
 			// refuse buttons. The shown price comes from getDisplay_price, not getPrice.
-			if (mFreeGoodModel.getStatus().equals("1")) {
-				holder.img_user_sell2.setImageUrl(Tools.getImageUrl(mFreeGoodModel.getSeller().getDisplay_avatar_key(), "150", "150"), AppManager.getImageLoader());
-				holder.tv_content_sell2.setText(mFreeGoodModel.getDisplay_price().getSymbol()+mFreeGoodModel.getDisplay_price().getFormatted_value()+"\n"+context.getString(R.string.hasacceptprice));
+			if (message.getStatus().equals("1")) {
+				holder.img_user_sell2.setImageUrl(Tools.getImageUrl(message.getSeller().getDisplay_avatar_key(), "150", "150"), AppManager.getImageLoader());
+				holder.tv_content_sell2.setText(message.getDisplay_price().getSymbol()+message.getDisplay_price().getFormatted_value()+"\n"+context.getString(R.string.hasacceptprice));
 				ViewUtil.show(holder.Rel_sell_status);
 				ViewUtil.hide(holder.img_refuse);
 				ViewUtil.hide(holder.img_accept);
 				ViewUtil.hide(holder.img_has_refuse);
 				ViewUtil.show(holder.img_has_ok);
-			} else if (mFreeGoodModel.getStatus().equals("2")) {
-				holder.img_user_sell2.setImageUrl(Tools.getImageUrl(mFreeGoodModel.getSeller().getDisplay_avatar_key(), "150", "150"), AppManager.getImageLoader());
-				holder.tv_content_sell2.setText(mFreeGoodModel.getDisplay_price().getSymbol()+mFreeGoodModel.getDisplay_price().getFormatted_value()+"\n"+context.getString(R.string.hasrefuseprice));
+			} else if (message.getStatus().equals("2")) {
+				holder.img_user_sell2.setImageUrl(Tools.getImageUrl(message.getSeller().getDisplay_avatar_key(), "150", "150"), AppManager.getImageLoader());
+				holder.tv_content_sell2.setText(message.getDisplay_price().getSymbol()+message.getDisplay_price().getFormatted_value()+"\n"+context.getString(R.string.hasrefuseprice));
 				ViewUtil.show(holder.Rel_sell_status);
 				ViewUtil.hide(holder.img_refuse);
 				ViewUtil.hide(holder.img_accept);
 				ViewUtil.show(holder.img_has_refuse);
 				ViewUtil.hide(holder.img_has_ok);
-			} else if (mFreeGoodModel.getStatus().equals("0")) {
+			} else if (message.getStatus().equals("0")) {
 				ViewUtil.show(holder.img_refuse);
 				ViewUtil.show(holder.img_accept);
 				ViewUtil.hide(holder.img_has_refuse);
@@ -163,21 +163,21 @@ public class GoodsMessageSellerAdapter extends BaseAdapter {
 		
 		// This must run after the status block. A price of exactly "0.0" marks a plain message, so
 		// it hides all four buttons whatever the status set above.
-		if (mFreeGoodModel.getPrice().equals("0.0")) {
-			holder.tv_content.setText(mFreeGoodModel.getContent());
-			holder.tv_content_sell.setText(mFreeGoodModel.getContent());
+		if (message.getPrice().equals("0.0")) {
+			holder.tv_content.setText(message.getContent());
+			holder.tv_content_sell.setText(message.getContent());
 			ViewUtil.hide(holder.img_refuse);
 			ViewUtil.hide(holder.img_accept);
 			ViewUtil.hide(holder.img_has_refuse);
 			ViewUtil.hide(holder.img_has_ok);
 		} else {
 			holder.tv_content.setText(context.getString(R.string.mymakeoffer)+
-					mFreeGoodModel.getDisplay_price().getSymbol()+mFreeGoodModel.getDisplay_price().getFormatted_value());
+					message.getDisplay_price().getSymbol()+message.getDisplay_price().getFormatted_value());
 			holder.tv_content_sell.setText(context.getString(R.string.mymakeoffer)+
-					mFreeGoodModel.getDisplay_price().getSymbol()+mFreeGoodModel.getDisplay_price().getFormatted_value());
+					message.getDisplay_price().getSymbol()+message.getDisplay_price().getFormatted_value());
 		}
 		
-		if (mFreeGoodModel.getPrice().equals("0.0") && mFreeGoodModel.getStatus().equals("0")) {
+		if (message.getPrice().equals("0.0") && message.getStatus().equals("0")) {
 			ViewUtil.hide(holder.Rel_sell_status);
 		}
 		
@@ -186,14 +186,14 @@ public class GoodsMessageSellerAdapter extends BaseAdapter {
 		holder.img_accept.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				acceptPrice(mFreeGoodModel.getId(),mFreeGoodModel.getDisplay_price().getFormatted_value());
+				acceptPrice(message.getId(),message.getDisplay_price().getFormatted_value());
 			}
 		});
 		
 		holder.img_refuse.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				refusePrice(mFreeGoodModel.getId(),mFreeGoodModel.getDisplay_price().getFormatted_value());
+				refusePrice(message.getId(),message.getDisplay_price().getFormatted_value());
 			}
 		});
 		
