@@ -71,7 +71,7 @@ public class AttentLabelAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final LabelInfo ai = mList.get(position);
+        final LabelInfo label = mList.get(position);
         // img_logo is hidden on every row.
         ViewUtil.hide(holder.img_logo);
         // An empty ifcancel means the keyword is followed; any non-empty value means it is not.
@@ -89,9 +89,9 @@ public class AttentLabelAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // Following sends the keyword name, unfollowing sends its id.
                 if (!Tools.isEmpty(mList.get(position).getIfcancel())) {//表示没有被关注
-                    followLabel(ai.getName(), position);
+                    followLabel(label.getName(), position);
                 }else{
-                    cancelfollowLabel(ai.getId(), position);
+                    cancelfollowLabel(label.getId(), position);
                 }
             }
         });
@@ -99,13 +99,13 @@ public class AttentLabelAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.putExtra("keyword", ""+ai.getName());
+                intent.putExtra("keyword", ""+label.getName());
                 intent.putExtra("category_id", "");
                 intent.setClass(context, GoodSearchResultActivity.class);
                 context.startActivity(intent);
             }
         });
-        holder.tv_name.setText(ai.getName());
+        holder.tv_name.setText(label.getName());
 
         return convertView;
     }
