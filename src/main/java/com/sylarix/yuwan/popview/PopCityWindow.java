@@ -162,7 +162,7 @@ public class PopCityWindow extends PopupWindow {
      * 点击事件相应接口 *
      */
     public interface OnLocaitonClickListener {
-        public void setLocation(CityAreaBeanExt telclose);
+        public void setLocation(CityAreaBeanExt area);
     }
 
     /**
