@@ -89,7 +89,7 @@ public interface GoodsService {
      * All thirteen values are Strings, so swapping two arguments still compiles. Match callers to
      * this exact order.
      */
-    public void addGoods(String system_token,String permit_bargain,String location_is_visible,String area_id,String type,String label,
+    public void addGoods(String system_token,String make_offer_disabled,String location_is_visible,String area_id,String type,String title,
                          String address,String image_key,String price,String bid_price,String bid_increment,String lat,
                          String lng, DefaultResponseListener<Response> mGoodListener);
 
@@ -105,8 +105,8 @@ public interface GoodsService {
      * All nineteen values are Strings, so a misplaced argument compiles silently. The order must
      * match the implementation exactly.
      */
-    public void updateGoodInfo(String system_token,String id,String stock_count,String location_is_visible,String permit_bargain,String description,
-                               String old_price,String label,String price,String starting_price,
+    public void updateGoodInfo(String system_token,String id,String stock_count,String location_is_visible,String make_offer_disabled,String description,
+                               String old_price,String title,String price,String starting_price,
                                String bid_increment, String address,String lat,String lng,String image_key,
                                String area_id,String category_id,String delivery_fee,String state,
                                DefaultResponseListener<Response> mGoodListener);

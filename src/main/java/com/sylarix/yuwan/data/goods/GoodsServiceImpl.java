@@ -48,20 +48,17 @@ public class GoodsServiceImpl implements GoodsService {
     }
 
     @Override
-    public void addGoods(final String token, final String permit_bargain, final String location_is_visible, final String area_id, final String type,
-                         final String label, final String address, final String image_key, final String price,
+    public void addGoods(final String token, final String make_offer_disabled, final String location_is_visible, final String area_id, final String type,
+                         final String title, final String address, final String image_key, final String price,
                          final String bid_price, final String bid_increment, final String lat, final String lng,
                          DefaultResponseListener<Response> listener) {
-        // Argument names and form keys differ. label is sent as title, bid_price as
-        // starting_price, and permit_bargain as make_offer_disabled. Each value is passed through
-        // unchanged, so the caller must supply the value that the form key expects, not the value
-        // the argument name suggests.
+        // Argument names and form keys differ: bid_price is sent as starting_price, unchanged.
         Map<String, String> params = new HashMap<>();
         // Every key is wrapped as goods_item[...]. A new field added without that wrapper travels
         // outside the goods_item group in the form body.
         params.put("goods_item[area_id]", area_id);
         params.put("goods_item[type]", type);
-        params.put("goods_item[title]", label);
+        params.put("goods_item[title]", title);
         params.put("goods_item[address]", address);
         params.put("goods_item[image_key]", image_key);
         params.put("goods_item[price]", price);
@@ -70,7 +67,7 @@ public class GoodsServiceImpl implements GoodsService {
         params.put("goods_item[lat]", lat);
         params.put("goods_item[lng]", lng);
         params.put("goods_item[location_is_visible]", location_is_visible);
-        params.put("goods_item[make_offer_disabled]", permit_bargain);
+        params.put("goods_item[make_offer_disabled]", make_offer_disabled);
 
         Map<String, String> headers = new HashMap<>();
         headers.put("areaid", AppConfig.Area_ID);
@@ -307,20 +304,18 @@ public class GoodsServiceImpl implements GoodsService {
 
     @Override
     public void updateGoodInfo(final String token, final String id, final String stock_count, final String location_is_visible,
-                               final String permit_bargain, final String description, final String old_price, final String label,
+                               final String make_offer_disabled, final String description, final String old_price, final String title,
                                final String price, final String starting_price, final String bid_increment, final String address,
                                final String lat, final String lng, final String image_key, final String area_id, final String category_id,
                                final String delivery_fee, final String state, DefaultResponseListener<Response> listener) {
-        // The same renaming applies as in addGoods: label goes out as title and permit_bargain as
-        // make_offer_disabled, both unchanged. All listed fields are sent in a single request,
-        // each under a goods_item[...] key.
+        // All listed fields are sent in a single request, each under a goods_item[...] key.
         Map<String, String> params = new HashMap<>();
         params.put("goods_item[stock_count]", stock_count);
         params.put("goods_item[location_is_visible]", location_is_visible);
-        params.put("goods_item[make_offer_disabled]", permit_bargain);
+        params.put("goods_item[make_offer_disabled]", make_offer_disabled);
         params.put("goods_item[description]", description);
         params.put("goods_item[old_price]", old_price);
-        params.put("goods_item[title]", label);
+        params.put("goods_item[title]", title);
         params.put("goods_item[address]", address);
         params.put("goods_item[lat]", lat);
         params.put("goods_item[lng]", lng);
