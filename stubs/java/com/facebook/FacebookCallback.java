@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Facebook SDK (sign-in): the outcome of a Facebook call.
+ * Stand-in for the Facebook SDK (sign-in, share): the outcome of a Facebook call.
  */
 package com.facebook;
 

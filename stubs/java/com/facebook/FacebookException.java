@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Facebook SDK, which the app's screens reach only through its plain sign-in
- * stand-in here: an error of a Facebook call.
+ * Stand-in for the Facebook SDK (sign-in, share): an error of a Facebook call.
  */
 package com.facebook;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for TabPageIndicator of ViewPagerIndicator, which no registry serves: a row of tabs
+ * Stand-in for TabPageIndicator of ViewPagerIndicator, which no registry serves as a jar or AAR: a row of tabs
  * titled by the pager adapter's page titles; a tap shows that page at once, the shown page's tab is selected.
  */
 package com.viewpagerindicator;
